@@ -1,0 +1,88 @@
+package app.com.barber.aUserSide.webServices.apiImplimentation
+
+import android.content.Context
+import android.util.Log
+import app.com.workforce.Utils.HelperPreferences
+import app.com.workforce.aUserSide.models.GetProfile.PojoGetProfile
+import app.com.workforce.webServices.initWebService.ApiRequests
+import app.com.workforce.webServices.initWebService.RestApi
+import com.prilatec.models.FidUplaod
+import com.prilatec.utils.others.AppController
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class UploadFidApiImple(context:Context?) {
+
+    lateinit var  context: Context
+    val TAG: String = "UploadFidApiImple";
+    var apiRequests: ApiRequests? = null;
+
+    init {
+        apiRequests = RestApi.getRetrofitClient();
+        // A null context leaves the lateinit field unset, so uploadFid then fails on its first
+        // HelperPreferences.get(context).
+        if (context!=null)this.context = context;
+    }
+
+
+
+    fun uploadFid( mFcmToken:String, listener : onPatchpeopleListener)
+    {
+        listener.showLoading();
+        var data = FidUplaod()
+        // The token is read from AppController under "device_token"; the mFcmToken argument is
+        // never used, so the caller's value does not reach the request.
+        data. fcm_token = AppController.getInstance().getDeviceToken("device_token", "")
+        val url =  "https://access.shiftdesk.example/api/peoples/" +   HelperPreferences.get(context).userId
+
+        var callRequestLogin : Call<PojoGetProfile>? = null
+
+        val sessionId = HelperPreferences.get(context).get_Session_id()
+        if (sessionId != null) {
+            // The call is only built when a session id exists; with a null session id
+            // callRequestLogin stays null and the enqueue below throws.
+            callRequestLogin = apiRequests!!.patch_people(url, sessionId, "Bearer " + HelperPreferences.get(context).get_access_token(), data)
+        }
+
+        // Every path through both callbacks calls hideLoading before any result callback, so the
+        // showLoading above is always balanced.
+        callRequestLogin!!.enqueue(object : Callback<PojoGetProfile> {
+            override fun onFailure(call: Call<PojoGetProfile>, t: Throwable) {
+                Log.e(TAG, "onFailure: " + t.message)
+                listener.hideLoading()
+                // IOException covers connection and timeout failures and goes to onNetworkError;
+                // anything else goes to onFailure with its message.
+                if (t is IOException) {
+                    listener.onNetworkError();
+                } else {
+                    listener.onFailure(t.message);
+                }
+            }
+
+            override fun onResponse(call: Call<PojoGetProfile>, response: Response<PojoGetProfile>) {
+                if (response.isSuccessful) {
+                    listener.hideLoading()
+                    // A successful response with an empty body hides the loader but calls no
+                    // result callback.
+                    if (response.body() != null) {
+                        listener.onSuccess(response.body()!!);
+                    }
+                } else {
+                    listener.hideLoading()
+                    try {
+                        // errorBody().string() reads the stream and can throw IOException; that is
+                        // caught so onOtherError is still reached.
+                        Log.e(TAG, "onResponse: " + response.errorBody()!!.string());
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    listener.onOtherError("Something went's wrong.Try again later")
+                }
+            }
+        })
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.com.workforce.models
+
+/**
+ * All parameters have defaults, so a no-argument constructor also exists.
+ */
+data class PostFollowUser(val user_id : String = "")

@@ -1,0 +1,9 @@
+package com.prilatec.activities
+
+private const val TAG = "MainActivityy"
+
+/**
+ * Request code for the foreground-only permission request; results with other codes are not from
+ * it.
+ */
+private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34

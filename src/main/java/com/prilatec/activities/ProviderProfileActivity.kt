@@ -1,0 +1,190 @@
+package com.prilatec.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import app.com.workforce.Utils.HelperPreferences
+import app.com.workforce.aUserSide.models.Login.LoginResponseModel
+import app.com.workforce.aUserSide.webServices.apiImplimentation.GetProfileApiImple
+import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApiImple
+import com.bumptech.glide.Glide
+import com.makeramen.roundedimageview.RoundedImageView
+import com.prilatec.R
+import com.prilatec.base.BaseActivity
+import com.prilatec.models.ProfileData
+import com.prilatec.utils.custom.AvenirRegularButton
+import com.prilatec.utils.custom.AvenirSemiBoldTextView
+import com.prilatec.utils.others.AppController
+import de.hdodenhof.circleimageview.CircleImageView
+
+class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
+
+    override fun getContentId(): Int {
+        return R.layout.activity_provider_profile
+    }
+
+    lateinit var mContext: ProviderProfileActivity
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        mContext = this
+        findViewById<AvenirRegularButton>(R.id.btn_edit_profile).setOnClickListener(mContext)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(mContext)
+        ongetProfile()
+        // Draw the layout behind a transparent status bar
+        window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
+        window.statusBarColor = Color.TRANSPARENT
+    }
+
+
+    fun setWindowFlag(
+        activity: Activity,
+        bits: Int,
+        on: Boolean
+    ) {
+        val win = activity.window
+        val winParams = win.attributes
+        if (on) {
+            winParams.flags = winParams.flags or bits
+        } else {
+            winParams.flags = winParams.flags and bits.inv()
+        }
+        win.attributes = winParams
+    }
+
+
+    fun ongetProfile() {
+        GetProfileApiImple(this).getProfile(
+            object : GetProfileApiImple.getProfileResponseListener {
+                override fun showLoading() {
+                    showProgressDialog()
+                }
+
+                override fun hideLoading() {
+                    hideProgressDialog()
+                }
+
+
+                override fun onRefrshToken() {
+                    refreshToken()
+                }
+
+                override fun onSuccess(jsonObject: ProfileData) {
+                    HelperPreferences.get(applicationContext)
+                        .saveUserName(jsonObject.getField_full_name())
+                    HelperPreferences.get(applicationContext)
+                        .saveUserId(jsonObject.getUid())
+
+                    AppController.getInstance().setString("USerID", jsonObject.uid)
+
+                    HelperPreferences.get(applicationContext)
+                        .saveUDDID(jsonObject.getUuid())
+                    HelperPreferences.get(applicationContext)
+                        .saveUserPic(jsonObject.getUser_picture())
+                    setData(jsonObject)
+                }
+
+                override fun onFailure(failureMessage: String?) {
+                    showErrorToast(failureMessage!!)
+
+                }
+
+                override fun onNetworkError() {
+                    showSuccessToast("Internet Error")
+
+                }
+
+                override fun onOtherError(errorMessage: String?) {
+                    showSuccessToast(errorMessage!!)
+                }
+            }
+        )
+    }
+
+
+    fun refreshToken() {
+        RefreshTokenApiImple(this).refreshToken(
+            object : RefreshTokenApiImple.onLoginResponseListener {
+                override fun showLoading() {
+                }
+
+                override fun hideLoading() {
+                }
+
+                override fun onSuccess(resultBody: LoginResponseModel?) {
+                    HelperPreferences.get(applicationContext)
+                        .save_access_token(resultBody!!.accessToken)
+                    HelperPreferences.get(applicationContext)
+                        .save_refresh_token(resultBody.refreshToken)
+                    ongetProfile()
+                }
+
+                override fun onFailure(failureMessage: String?) {
+                }
+
+                override fun onNetworkError() {
+                }
+
+                override fun onOtherError(errorMessage: String?) {
+                }
+            })
+    }
+
+    private fun setData(data: ProfileData) {
+        try {
+            Glide.with(this)
+                .load(data.getUser_picture())
+                .into(findViewById<RoundedImageView>(R.id.iv_profile_pic))
+            Glide.with(this)
+                .load(data.getUser_picture())
+                .into(findViewById<CircleImageView>(R.id.iv_user_pic))
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_name).text = data.getField_full_name()
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_bio_desc).text = data.getField_bio()
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_email_value).text = data.getEmail()
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_phone_value).text = data.getField_mobile_no()
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_city_value).text = data.getField_city()
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_occupation_value).text = data.getField_occupation()
+            findViewById<AvenirSemiBoldTextView>(R.id.tvWorkingDaysValue).text = data.getField_hourly_rate()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+
+    public override fun onBackPressed() {
+        super.onBackPressed()
+        finish()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ongetProfile()
+    }
+
+    override fun onClick(view: View) {
+
+        when (view.id) {
+            R.id.btn_edit_profile -> {
+                startActivity(
+                    Intent(
+                        mContext, ProviderEditProfileActivity::class.java
+                    )
+                )
+            }
+
+            R.id.iv_left -> {
+                onLeftIconClick()
+            }
+
+            R.id.iv_back -> {
+                finish()
+            }
+        }
+    }
+}

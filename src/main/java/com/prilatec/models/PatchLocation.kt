@@ -1,0 +1,6 @@
+package com.prilatec.models
+
+/**
+ * Both coordinates are strings and default to empty.
+ */
+class PatchLocation (var latitude:String="",var longitude:String="")

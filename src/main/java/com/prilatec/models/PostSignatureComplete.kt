@@ -1,0 +1,28 @@
+package com.prilatec.models
+
+/**
+ * Every field is a String, including coordinates, dates and flags; the trailing fields default to
+ * empty strings, so callers may omit them.
+ */
+data class PostSignatureComplete(
+    val field_end_lat: String,
+    val field_end_location: String,
+    val field_end_long: String,
+    val id: String,
+    val log_finish_date: String,
+    val log_finish_time: String,
+    val request_id: String,
+    val worklog_id: String,
+
+    val submitted_for_approval: String,
+    val field_signature: String,
+    val signed_off_by: String,
+    val submitted_for_approval_option: String,
+    val client_employee_id: String = "",
+    val client_account_id: String = "",
+    val worklog_starttime: String = "",
+    val worklog_endtime: String = "",
+    val break_time: String = "",
+    val take_backoffice_approval: String = "",
+    val field_copy_to: String = ""
+)

@@ -1,0 +1,30 @@
+package com.prilatec.webServices.roomDatabase.daos
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.prilatec.models.PostOfflineData
+
+@Dao
+interface PendingUpdateJobDao {
+
+    /**
+     * Returns every queued offline update, including ones already marked as processing.
+     */
+    @Query("select * from pendingUpdateJobs")
+    fun getPendingOfflineUpdates(): List<PostOfflineData?>?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAllOfflinePendingJobItems(postOffliveList: MutableList<PostOfflineData>)
+
+    @Query("delete from pendingUpdateJobs where postId= :id")
+    fun deleteJob(id: String)
+
+    /**
+     * Sets the isProccessing flag on the row with this postId.
+     */
+    @Query("update pendingUpdateJobs set isProccessing= :isUploading where postId= :id")
+    abstract fun updateIsUploadingJob(isUploading: Boolean, id: String)
+
+}
