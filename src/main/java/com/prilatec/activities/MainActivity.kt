@@ -7,3 +7,10 @@ private const val TAG = "MainActivityy"
  * it.
  */
 private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
+
+/**
+ * The main screen of a logged-in staff member.
+ */
+class MainActivity : com.prilatec.base.BaseActivity() {
+    override fun getContentId(): Int = 0
+}

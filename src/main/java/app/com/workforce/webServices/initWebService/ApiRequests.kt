@@ -1,6 +1,6 @@
 package app.com.workforce.webServices.initWebService
 
-import app.com.workforce.aUserSide.models.GetProfile.PojoGetProfile
+import com.prilatec.models.PojoGetProfile
 import app.com.workforce.aUserSide.models.Login.LoginResponseModel
 import app.com.workforce.aUserSide.models.Signup.SignUpRequestModel
 import app.com.workforce.aUserSide.models.Signup.SignUpResponseModel
@@ -8,7 +8,7 @@ import app.com.workforce.aUserSide.models.UpdateProfile.PojoEditProfileRequest
 import app.com.workforce.aUserSide.models.UpdateProfile.PojoUpdateProfileRequest
 import app.com.workforce.models.PojoGetTerms
 
-import com.prilatec.models.FidUplaod
+import app.com.workforce.models.UpdateToken as FidUplaod
 import com.prilatec.models.PatchProviderLocation
 import com.prilatec.models.PojoApprovalUSer
 import com.prilatec.models.PojoDeleteAccountResponse

@@ -35,6 +35,7 @@ object RestApi {
             // Sixty seconds each for connecting and for reading; a slow upload can still hit the
             // read timeout.
             return OkHttpClient.Builder()
+                .addInterceptor(BackendSetting.interceptor)
                 .addInterceptor(interceptor)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)

@@ -28,7 +28,7 @@ class DeleteAccountApiImple(var context: Context?) {
         // The context is force-unwrapped here, so a null context throws before any request is
         // built.
         val session_id = HelperPreferences.get(context!!).get_Session_id()
-        var deleteAccountResponseCall: Call<PojoDeleteAccountResponse?>? = null
+        var deleteAccountResponseCall: Call<PojoDeleteAccountResponse>? = null
         if (session_id != null) {
             // The call is built only when a session id exists. If it is null, the call stays null
             // and the enqueue below throws.

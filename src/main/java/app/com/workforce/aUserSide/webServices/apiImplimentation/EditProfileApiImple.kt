@@ -34,7 +34,7 @@ class EditProfileApiImple(var context: Context?) {
         val url =
             "https://access.teamportal.example/api/peoples/" + HelperPreferences.get(context!!).getUserId()
         val session_id = HelperPreferences.get(context!!).get_Session_id()
-        var pojoGetProfileCall: Call<PojoGetProfile?>? = null
+        var pojoGetProfileCall: Call<PojoGetProfile>? = null
         // The session id is required. Without it the call stays null and enqueue throws a
         // NullPointerException.
         if (session_id != null) {

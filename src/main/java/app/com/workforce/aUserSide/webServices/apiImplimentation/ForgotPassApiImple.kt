@@ -33,7 +33,7 @@ class ForgotPassApiImple(context: Context?) {
         listener.showLoading()
         // Forgot-password sends no bearer token, only the session id.
         val session_id = HelperPreferences.get(context).get_Session_id()
-        var forgotPasswordCall: Call<PojoForgotPassword?>? = null
+        var forgotPasswordCall: Call<PojoForgotPassword>? = null
         // A missing session id leaves the call null, so the enqueue below throws. A null mail also
         // throws at the force-unwrap.
         if (session_id != null) {
@@ -49,9 +49,7 @@ class ForgotPassApiImple(context: Context?) {
                 if (response.isSuccessful) {
                     listener.hideLoading()
                     if (response.body() != null) {
-                        val resultBody: PojoForgotPassword? = response.body()
-                        // onSuccess accepts a nullable body, but it is reached only when the body
-                        // is non-null.
+                        val resultBody: PojoForgotPassword = response.body()!!
                         listener.onSuccess(resultBody)
                     }
                 } else {
@@ -70,11 +68,11 @@ class ForgotPassApiImple(context: Context?) {
                 Log.e(TAG, "onFailure: " + t.message)
                 listener.hideLoading()
                 // IOException is treated as a connectivity problem. Other throwables pass their
-                // message, which may be null.
+                // message.
                 if (t is IOException) {
                     listener.onNetworkError()
                 } else {
-                    listener.onFailure(t.message)
+                    listener.onFailure(t.message.toString())
                 }
             }
         })
@@ -83,9 +81,9 @@ class ForgotPassApiImple(context: Context?) {
     interface onForgotPassListener {
         fun showLoading()
         fun hideLoading()
-        fun onSuccess(resultBody: PojoForgotPassword?)
-        fun onOtherError(errorMessage: String?)
+        fun onSuccess(resultBody: PojoForgotPassword)
+        fun onOtherError(errorMessage: String)
         fun onNetworkError()
-        fun onFailure(failureMessage: String?)
+        fun onFailure(failureMessage: String)
     }
 }

@@ -28,7 +28,7 @@ class GetProfileApiImple(var context: Context?) {
         listener.showLoading()
         // A null context or a missing session id throws here through the force-unwrap, before
         // showLoading's request is ever sent.
-        val pojoGetProfileCall: Call<PojoGetProfile?>? = apiRequests!!.getProfile(
+        val pojoGetProfileCall: Call<PojoGetProfile>? = apiRequests!!.getProfile(
             (if (context != null) HelperPreferences.get(context!!)
                 .get_Session_id() else null)!!,
             "Bearer " + if (context != null) HelperPreferences.get(context!!).get_access_token() else null
@@ -48,7 +48,7 @@ class GetProfileApiImple(var context: Context?) {
                         // success or error callback.
                         try {
                             val resultBody: ProfileData =
-                                response.body()!!.getData()
+                                response.body()!!.data
                             listener.onSuccess(resultBody)
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -84,7 +84,7 @@ class GetProfileApiImple(var context: Context?) {
         fun showLoading()
         fun hideLoading()
         fun onSuccess(resultBody: ProfileData)
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
         fun onNetworkError()
         fun onFailure(failureMessage: String?)
         fun onRefrshToken()

@@ -27,7 +27,7 @@ class LoginApiImple(var context: Context?) {
      */
     fun loginApiImple(loginRequestModel: Map<String, String>, listener: onLoginResponseListener) {
         listener.showLoading()
-        val call: Call<LoginResponseModel?>? = apiRequests!!.login(loginRequestModel)
+        val call: Call<LoginResponseModel>? = apiRequests!!.login(loginRequestModel)
         call!!.enqueue(object : Callback<LoginResponseModel?> {
             override fun onResponse(
                 call: Call<LoginResponseModel?>?,
@@ -72,7 +72,7 @@ class LoginApiImple(var context: Context?) {
         fun showLoading()
         fun hideLoading()
         fun onSuccess(resultBody: LoginResponseModel?)
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
         fun onNetworkError()
         fun onFailure(failureMessage: String?)
     }

@@ -1,0 +1,26 @@
+package app.com.workforce.webServices.initWebService
+
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
+
+/**
+ * The one setting that points every HTTP call of the app at another server, such as the stand-in in
+ * stubs/ for runs and tests: the system property `workforce.backend` (for example
+ * `http://127.0.0.1:8089/`). Each request keeps its path and query and goes to that scheme, host and
+ * port instead; unset, the code's own URLs stay as they are.
+ */
+object BackendSetting {
+    const val PROPERTY = "workforce.backend"
+
+    val interceptor = Interceptor { chain ->
+        val base = System.getProperty(PROPERTY)?.toHttpUrlOrNull()
+        val request = chain.request()
+        if (base == null) {
+            chain.proceed(request)
+        } else {
+            val url = request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port)
+                .encodedPath(request.url.encodedPath.replace(Regex("/{2,}"), "/")).build()
+            chain.proceed(request.newBuilder().url(url).build())
+        }
+    }
+}
