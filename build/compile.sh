@@ -17,6 +17,13 @@ for root in "$base/src/main/java" "$base/stubs/android"; do
     [ $skip = 1 ] || echo "$file" >> "$list"
   done < <(find "$root" -name '*.kt' -o -name '*.java' | sort)
 done
+# nothing to do when neither the source list nor a source or resource file changed since the last build
+stamp=$target/kotlinc/.stamp
+if [ -f "$stamp" ] && cmp -s "$list" "$target/kotlinc/sources.prev" \
+   && [ -z "$(find "$base/src/main" "$base/stubs/android" -newer "$stamp" -print -quit 2>/dev/null)" ]; then
+  exit 0
+fi
+rm -f "$stamp"
 kcp=$(java "$base/build/KotlinClasspath.java" "$target/kotlinc/cp-cache" "$classpath")
 kout=$target/kotlinc/out-classes
 rm -rf "$kout"; mkdir -p "$kout"
@@ -36,5 +43,7 @@ if [ -s "$target/kotlinc/java-sources.txt" ]; then
   javac -nowarn -source 8 -target 8 -encoding UTF-8 -cp "$out:$classpath" -d "$out" @"$target/kotlinc/java-sources.txt" \
     > "$target/kotlinc/javac.log" 2>&1 || rc=$?
   grep -v 'bootstrap class path not set\|^1 warning$\|^warning: \[options\]' "$target/kotlinc/javac.log" || true
-  exit $rc
+  [ $rc = 0 ] || exit $rc
 fi
+cp "$list" "$target/kotlinc/sources.prev"
+touch "$stamp"
