@@ -37,8 +37,10 @@ public final class State {
     private final Map<String, String> refreshTokens = new HashMap<>();  // token -> uid
     private final Set<String> csrfTokens = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
+    private final JsonObject seed;
 
     State(JsonObject seed) {
+        this.seed = seed;
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             users.add(new User(u.get("username").getAsString(), u.get("password").getAsString(),
@@ -62,6 +64,12 @@ public final class State {
             }
         }
         return new State(JsonParser.parseString(text).getAsJsonObject());
+    }
+
+    /** A copy of one top-level section of seed.json (a module keeps its own data under its own key), or null. */
+    JsonElement seed(String key) {
+        JsonElement e = seed.get(key);
+        return e == null ? null : e.deepCopy();
     }
 
     public synchronized User userByName(String username) {

@@ -28,7 +28,8 @@ public final class StubServer {
         this.http = http;
         this.pool = pool;
         this.state = state;
-        this.apis = List.of(new WorkforceApi(state));
+        this.apis = List.of(
+                new WorkforceApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */
