@@ -82,6 +82,19 @@ public final class State {
         return null;
     }
 
+    /** Every user (a copy of the list), e.g. to find a mail or the highest uid. */
+    public synchronized List<User> users() {
+        return new ArrayList<>(users);
+    }
+
+    public synchronized void addUser(User u) {
+        users.add(u);
+    }
+
+    public synchronized void changePassword(User u, String password) {
+        users.set(users.indexOf(u), new User(u.username(), password, u.profile()));
+    }
+
     String newToken() {
         byte[] b = new byte[24];
         random.nextBytes(b);
