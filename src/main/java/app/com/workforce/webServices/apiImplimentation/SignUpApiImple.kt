@@ -18,7 +18,7 @@ class SignUpApiImple(context: Context?) {
 
     fun signUpApiImple(loginRequestModel: SignUpRequestModel?, listener: SignUpResponseListener) {
         listener.showLoading()
-        val call = apiRequests!!.people(loginRequestModel)
+        val call = apiRequests!!.people(loginRequestModel!!)
         call!!.enqueue(object : Callback<SignUpResponseModel?> {
             override fun onResponse(
                 call: Call<SignUpResponseModel?>,
