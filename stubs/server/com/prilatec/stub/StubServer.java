@@ -29,7 +29,8 @@ public final class StubServer {
         this.pool = pool;
         this.state = state;
         this.apis = List.of(
-                new WorkforceApi(state));
+                new WorkforceApi(state),
+                new MarketApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */
@@ -53,6 +54,12 @@ public final class StubServer {
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
     public State state() { return state; }
+
+    /** The marketplace module, for tests and runs that read its state (OTP codes, accounts). */
+    public MarketApi market() {
+        for (Api api : apis) if (api instanceof MarketApi m) return m;
+        return null;
+    }
 
     public void stop() {
         http.stop(0);

@@ -7,6 +7,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import app.com.workforce.webServices.initWebService.BackendSetting;
+
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.prilatec.utils.mvvm.response.AcceptJobResponse;
 import com.prilatec.utils.mvvm.response.AddJobResponse;
@@ -76,6 +78,7 @@ public class SignupViewModel extends ViewModel {
             .connectTimeout(90, TimeUnit.SECONDS)
             .writeTimeout(90, TimeUnit.SECONDS)
             .readTimeout(90, TimeUnit.SECONDS)
+            .addInterceptor(BackendSetting.INSTANCE.getInterceptor())
             .addInterceptor(provideHttpLoggingInterceptor())
             .addInterceptor(provideHeaderInterceptor())
             .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))

@@ -1,0 +1,6 @@
+package com.prilatec.utils.mvvm.response
+
+/**
+ * One chat message.
+ */
+class ChatModel

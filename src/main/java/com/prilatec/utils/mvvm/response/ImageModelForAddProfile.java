@@ -1,0 +1,12 @@
+package com.prilatec.utils.mvvm.response;
+
+/**
+ * A picture picked for a provider's portfolio: its file path.
+ */
+public class ImageModelForAddProfile {
+    String image;
+
+    public String getImage() {
+        return image;
+    }
+}

@@ -1,0 +1,34 @@
+package com.prilatec.utils.mvvm.response;
+
+/**
+ * Answer of get_profile: the signed-in account; portfolio images are read through Java getters.
+ */
+public class ProfileResponse {
+    public String code;
+    public Body body;
+
+    public static class Body {
+        public Data data;
+    }
+
+    public static class Data {
+        public String countryCode, username, email, phone, locationPermission, profileImage, address, city, lat, lng,
+                notificationStatus;
+    }
+
+    public static class Portfolio {
+        String id, images, isAdded;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getImages() {
+            return images;
+        }
+
+        public String getIsAdded() {
+            return isAdded;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.prilatec.utils.mvvm.response
+
+/**
+ * Answer of start_notification; no screen reads its fields.
+ */
+class StartJobProviderResponse
