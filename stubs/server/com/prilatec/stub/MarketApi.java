@@ -124,10 +124,11 @@ public class MarketApi extends Api {
         u.addProperty("email", p.get("email"));
         u.addProperty("_password", p.get("password"));
         u.addProperty("_socialId", p.get("social_id"));
+        u.addProperty("_deviceToken", p.get("device_token"));
         u.addProperty("loginType", "1");
         u.addProperty("notificationStatus", "1");
         u.addProperty("_verified", false);
-        for (String k : new String[] {"countryCode", "phone", "city", "address", "lat", "lng", "device_token"}) {
+        for (String k : new String[] {"countryCode", "phone", "city", "address", "lat", "lng"}) {
             u.addProperty(k, p.get(k));
         }
         u.addProperty("locationPermission", p.get("locationPermission").isEmpty() ? "0" : p.get("locationPermission"));
@@ -140,7 +141,7 @@ public class MarketApi extends Api {
     Reply login(Params p) {
         JsonObject u = userByEmail(p.get("email"), p.get("usertype"));
         if (u == null || !str(u, "_password").equals(p.get("password"))) return fail(401, "Invalid email or password");
-        u.addProperty("device_token", p.get("device_token"));
+        u.addProperty("_deviceToken", p.get("device_token"));
         return ok("Login successfully", session(u));
     }
 
