@@ -1,5 +1,38 @@
 package com.prilatec.activities
 
+import android.Manifest
+import android.app.Dialog
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.Window
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.app.ActivityCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.com.workforce.DialogUtils.DialogUtils
+import app.com.workforce.Utils.HelperPreferences
+import app.com.workforce.aUserSide.models.Login.LoginResponseModel
+import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApiImple
+import app.com.workforce.webServices.apiImplimentation.AcceptRequestApiImple
+import app.com.workforce.webServices.apiImplimentation.GetRequestsApiImple
+import app.com.workforce.webServices.apiImplimentation.RejectRequestApiImple
+import com.prilatec.R
+import com.prilatec.adapters.MyRequestsAdapter
+import com.prilatec.base.BaseActivity
+import com.prilatec.models.PojoHistory
+import com.prilatec.models.PojoRequests
+import com.prilatec.models.PostAccept
+import com.prilatec.models.PostRejectRequest
+
 private const val TAG = "MainActivityy"
 
 /**
@@ -9,8 +42,186 @@ private const val TAG = "MainActivityy"
 private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
 
 /**
- * The main screen of a logged-in staff member.
+ * The main screen of a logged-in staff member: the incoming job requests, to accept or reject, and
+ * logout.
  */
-class MainActivity : com.prilatec.base.BaseActivity() {
-    override fun getContentId(): Int = 0
+class MainActivity : BaseActivity(), View.OnClickListener {
+
+    /** The push service sends "JobRequest" when a new request arrives. */
+    private val jobRequestReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            getRequests()
+        }
+    }
+
+    override fun getContentId(): Int = R.layout.activity_main
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        findViewById<RecyclerView>(R.id.rv_requests).layoutManager = LinearLayoutManager(this)
+        findViewById<View>(R.id.iv_logout).setOnClickListener(this)
+        LocalBroadcastManager.getInstance(this).registerReceiver(jobRequestReceiver, IntentFilter("JobRequest"))
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE) {
+            Log.d(TAG, "foreground location granted: " + (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED))
+        }
+    }
+
+    /** Also runs on return from the request details, where a request may have been answered. */
+    override fun onResume() {
+        super.onResume()
+        getRequests()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(jobRequestReceiver)
+        super.onDestroy()
+    }
+
+    override fun onClick(v: View?) {
+        when (v!!.id) {
+            R.id.iv_logout -> DialogUtils.getLogoutDialogs(this) { dialog, _ ->
+                dialog.dismiss()
+                HelperPreferences.get(this).clear()
+                gotoActivityClearTask(SplashActivity::class.java)
+                finish()
+            }.show()
+        }
+    }
+
+    fun getRequests() {
+        GetRequestsApiImple(this).getRequests(object : GetRequestsApiImple.GetRequestLister {
+            override fun showLoading() {
+                showProgressDialog()
+            }
+
+            override fun hideLoading() {
+                hideProgressDialog()
+            }
+
+            override fun onSuccess(resultBody: PojoRequests?) {
+                findViewById<RecyclerView>(R.id.rv_requests).adapter =
+                    MyRequestsAdapter(this@MainActivity, resultBody!!.data, MainActivityRequestListener(this@MainActivity))
+                findViewById<View>(R.id.tv_noRequests).visibility = if (resultBody.data.isEmpty()) View.VISIBLE else View.GONE
+            }
+
+            override fun onFailure(failureMessage: String?) {
+                showErrorToast(failureMessage!!)
+            }
+
+            override fun onNetworkError() {
+                showErrorToast("Internet Error")
+            }
+
+            override fun onOtherError(errorMessage: String) {
+                showErrorToast(errorMessage)
+            }
+
+            override fun onRefreshToken() {
+                hideProgressDialog()
+                refreshToken { getRequests() }
+            }
+        })
+    }
+
+    /** Saves a new token pair, then runs the call that the server refused. */
+    fun refreshToken(retry: () -> Unit) {
+        RefreshTokenApiImple(this).refreshToken(object : RefreshTokenApiImple.onLoginResponseListener {
+            override fun showLoading() {}
+            override fun hideLoading() {}
+            override fun onFailure(failureMessage: String?) {}
+            override fun onNetworkError() {}
+            override fun onOtherError(errorMessage: String?) {
+                showErrorToast(errorMessage!!)
+            }
+
+            override fun onSuccess(resultBody: LoginResponseModel?) {
+                HelperPreferences.get(applicationContext).save_access_token(resultBody!!.accessToken)
+                HelperPreferences.get(applicationContext).save_refresh_token(resultBody.refreshToken)
+                retry()
+            }
+        })
+    }
+
+    /** A dialog of the given layout whose "no" button closes it and whose "yes" button runs onYes. */
+    private fun answerDialog(layout: Int, onYes: (Dialog) -> Unit) {
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(false)
+        dialog.setContentView(layout)
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.findViewById<Button>(R.id.btn_accept_yes).setOnClickListener { onYes(dialog) }
+        dialog.findViewById<TextView>(R.id.btn_accept_no).setOnClickListener { dialog.dismiss() }
+        dialog.show()
+    }
+
+    fun AccpetshowDialog(id: String, orderID: String, workId: String) {
+        answerDialog(R.layout.start_job_alert) { dialog ->
+            dialog.dismiss()
+            accpetRequest(PostAccept("1", id, orderID, workId))
+        }
+    }
+
+    fun rejectDialog(id: String, orderID: String, workId: String) {
+        answerDialog(R.layout.reject_job_alert) { dialog ->
+            val reason = dialog.findViewById<EditText>(R.id.etText).text.toString().trim()
+            if (reason == "") {
+                showErrorToast("Enter Reason")
+            } else {
+                dialog.dismiss()
+                rejectRequest(PostRejectRequest("-1", id, orderID, workId, reason))
+            }
+        }
+    }
+
+    /** Reports the answer to accept or reject; a success refreshes the list, which drops the request. */
+    inner class AnswerListener(private val retry: () -> Unit) : AcceptRequestApiImple.GetAccpetListener,
+        RejectRequestApiImple.GetAccpetListener {
+        override fun showLoading() {
+            showProgressDialog()
+        }
+
+        override fun hideLoading() {
+            hideProgressDialog()
+        }
+
+        override fun onFailure(failureMessage: String?) {
+            showErrorToast(failureMessage!!)
+        }
+
+        override fun onNetworkError() {
+            showErrorToast("Internet Error")
+        }
+
+        override fun onOtherError(errorMessage: String?) {
+            showErrorToast(errorMessage!!)
+        }
+
+        override fun onSuccess(resultBody: PojoHistory?) {
+            showSuccessToast(resultBody!!.message)
+            getRequests()
+        }
+
+        override fun onRefreshToken() {
+            hideProgressDialog()
+            refreshToken(retry)
+        }
+    }
+
+    fun accpetRequest(postAccept: PostAccept) {
+        AcceptRequestApiImple(this).getAccept("https://api.taskboard.example/api/worklogs", postAccept,
+            AnswerListener { accpetRequest(postAccept) })
+    }
+
+    fun rejectRequest(postReject: PostRejectRequest) {
+        RejectRequestApiImple(this).rejectRequest("https://api.taskboard.example/api/worklogs", postReject,
+            AnswerListener { rejectRequest(postReject) })
+    }
 }

@@ -120,9 +120,9 @@ class AcceptRequestApiImple(context: Context?) {
         fun onNetworkError()
 
 
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
-        fun onSuccess(resultBody: PojoHistory)
+        fun onSuccess(resultBody: PojoHistory?)
 
         fun onRefreshToken()
 

@@ -64,11 +64,11 @@ class GetRequestsApiImple(var context: Context?) {
 
                         // Status is matched as the string "1", unlike the numeric 200 used for
                         // terms.
-                        if (response.body()!!.getStatus() == "1") {
+                        if (response.body()!!.status == "1") {
 
                             listener.onSuccess(resultBody = response.body())
                         } else {
-                            listener.onFailure(failureMessage = response.body()!!.getMessage())
+                            listener.onFailure(failureMessage = response.body()!!.message)
                         }
                     } else {
                         listener.hideLoading()
