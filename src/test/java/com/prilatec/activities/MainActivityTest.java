@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +81,13 @@ public class MainActivityTest extends AppTest {
         dialog.findViewById(R.id.btn_accept_yes).performClick();
     }
 
+    private static String textOf(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(textOf(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
     @Test
     public void staffSeesTheirPendingRequests() {
         loginAsStaff();
@@ -120,15 +128,6 @@ public class MainActivityTest extends AppTest {
         assertEquals("Accepted", worklog("102").get("worklog_status_name").getAsString());
         main.pause().resume();
         waitUntil(() -> "Replace light fittings;Install network cabinet;".equals(titles()));
-    }
-
-    private static String textOf(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder s = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s.append(textOf(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
     }
 
     @Test
