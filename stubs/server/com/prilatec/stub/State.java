@@ -77,6 +77,11 @@ public final class State {
         return null;
     }
 
+    /** Deletes the account: its login and every token issued to it stop working. */
+    public synchronized void removeUser(User u) {
+        users.remove(u);
+    }
+
     public synchronized User userByUid(String uid) {
         for (User u : users) if (u.uid().equals(uid)) return u;
         return null;

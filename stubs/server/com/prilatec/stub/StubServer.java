@@ -29,7 +29,8 @@ public final class StubServer {
         this.pool = pool;
         this.state = state;
         this.apis = List.of(
-                new WorkforceApi(state));
+                new WorkforceApi(state),
+                new ProfileApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */

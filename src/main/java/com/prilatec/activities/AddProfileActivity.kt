@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter
 import android.widget.Spinner
 
 import app.com.workforce.Utils.HelperPreferences
-import app.com.workforce.aUserSide.models.GetProfile.PojoGetProfile
+import com.prilatec.models.PojoGetProfile
 import app.com.workforce.aUserSide.models.Login.LoginResponseModel
 import app.com.workforce.aUserSide.models.UpdateProfile.PojoUpdateProfileRequest
 import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApiImple

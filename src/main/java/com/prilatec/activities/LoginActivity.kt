@@ -146,7 +146,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     // exist.
                     HelperPreferences.get(applicationContext).saveBoolean(AppContents.Keys.IS_LoGIN, true)
                     HelperPreferences.get(applicationContext).saveUserPic(jsonObject.user_picture)
-                    val intent = Intent(this@LoginActivity, LocationPermissionActivity::class.java)
+                    // A new worker without an occupation completes the profile first.
+                    val intent = Intent(this@LoginActivity, if (jsonObject.field_occupation_id.isEmpty()) AddProfileActivity::class.java else LocationPermissionActivity::class.java)
                     startActivity(intent)
                     // Login is finished so back does not return to it.
                     finish()

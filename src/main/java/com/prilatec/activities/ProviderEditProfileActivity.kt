@@ -12,7 +12,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 
 import app.com.workforce.Utils.HelperPreferences
-import app.com.workforce.aUserSide.models.GetProfile.PojoGetProfile
+import com.prilatec.models.PojoGetProfile
 import app.com.workforce.aUserSide.models.Login.LoginResponseModel
 import app.com.workforce.aUserSide.models.UpdateProfile.PojoEditProfileRequest
 import app.com.workforce.aUserSide.webServices.apiImplimentation.DeleteAccountApiImple
@@ -398,7 +398,7 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
         et_phone.setText(data.field_mobile_no)
         et_city.setText(data.field_city)
         et_year_of_expr1.setText(data.field_years_of_experience)
-        tvHourlyPrice.setText(data.field_years_of_experience)
+        tvHourlyPrice.setText(data.field_hourly_rate)
 
 
     }

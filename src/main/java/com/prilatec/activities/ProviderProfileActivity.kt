@@ -77,16 +77,16 @@ class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onSuccess(jsonObject: ProfileData) {
                     HelperPreferences.get(applicationContext)
-                        .saveUserName(jsonObject.getField_full_name())
+                        .saveUserName(jsonObject.field_full_name)
                     HelperPreferences.get(applicationContext)
-                        .saveUserId(jsonObject.getUid())
+                        .saveUserId(jsonObject.uid)
 
                     AppController.getInstance().setString("USerID", jsonObject.uid)
 
                     HelperPreferences.get(applicationContext)
-                        .saveUDDID(jsonObject.getUuid())
+                        .saveUDDID(jsonObject.uuid)
                     HelperPreferences.get(applicationContext)
-                        .saveUserPic(jsonObject.getUser_picture())
+                        .saveUserPic(jsonObject.user_picture)
                     setData(jsonObject)
                 }
 
@@ -139,18 +139,18 @@ class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
     private fun setData(data: ProfileData) {
         try {
             Glide.with(this)
-                .load(data.getUser_picture())
+                .load(data.user_picture)
                 .into(findViewById<RoundedImageView>(R.id.iv_profile_pic))
             Glide.with(this)
-                .load(data.getUser_picture())
+                .load(data.user_picture)
                 .into(findViewById<CircleImageView>(R.id.iv_user_pic))
-            findViewById<AvenirSemiBoldTextView>(R.id.tv_name).text = data.getField_full_name()
-            findViewById<AvenirSemiBoldTextView>(R.id.tv_bio_desc).text = data.getField_bio()
-            findViewById<AvenirSemiBoldTextView>(R.id.tv_email_value).text = data.getEmail()
-            findViewById<AvenirSemiBoldTextView>(R.id.tv_phone_value).text = data.getField_mobile_no()
-            findViewById<AvenirSemiBoldTextView>(R.id.tv_city_value).text = data.getField_city()
-            findViewById<AvenirSemiBoldTextView>(R.id.tv_occupation_value).text = data.getField_occupation()
-            findViewById<AvenirSemiBoldTextView>(R.id.tvWorkingDaysValue).text = data.getField_hourly_rate()
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_name).text = data.field_full_name
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_bio_desc).text = data.field_bio
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_email_value).text = data.email
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_phone_value).text = data.field_mobile_no
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_city_value).text = data.field_city
+            findViewById<AvenirSemiBoldTextView>(R.id.tv_occupation_value).text = data.field_occupation
+            findViewById<AvenirSemiBoldTextView>(R.id.tvWorkingDaysValue).text = data.field_hourly_rate
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -34,7 +34,7 @@ class PostFileApiImple(var context: Context) {
         fun hideLoading()
         fun onFailure(failureMessage: String?)
         fun onNetworkError()
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
         fun onSuccess(resultBody: PostFileResponseModel?)
     }
 
@@ -42,7 +42,7 @@ class PostFileApiImple(var context: Context) {
      * The session id is read from preferences at call time, so a call made after logout sends
      * whatever value is stored then.
      */
-    fun PostFile( requestBody: RequestBody?, listener: postFileListener) {
+    fun PostFile( requestBody: RequestBody, listener: postFileListener) {
         listener.showLoading()
         val call  = apiRequests.post_file(
            "${HelperPreferences.get(context).get_Session_id()}",  requestBody)

@@ -64,11 +64,11 @@ class GetCatogoryApiImple(var context: Context?) {
 
                         // Unlike the other calls, status here is compared as the number 200, not
                         // the string "1".
-                        if (response.body()!!.getStatus() == 200) {
+                        if (response.body()!!.status == 200) {
 
                             listener.onSuccess(resultBody = response.body())
                         } else {
-                            listener.onFailure(failureMessage = response.body()!!.getMessage())
+                            listener.onFailure(failureMessage = response.body()!!.message)
                         }
                     } else {
                         listener.hideLoading()
@@ -100,7 +100,7 @@ class GetCatogoryApiImple(var context: Context?) {
 
         fun onNetworkError()
 
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onRefreshToken()
 

@@ -89,8 +89,8 @@ class DeleteAccountApiImple(var context: Context?) {
         fun showLoading()
         fun hideLoading()
         fun onRefreshToken()
-        fun onSuccess(resultBody: PojoDeleteAccountResponse)
-        fun onOtherError(errorMessage: String)
+        fun onSuccess(resultBody: PojoDeleteAccountResponse?)
+        fun onOtherError(errorMessage: String?)
         fun onNetworkError()
         fun onFailure(failureMessage: String?)
     }

@@ -3,7 +3,7 @@ package app.com.workforce.aUserSide.webServices.apiImplimentation
 import android.content.Context
 import android.util.Log
 import app.com.workforce.Utils.HelperPreferences
-import app.com.workforce.aUserSide.models.GetProfile.PojoGetProfile
+import com.prilatec.models.PojoGetProfile
 import app.com.workforce.aUserSide.models.UpdateProfile.PojoEditProfileRequest
 import app.com.workforce.webServices.initWebService.ApiRequests
 import app.com.workforce.webServices.initWebService.RestApi
@@ -89,8 +89,8 @@ class EditProfileApiImple(var context: Context?) {
         fun showLoading()
         fun hideLoading()
         fun onRefreshToken()
-        fun onSuccess(resultBody: PojoGetProfile)
-        fun onOtherError(errorMessage: String)
+        fun onSuccess(resultBody: PojoGetProfile?)
+        fun onOtherError(errorMessage: String?)
         fun onNetworkError()
         fun onFailure(failureMessage: String?)
     }
