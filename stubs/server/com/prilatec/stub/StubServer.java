@@ -31,7 +31,8 @@ public final class StubServer {
         this.apis = List.of(
                 new WorkforceApi(state),
                 new AccountApi(state),
-                new MarketApi(state));
+                new MarketApi(state),
+                new ProfileApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */
