@@ -1,18 +1,34 @@
 package com.prilatec.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 import com.prilatec.AppTest;
 import com.prilatec.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
 
@@ -26,8 +42,91 @@ public class ProfileTest extends AppTest {
         return screen;
     }
 
+    private static ProviderProfileActivity profileOfStaff1() {
+        shadowOf(login("staff1", "secret123")).getNextStartedActivity(); // not followed: opened directly below
+        ProviderProfileActivity profile = Robolectric.buildActivity(ProviderProfileActivity.class).setup().get();
+        waitUntil(() -> text(profile, R.id.tv_name).length() > 0);
+        return profile;
+    }
+
+    private static ProviderEditProfileActivity editScreen() {
+        ProviderProfileActivity profile = profileOfStaff1();
+        profile.findViewById(R.id.btn_edit_profile).performClick();
+        ProviderEditProfileActivity edit = (ProviderEditProfileActivity) open(profile);
+        waitUntil(() -> ((Spinner) edit.findViewById(R.id.tv_category)).getCount() > 0);
+        return edit;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private JsonObject profileOf(String user) {
         return server.state().userByName(user).profile();
+    }
+
+    @Test
+    public void staffSeesTheirProfile() {
+        ProviderProfileActivity profile = profileOfStaff1();
+        assertEquals("Sam Staff", text(profile, R.id.tv_name));
+        assertEquals("staff1@example.com", text(profile, R.id.tv_email_value));
+        assertEquals("Electrician", text(profile, R.id.tv_occupation_value));
+        assertEquals("35", text(profile, R.id.tvWorkingDaysValue));
+    }
+
+    @Test
+    public void editsProfileWithNewPictureAndAddress() throws Exception {
+        ProviderEditProfileActivity edit = editScreen();
+        assertEquals("35", text(edit, R.id.tvHourlyPrice));
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Sam Senior");
+        ((EditText) edit.findViewById(R.id.tvHourlyPrice)).setText("42");
+        ((Spinner) edit.findViewById(R.id.tv_category)).setSelection(2, false); // Carpenter
+        waitUntil(() -> edit.getCategoryId().equals("8"));
+
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        edit.findViewById(R.id.iv_profile_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        AutocompleteActivity.place = new Place("12 Main Street, Springfield", new LatLng(39.8, -89.6));
+        edit.findViewById(R.id.tv_address).performClick();
+        Intent search = shadowOf(edit).getNextStartedActivity();
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        shadowOf(edit).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("12 Main Street, Springfield", text(edit, R.id.tv_address));
+
+        edit.findViewById(R.id.btn_edit_profile_save).performClick();
+        waitUntil(edit::isFinishing);
+        JsonObject p = profileOf("staff1");
+        assertEquals("Sam Senior", p.get("field_full_name").getAsString());
+        assertEquals("Carpenter", p.get("field_occupation").getAsString());
+        assertEquals("42", p.get("field_hourly_rate").getAsString());
+        assertTrue(p.get("user_picture").getAsString().matches(".*/files/\\d+-picked_\\d+\\.jpg"));
+
+        ProviderProfileActivity again = Robolectric.buildActivity(ProviderProfileActivity.class).setup().get();
+        waitUntil(() -> text(again, R.id.tv_name).equals("Sam Senior"));
+        assertEquals("Carpenter", text(again, R.id.tv_occupation_value));
+    }
+
+    @Test
+    public void deletesTheAccountAndTheLoginStopsWorking() {
+        ProviderEditProfileActivity edit = editScreen();
+        edit.findViewById(R.id.tvDeleteAccount).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> nextScreen(edit) != null);
+        assertEquals("SplashActivity", nextScreen(edit));
+        assertEquals("", preferences().get_access_token());
+        assertNull(server.state().userByName("staff1"));
+
+        LoginActivity screen = launchApp();
+        ((EditText) screen.findViewById(R.id.et_email)).setText("staff1");
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret123");
+        screen.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> "The user credentials were incorrect.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -51,5 +150,14 @@ public class ProfileTest extends AppTest {
         assertEquals("30", p.get("field_hourly_rate").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_details_submission_success_done).performClick();
         assertEquals("MainActivity", nextScreen(add));
+    }
+
+    @Test
+    public void editRefusesAnEmptyName() {
+        ProviderEditProfileActivity edit = editScreen();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("  ");
+        edit.findViewById(R.id.btn_edit_profile_save).performClick();
+        assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sam Staff", profileOf("staff1").get("field_full_name").getAsString());
     }
 }
