@@ -1,0 +1,5 @@
+// Stand-in (placeholder) for the LiveChat chat-window-android library, which no registry serves: only what ChatsdkAcitivity calls.
+package com.livechatinc.inappchat.models;
+
+public class NewMessageModel {
+}
