@@ -36,7 +36,7 @@ for aar in "$target"/aars/*.aar "$target"/aars-test/*.aar; do
   fi
   case "$name" in
     androidx.*|com.google.*) ;;
-    *) if [ -f "$dir/classes.jar" ] && unzip -l "$dir/classes.jar" 2>/dev/null | grep -q . ; then
+    *) if [ -f "$dir/classes.jar" ] && [ -n "$(unzip -Z1 "$dir/classes.jar" 2>/dev/null)" ]; then
          java -cp "$target/tools/*" "$base/build/Jetify.java" "$base/build/jetifier-map.txt" "$dir/classes.jar"
        fi ;;
   esac

@@ -62,7 +62,7 @@ import com.prilatec.R
 import com.prilatec.base.BaseActivity
 import com.prilatec.models.PatchProviderLocation
 import com.prilatec.models.PendingData
-import com.prilatec.models.PhotoResponse
+import com.prilatec.models.PostFile.PostFileResponseModel
 import com.prilatec.models.PojoHistory
 import com.prilatec.models.PojoPendingJob
 import com.prilatec.models.PojoStartJob
@@ -679,10 +679,10 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 override fun onOtherError(errorMessage: String?) {
                 }
 
-                // The returned URL overwrites the Base64 signature in memory, so the patch below
-                // sends the URL instead of the image data.
-                override fun onSuccess(resultBody: PhotoResponse?) {
-                    postOfflineData.field_signature = resultBody!!.url
+                // The returned file id overwrites the Base64 signature in memory, so the patch below
+                // sends the file id instead of the image data.
+                override fun onSuccess(resultBody: PostFileResponseModel?) {
+                    postOfflineData.field_signature = resultBody!!.fid
                     uploadOfflineeData(postOfflineData)
                 }
 
@@ -690,7 +690,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                     isUploading(false, postOfflineData.id)
                 }
 
-                override fun onRefreshToken() {
+                fun onRefreshToken() {
                 }
             })
         }
@@ -1396,7 +1396,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                                     Log.e("TAG", "onMessage: ")
                                 }
 
-                                override fun onRefreshToken() {
+                                override fun onrefresh() {
                                 }
                             })
 

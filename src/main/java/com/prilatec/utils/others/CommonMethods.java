@@ -1,6 +1,10 @@
 package com.prilatec.utils.others;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Patterns;
 
 import com.sdsmdg.tastytoast.TastyToast;
@@ -17,5 +21,17 @@ public class CommonMethods {
 
     public static boolean isValidEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /** Stores the bitmap in the device's image collection and returns its content Uri. */
+    public static Uri getImageUriFromBitmap(Context context, Bitmap bitmap) {
+        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "signature", null));
+    }
+
+    /** The file path behind a content Uri of the image collection, or null when it has none. */
+    public static String getPath(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 }

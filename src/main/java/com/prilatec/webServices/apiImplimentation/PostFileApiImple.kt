@@ -34,7 +34,7 @@ class PostFileApiImple(var context: Context) {
         fun hideLoading()
         fun onFailure(failureMessage: String?)
         fun onNetworkError()
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
         fun onSuccess(resultBody: PostFileResponseModel?)
     }
 
@@ -45,7 +45,7 @@ class PostFileApiImple(var context: Context) {
     fun PostFile( requestBody: RequestBody?, listener: postFileListener) {
         listener.showLoading()
         val call  = apiRequests.post_file(
-           "${HelperPreferences.get(context).get_Session_id()}",  requestBody)
+           "${HelperPreferences.get(context).get_Session_id()}",  requestBody!!)
 
         // The request runs asynchronously, so this method returns before any listener callback
         // fires.

@@ -115,9 +115,9 @@ class ApporolApiImple(context: Context?) {
         fun onNetworkError()
 
 
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
-        fun onSuccess(resultBody: PojoHistory)
+        fun onSuccess(resultBody: PojoHistory?)
 
 
 

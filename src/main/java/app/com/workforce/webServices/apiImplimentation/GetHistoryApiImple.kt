@@ -56,12 +56,12 @@ class GetHistoryApiImple(var context: Context?) {
 
                    // Only the string status "1" counts as success; other statuses reach onFailure
                    // with the server message.
-                   if(response.body()!!.getStatus()=="1"){
+                   if(response.body()!!.status=="1"){
 
                        listener.onSuccess(resultBody = response.body())
                    }
                    else{
-                       listener.onFailure(failureMessage =  response.body()!!.getMessage())
+                       listener.onFailure(failureMessage =  response.body()!!.message)
                    }
                }
                else{
@@ -91,7 +91,7 @@ class GetHistoryApiImple(var context: Context?) {
 
         fun onNetworkError()
 
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onRefreshToken()
     }

@@ -54,12 +54,12 @@ class GetPendingJobApiImple(var context: Context?) {
 
                    // Success needs the string status "1"; anything else goes to onFailure with the
                    // body message.
-                   if(response.body()!!.getStatus()=="1"){
+                   if(response.body()!!.status=="1"){
 
                        listener.onSuccess(resultBody = response.body())
                    }
                    else{
-                       listener.onFailure(failureMessage =  response.body()!!.getMessage())
+                       listener.onFailure(failureMessage =  response.body()!!.message)
                    }
                }
                else{
@@ -89,7 +89,7 @@ class GetPendingJobApiImple(var context: Context?) {
 
         fun onNetworkError()
 
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onrefresh()
     }

@@ -106,7 +106,7 @@ class LocationLogApiImple(var context: Context?) {
         fun hideLoading()
 
         fun onFailure(failureMessage: String?)
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onSuccess(resultBody: PojoHistory?)
 

@@ -103,7 +103,7 @@ class PatchOfflineDataApiImple(var context: Context?) {
         fun hideLoading()
 
         fun onFailure(failureMessage: String?)
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onSuccess(resultBody: PojoHistory?)
 

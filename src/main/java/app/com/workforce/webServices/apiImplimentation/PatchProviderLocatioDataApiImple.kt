@@ -107,7 +107,7 @@ class PatchProviderLocatioDataApiImple(var context: Context?) {
         fun hideLoading()
 
         fun onFailure(failureMessage: String?)
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onSuccess(resultBody: PojoHistory?)
 

@@ -43,7 +43,7 @@ class WarningApiImple(context: Context?) {
         fun onFailure(failureMessage: String?)
 
         fun hideLoading()
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onSuccess(resultBody: PojoHistory?)
 

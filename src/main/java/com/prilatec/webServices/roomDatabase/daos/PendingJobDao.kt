@@ -14,7 +14,7 @@ interface PendingJobDao {
      * Room checks this query at compile time against the pendingJobs entity.
      */
     @Query("select * from pendingJobs")
-    fun getPendingJobList(): List<PendingData?>?
+    fun getPendingJobList(): List<PendingData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAllPendingJobItems(inventoryItemsList: List<PendingData?>?)

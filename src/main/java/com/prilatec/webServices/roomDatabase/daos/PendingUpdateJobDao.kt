@@ -13,7 +13,7 @@ interface PendingUpdateJobDao {
      * Returns every queued offline update, including ones already marked as processing.
      */
     @Query("select * from pendingUpdateJobs")
-    fun getPendingOfflineUpdates(): List<PostOfflineData?>?
+    fun getPendingOfflineUpdates(): List<PostOfflineData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAllOfflinePendingJobItems(postOffliveList: MutableList<PostOfflineData>)
