@@ -30,7 +30,9 @@ public final class StubServer {
         this.state = state;
         this.apis = List.of(
                 new WorkforceApi(state),
-                new AccountApi(state));
+                new AccountApi(state),
+                new LocationApi(state),
+                new DirectionsApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */

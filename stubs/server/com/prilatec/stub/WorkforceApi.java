@@ -21,6 +21,7 @@ class WorkforceApi extends Api {
         if (r.is("GET", "api/session/token")) return sessionToken();
         if (r.is("GET", "api/my/info")) return myInfo(r);
         if (r.is("GET", "api/worklogs")) return listWorklogs(r);
+        if (r.is("GET", "api/worklogs/pending")) return pendingWorklogs(r);
         if (r.is("PATCH", "api/worklogs")) return patchWorklog(r);
         return null;
     }
@@ -92,6 +93,40 @@ class WorkforceApi extends Api {
         return envelope("1", list.size() == 0 ? "No record found" : "", list);
     }
 
+    /** GET api/worklogs/pending: the accepted and ongoing worklogs, to be kept for working offline. */
+    Reply pendingWorklogs(Request r) {
+        Reply[] denied = new Reply[1];
+        State.User u = authorize(r, denied);
+        if (u == null) return denied[0];
+        JsonArray list = state.worklogsOf(u.uid(), Set.of("Accepted", "Ongoing"));
+        return envelope("1", list.size() == 0 ? "No record found" : "", list);
+    }
+
+    /**
+     * PATCH api/worklogs with PojoStartJob (log_start_date, field_start_lat/long/location): an
+     * accepted worklog becomes ongoing and is clocked in.
+     */
+    Reply startWorklog(State.User u, JsonObject in) {
+        JsonObject w = state.worklog(u.uid(), str(in, "id"));
+        if (w == null || !str(in, "request_id").equals(str(w, "workorderid")) || !str(in, "worklog_id").equals(str(w, "worklogid"))) {
+            return envelope("0", "No such job for this user.", new JsonArray());
+        }
+        if (!str(w, "worklog_status_name").equals("Accepted")) {
+            return envelope("0", "Only an accepted job can be started (this one is " + str(w, "worklog_status_name") + ").", new JsonArray());
+        }
+        String date = str(in, "log_start_date");
+        if (!date.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+            return envelope("0", "log_start_date must be yyyy-MM-dd HH:mm:ss.", new JsonArray());
+        }
+        w.addProperty("worklog_status_name", "Ongoing");
+        w.addProperty("clock_in", date.substring(11, 16));
+        w.addProperty("log_start_date_display", date);
+        for (String k : new String[] {"field_start_lat", "field_start_long", "field_start_location"}) w.addProperty("_" + k, str(in, k));
+        JsonArray data = new JsonArray();
+        data.add(State.forApp(w));
+        return envelope("1", "Job started.", data);
+    }
+
     /** PATCH api/worklogs: accept (PostAccept, accepted "1") or reject (PostRejectRequest, "-1"). */
     Reply patchWorklog(Request r) {
         Reply[] denied = new Reply[1];
@@ -99,6 +134,7 @@ class WorkforceApi extends Api {
         if (u == null) return denied[0];
         JsonObject in = r.json();
         if (in == null) return new Reply(400, msg("Syntax error: the body is not a JSON object."));
+        if (in.has("log_start_date")) return startWorklog(u, in);
         String accepted = str(in, "accepted");
         if (!accepted.equals("1") && !accepted.equals("-1")) return null;
         JsonObject w = state.worklog(u.uid(), str(in, "id"));
