@@ -32,7 +32,9 @@ public final class StubServer {
                 new WorkforceApi(state),
                 new AccountApi(state),
                 new MarketApi(state),
-                new ProfileApi(state));
+                new ProfileApi(state),
+                new LocationApi(state),
+                new DirectionsApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */

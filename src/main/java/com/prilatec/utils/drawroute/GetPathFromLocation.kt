@@ -2,47 +2,52 @@ package com.prilatec.utils.drawroute
 
 import android.os.Handler
 import android.os.Looper
-import app.com.workforce.webServices.initWebService.BackendSetting
+
+import app.com.workforce.webServices.initWebService.RestApi
+import app.cyvivex.customer.views.drawroute.Distance
+import app.cyvivex.customer.views.drawroute.Duration
+
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
-import okhttp3.OkHttpClient
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+
 import okhttp3.Request
-import org.json.JSONObject
 
 /**
- * Asks the directions service for the driving route from source to dest and hands its polyline,
- * duration text ("25 mins") and distance text ("3.2 km") to the listener on the main thread; no
- * answer or no route leaves the listener uncalled.
+ * Asks the directions service for the driving route from source to destination and hands its
+ * polyline, duration text ("12 mins") and distance text ("3.4 km") to the listener on the main
+ * thread. No answer or no route leaves the listener uncalled.
  */
 class GetPathFromLocation(
     private val source: LatLng,
-    private val dest: LatLng,
+    private val destination: LatLng,
     private val listener: (PolylineOptions, String, String) -> Unit
 ) {
     fun execute() {
         Thread {
             try {
                 val url = "https://maps.googleapis.com/maps/api/directions/json?origin=" +
-                    "${source.latitude},${source.longitude}&destination=${dest.latitude},${dest.longitude}&mode=driving"
-                val body = OkHttpClient.Builder().addInterceptor(BackendSetting.interceptor).build()
-                    .newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
-                val route = JSONObject(body).getJSONArray("routes").getJSONObject(0)
-                val leg = route.getJSONArray("legs").getJSONObject(0)
-                val line = PolylineOptions().addAll(decode(route.getJSONObject("overview_polyline").getString("points")))
-                val time = leg.getJSONObject("duration").getString("text")
-                val distance = leg.getJSONObject("distance").getString("text")
-                Handler(Looper.getMainLooper()).post { listener(line, time, distance) }
+                        "${source.latitude},${source.longitude}&destination=${destination.latitude},${destination.longitude}&mode=driving"
+                val body = RestApi.getOkHttpClient().newCall(Request.Builder().url(url).build()).execute()
+                    .use { it.body!!.string() }
+                val route = JsonParser.parseString(body).asJsonObject.getAsJsonArray("routes")[0].asJsonObject
+                val leg = route.getAsJsonArray("legs")[0].asJsonObject
+                val distance = Gson().fromJson(leg["distance"], Distance::class.java)
+                val duration = Gson().fromJson(leg["duration"], Duration::class.java)
+                val line = PolylineOptions().addAll(decode(route["overview_polyline"].asJsonObject["points"].asString))
+                Handler(Looper.getMainLooper()).post { listener(line, duration.text, distance.text) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }.start()
     }
 
-    /** Google's encoded polyline format: zig-zag varints of 1e-5 degree steps, latitude first. */
+    /** Google's encoded polyline: zig-zag varints of 1e-5 degree steps, latitude first. */
     private fun decode(encoded: String): List<LatLng> {
         val points = ArrayList<LatLng>()
-        var index = 0
         val value = IntArray(2)
+        var index = 0
         while (index < encoded.length) {
             for (k in 0..1) {
                 var shift = 0
