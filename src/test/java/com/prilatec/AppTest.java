@@ -2,15 +2,18 @@ package com.prilatec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.com.workforce.Utils.AppContents;
 import app.com.workforce.Utils.HelperPreferences;
 import app.com.workforce.webServices.initWebService.BackendSetting;
 
 import com.prilatec.activities.SplashActivity;
+import com.prilatec.R;
 import com.prilatec.stub.StubServer;
 
 import java.time.Duration;
@@ -76,6 +79,19 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in through the login screen and follows the location permission screen to the main screen. */
+    protected static Activity mainScreen(String user, String password) {
+        Activity login = launchApp();
+        ((EditText) login.findViewById(R.id.et_email)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> nextScreen(login) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity permission = open(login);
+        permission.findViewById(R.id.btnAllowAccess).performClick();
+        return open(permission);
     }
 
     protected static String nextScreen(Activity from) {

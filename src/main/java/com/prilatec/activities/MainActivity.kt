@@ -42,8 +42,8 @@ private const val TAG = "MainActivityy"
 private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
 
 /**
- * The main screen of a logged-in staff member: the incoming job requests, to accept or reject, and
- * logout.
+ * The main screen of a logged-in staff member: the incoming job requests, to accept or reject, the
+ * entries to the profile and the worklog history, and logout.
  */
 class MainActivity : BaseActivity(), View.OnClickListener {
 
@@ -60,6 +60,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         findViewById<RecyclerView>(R.id.rv_requests).layoutManager = LinearLayoutManager(this)
         findViewById<View>(R.id.iv_logout).setOnClickListener(this)
+        findViewById<View>(R.id.btn_profile).setOnClickListener(this)
+        findViewById<View>(R.id.btn_history).setOnClickListener(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(jobRequestReceiver, IntentFilter("JobRequest"))
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
@@ -93,6 +95,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 gotoActivityClearTask(SplashActivity::class.java)
                 finish()
             }.show()
+            R.id.btn_profile -> startActivity(Intent(this, ProviderProfileActivity::class.java))
+            R.id.btn_history -> startActivity(Intent(this, RequestHistoryActivity::class.java))
         }
     }
 

@@ -43,8 +43,9 @@ public class ProfileTest extends AppTest {
     }
 
     private static ProviderProfileActivity profileOfStaff1() {
-        shadowOf(login("staff1", "secret123")).getNextStartedActivity(); // not followed: opened directly below
-        ProviderProfileActivity profile = Robolectric.buildActivity(ProviderProfileActivity.class).setup().get();
+        Activity main = mainScreen("staff1", "secret123");
+        main.findViewById(R.id.btn_profile).performClick();
+        ProviderProfileActivity profile = (ProviderProfileActivity) open(main);
         waitUntil(() -> text(profile, R.id.tv_name).length() > 0);
         return profile;
     }

@@ -92,12 +92,9 @@ public class WorklogHistoryTest extends AppTest {
 
     /** Logs in as staff1 and opens the worker's accepted and ongoing jobs. */
     private static RequestHistoryActivity history() {
-        LoginActivity login = launchApp();
-        ((EditText) login.findViewById(R.id.et_email)).setText("staff1");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> nextScreen(login) != null);
-        RequestHistoryActivity history = Robolectric.buildActivity(RequestHistoryActivity.class).setup().get();
+        Activity main = mainScreen("staff1", "secret123");
+        main.findViewById(R.id.btn_history).performClick();
+        RequestHistoryActivity history = (RequestHistoryActivity) open(main);
         RecyclerView list = history.findViewById(R.id.rvHistory);
         waitUntil(() -> list.getAdapter() != null);
         list.measure(0, 0);
