@@ -87,6 +87,7 @@ public class MarketApi extends Api {
             case "contact_us": return contactUs(u, p);
             case "ChangePassword": return changePassword(u, p);
             case "get_profile": return profile(u);
+            case "delete_account": return deleteAccount(u);
             case "enable_notification": return enableNotification(u, p);
             case "category_list": return ok("", categories.deepCopy());
             case "logout":
@@ -103,7 +104,7 @@ public class MarketApi extends Api {
 
     private static final Set<String> ROUTES = Set.of("user_sign_up", "provider_sign_up", "login", "social_login",
             "forgot_password", "faq", "terms_condition", "send_otp", "verify_otp", "contact_us", "ChangePassword",
-            "get_profile", "enable_notification", "category_list", "logout", "add_profile", "edit_profile",
+            "get_profile", "delete_account", "enable_notification", "category_list", "logout", "add_profile", "edit_profile",
             "delete_portfolio_image", "service_request", "get_notification", "Job_request", "accept_request",
             "cancelled_job", "user_cancelled_job", "service_details", "start_notification", "confirm_start",
             "complete_notification", "confirm_complete", "ongoing_job", "Completed_job", "ongoing_jobs",
@@ -191,10 +192,20 @@ public class MarketApi extends Api {
         return ok("Password changed successfully", null);
     }
 
+    /** The account as the screens read it; the country code as digits, which the app prefixes with "+". */
     Reply profile(JsonObject u) {
         JsonObject body = new JsonObject();
         body.add("data", State.forApp(u));
+        body.getAsJsonObject("data").addProperty("countryCode", str(u, "countryCode").replaceFirst("^\\+", ""));
         return ok("", body);
+    }
+
+    /** Removes the account and every auth key it holds; answers with the profile it had. */
+    Reply deleteAccount(JsonObject u) {
+        users.remove(u);
+        authKeys.values().removeIf(id -> id.equals(str(u, "id")));
+        Reply r = profile(u);
+        return ok("Account deleted successfully", r.body().getAsJsonObject().get("body"));
     }
 
     Reply enableNotification(JsonObject u, Params p) {
@@ -215,6 +226,8 @@ public class MarketApi extends Api {
 
     Reply editProfile(JsonObject u, Params p) {
         if (!p.get("catId").isEmpty() && category(p.get("catId")) == null) return fail(400, "Unknown category");
+        JsonObject other = userByEmail(p.get("email"), str(u, "usertype"));
+        if (other != null && other != u) return fail(409, "This email is already registered");
         if (!p.get("name").isEmpty()) u.addProperty("username", p.get("name"));
         for (String k : new String[] {"email", "countryCode", "phone", "city", "address", "lat", "lng",
                 "locationPermission", "workingday", "catId", "price", "bio"}) {

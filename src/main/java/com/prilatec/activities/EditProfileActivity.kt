@@ -159,7 +159,7 @@ class EditProfileActivity : ImagePickerUtility(), View.OnClickListener {
                 builder.setPositiveButton("Yes") { dialog, which ->
                     dialog.dismiss()
                     if (AppController.getInstance().checkIfHasNetwork()) {
-                        signInViewModel!!.deleteAccount()
+                        signInViewModel!!.DeleteAccountApi(mContext)
 
                     } else {
                         CommonMethods.failureMethod(mContext, getString(R.string.no_internet))

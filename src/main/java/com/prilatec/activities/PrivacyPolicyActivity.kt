@@ -23,8 +23,7 @@ import org.json.JSONObject
 import retrofit2.Response
 
 /**
- * Shows the privacy policy page in a WebView; the terms API path and the tv_terms rendering are
- * not reached from onCreate, which never calls termsApi or getMVVMResponse.
+ * Shows the privacy policy page in a WebView, and the terms content from the terms API in tv_terms.
  */
 class PrivacyPolicyActivity : BaseActivity(), View.OnClickListener {
     private lateinit var webView: WebView
@@ -112,6 +111,8 @@ class PrivacyPolicyActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         init()
         intiView()
+        getMVVMResponse()
+        termsApi()
 
         Log.d("webview", "https://portal.example/terms-conditions.pdf")
 

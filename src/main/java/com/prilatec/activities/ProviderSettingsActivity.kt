@@ -40,8 +40,7 @@ class ProviderSettingsActivity : BaseActivity(), View.OnClickListener {
 
 
 
-    override val contentId: Int
-        get() = R.layout.activity_provider_settings
+    override fun getContentId(): Int = R.layout.activity_provider_settings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -219,5 +218,6 @@ class ProviderSettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun listenerProfile() {
+        signInViewModel!!.profileApi(mContext)
     }
 }

@@ -333,7 +333,7 @@ public interface ApiInterface {
     Call<JobRequestDetailResponse> serviceDetails(@Header("security_key") String security_key, @Field("jobid") String jobid);
 
     //Delete  Account
-    @POST("get_profile")
+    @POST("delete_account")
     Call<ProfileResponse> deleteAccount(@Header("security_key") String security_key);
 
 

@@ -6,5 +6,5 @@ package com.prilatec.utils.mvvm.response
 class FaqResponse(val code: String, val body: Body?) {
     class Body(val faqData: ArrayList<Faq>?)
 
-    class Faq(var isSelect: String)
+    class Faq(val question: String, val answer: String, var isSelect: String)
 }
