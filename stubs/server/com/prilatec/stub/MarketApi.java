@@ -61,6 +61,13 @@ public class MarketApi extends Api {
         return u == null ? null : u.deepCopy();
     }
 
+    /** The contact messages received so far (copies; for tests and runs). */
+    public synchronized List<JsonObject> contactMessages() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : messages) out.add(m.deepCopy());
+        return out;
+    }
+
     @Override
     Reply route(Request r) {
         if (!r.method().equals("POST") || !r.path().startsWith("api/")) return null;

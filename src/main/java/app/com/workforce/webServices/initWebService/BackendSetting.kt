@@ -12,6 +12,12 @@ import okhttp3.Interceptor
 object BackendSetting {
     const val PROPERTY = "workforce.backend"
 
+    /** The URL as it goes out: to the set server, with its own path and query. */
+    fun url(url: String): String {
+        val base = System.getProperty(PROPERTY)?.toHttpUrlOrNull() ?: return url
+        return url.toHttpUrlOrNull()?.newBuilder()?.scheme(base.scheme)?.host(base.host)?.port(base.port)?.build()?.toString() ?: url
+    }
+
     val interceptor = Interceptor { chain ->
         val base = System.getProperty(PROPERTY)?.toHttpUrlOrNull()
         val request = chain.request()
