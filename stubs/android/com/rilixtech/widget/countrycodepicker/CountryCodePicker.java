@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 public class CountryCodePicker extends TextView {
     private String selectedCountryCode = "1";
+    private OnCountryChangeListener listener;
 
     public interface OnCountryChangeListener {
         void onCountrySelected(Country selectedCountry);
@@ -23,5 +24,13 @@ public class CountryCodePicker extends TextView {
     }
 
     public void setOnCountryChangeListener(OnCountryChangeListener listener) {
+        this.listener = listener;
+    }
+
+    /** Selects the country with this phone code, as a pick in the list does, and tells the listener. */
+    public void setCountryForPhoneCode(int phoneCode) {
+        selectedCountryCode = String.valueOf(phoneCode);
+        setText("+" + selectedCountryCode);
+        if (listener != null) listener.onCountrySelected(new Country());
     }
 }
