@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +17,7 @@ class ProfileApi extends Api {
     /** The terms of api/terms (seed key "terms": occupation and job_category lists). */
     private final JsonObject terms;
     /** Uploaded files by fid: field, filename, url, content (as received). */
-    private final Map<String, JsonObject> files = new LinkedHashMap<>();
+    private final Map<String, JsonObject> files = state.files();
 
     ProfileApi(State state) {
         super(state);

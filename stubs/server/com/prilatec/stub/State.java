@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, for runs and tests on this machine: the in-memory state of
-// StubServer (users, worklogs, OAuth and CSRF tokens), seeded from seed.json. Not the real backend.
+// StubServer (users, worklogs, uploaded files, OAuth and CSRF tokens), seeded from seed.json. Not the real backend.
 package com.prilatec.stub;
 
 import com.google.gson.JsonArray;
@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,6 +37,8 @@ public final class State {
     private final Map<String, Long> accessExpiry = new HashMap<>();     // token -> epoch millis
     private final Map<String, String> refreshTokens = new HashMap<>();  // token -> uid
     private final Set<String> csrfTokens = new HashSet<>();
+    /** Files uploaded with POST api/post/file, by fid (ProfileApi stores them, worklog completion reads them). */
+    private final Map<String, JsonObject> files = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject seed;
 
@@ -148,6 +151,11 @@ public final class State {
 
     public synchronized boolean isCsrfToken(String t) {
         return t != null && csrfTokens.contains(t);
+    }
+
+    /** The uploaded files by fid (the live map). */
+    public synchronized Map<String, JsonObject> files() {
+        return files;
     }
 
     /** The live worklog object with this id assigned to uid, or null. */

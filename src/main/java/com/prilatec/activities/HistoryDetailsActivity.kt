@@ -817,8 +817,8 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
             date.format(cal.time),
             requestID,
             workID,
-            lng.toString(),
             lat.toString(),
+            lng.toString(),
             locality,
             "1",
             datas.transmission_job_take_approval

@@ -255,7 +255,6 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
         }
         jobSuccessDialog.findViewById<AvenirSemiBoldTextView>(R.id.tv_skip).setOnClickListener {
             jobSuccessDialog.dismiss()
-            startActivity(Intent(mContext, HistoryDetailsActivity::class.java))
             finish()
         }
 
@@ -592,7 +591,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
                     hideProgressDialog()
                 }
 
-                override fun onSuccess(resultBody: PojoHistory) {
+                override fun onSuccess(resultBody: PojoHistory?) {
                     jobSuccessDailogMethod()
                 }
 
@@ -638,7 +637,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onFailure(failureMessage: String) {
+            override fun onFailure(failureMessage: String?) {
 
             }
 
@@ -646,7 +645,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onOtherError(errorMessage: String) {
+            override fun onOtherError(errorMessage: String?) {
 
 
             }
@@ -706,7 +705,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onFailure(failureMessage: String) {
+            override fun onFailure(failureMessage: String?) {
 
             }
 
@@ -714,7 +713,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onOtherError(errorMessage: String) {
+            override fun onOtherError(errorMessage: String?) {
 
 
             }

@@ -80,7 +80,7 @@ public class WorklogHistoryTest extends AppTest {
         }
     }
 
-    private static void devicePosition(double lat, double lng) {
+    static void devicePosition(double lat, double lng) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -91,9 +91,13 @@ public class WorklogHistoryTest extends AppTest {
         for (String p : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(p, l);
     }
 
-    /** Logs in as staff1 and opens the worker's accepted and ongoing jobs. */
     private static RequestHistoryActivity history() {
-        Activity main = mainScreen("staff1", "secret123");
+        return history("staff1", "secret123");
+    }
+
+    /** Logs in and opens the worker's accepted and ongoing jobs. */
+    static RequestHistoryActivity history(String user, String password) {
+        Activity main = mainScreen(user, password);
         main.findViewById(R.id.btn_history).performClick();
         RequestHistoryActivity history = (RequestHistoryActivity) open(main);
         RecyclerView list = history.findViewById(R.id.rvHistory);
@@ -112,7 +116,11 @@ public class WorklogHistoryTest extends AppTest {
 
     /** The details of one job, opened from its row as the worker does. */
     private static HistoryDetailsActivity details(String id) {
-        RequestHistoryActivity history = history();
+        return details("staff1", "secret123", id);
+    }
+
+    static HistoryDetailsActivity details(String user, String password, String id) {
+        RequestHistoryActivity history = history(user, password);
         row(history, id).itemView.performClick();
         return (HistoryDetailsActivity) open(history);
     }
