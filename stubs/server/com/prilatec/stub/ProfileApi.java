@@ -11,9 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 class ProfileApi extends Api {
-    /** Profile fields a PATCH of api/peoples/{uid} may set, as the app names them. */
+    /**
+     * Fields a PATCH of api/peoples/{uid} may set, as the app names them: the profile, and the device's
+     * push token (UpdateToken) stored on the user.
+     */
     private static final List<String> EDITABLE = List.of("field_full_name", "field_mobile_no", "field_bio",
-            "field_city", "field_hourly_rate", "field_years_of_experience", "field_occupation", "user_picture");
+            "field_city", "field_hourly_rate", "field_years_of_experience", "field_occupation", "user_picture",
+            "fcm_token", "field_device");
 
     /** The terms of api/terms (seed key "terms": occupation and job_category lists). */
     private final JsonObject terms;
@@ -92,8 +96,8 @@ class ProfileApi extends Api {
 
     /**
      * PATCH api/peoples/{uid}: the user's own profile fields (PojoEditProfileRequest,
-     * PojoUpdateProfileRequest). field_occupation is an occupation id; user_picture is an uploaded fid
-     * or the current picture. A body with none of these fields is not this module's.
+     * PojoUpdateProfileRequest) or push token (UpdateToken). field_occupation is an occupation id;
+     * user_picture is an uploaded fid or the current picture. A body with none of these fields is not this module's.
      */
     Reply patchPeople(Request r) {
         JsonObject in = r.json();

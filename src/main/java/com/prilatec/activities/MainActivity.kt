@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.com.barber.aUserSide.webServices.apiImplimentation.UploadFidApiImple
 import app.com.workforce.DialogUtils.DialogUtils
 import app.com.workforce.Utils.HelperPreferences
 import app.com.workforce.aUserSide.models.Login.LoginResponseModel
@@ -32,6 +33,7 @@ import com.prilatec.models.PojoHistory
 import com.prilatec.models.PojoRequests
 import com.prilatec.models.PostAccept
 import com.prilatec.models.PostRejectRequest
+import com.prilatec.utils.others.AppController
 
 private const val TAG = "MainActivityy"
 
@@ -63,6 +65,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.btn_profile).setOnClickListener(this)
         findViewById<View>(R.id.btn_history).setOnClickListener(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(jobRequestReceiver, IntentFilter("JobRequest"))
+        // The device token (stored by the push service) goes to the logged-in user on the server.
+        UploadFidApiImple(this).uploadFid(AppController.getInstance().getDeviceToken("device_token", ""), MainActivityFidListener())
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE)

@@ -3,10 +3,10 @@ package app.com.barber.aUserSide.webServices.apiImplimentation
 import android.content.Context
 import android.util.Log
 import app.com.workforce.Utils.HelperPreferences
-import app.com.workforce.aUserSide.models.GetProfile.PojoGetProfile
+import com.prilatec.models.PojoGetProfile
 import app.com.workforce.webServices.initWebService.ApiRequests
 import app.com.workforce.webServices.initWebService.RestApi
-import com.prilatec.models.FidUplaod
+import app.com.workforce.models.UpdateToken as FidUplaod
 import com.prilatec.utils.others.AppController
 import java.io.IOException
 import retrofit2.Call

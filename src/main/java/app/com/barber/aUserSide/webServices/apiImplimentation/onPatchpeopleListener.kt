@@ -1,6 +1,6 @@
 package app.com.barber.aUserSide.webServices.apiImplimentation
 
-import app.com.workforce.aUserSide.models.GetProfile.PojoGetProfile
+import com.prilatec.models.PojoGetProfile
 
 interface onPatchpeopleListener {
 
