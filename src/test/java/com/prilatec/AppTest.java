@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.com.workforce.Utils.AppContents;
 import app.com.workforce.Utils.HelperPreferences;
 import app.com.workforce.webServices.initWebService.BackendSetting;
@@ -16,6 +18,7 @@ import com.prilatec.activities.SplashActivity;
 import com.prilatec.R;
 import com.prilatec.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,9 +41,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         System.clearProperty(BackendSetting.PROPERTY);
         server.stop();
+        // A process-wide singleton: the next test gets its own, without this test's screens as receivers.
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on other threads). */
