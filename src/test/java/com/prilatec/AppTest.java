@@ -1,5 +1,6 @@
 package com.prilatec;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,10 +13,16 @@ import app.com.workforce.Utils.AppContents;
 import app.com.workforce.Utils.HelperPreferences;
 import app.com.workforce.webServices.initWebService.BackendSetting;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prilatec.activities.SplashActivity;
+import com.prilatec.utils.others.AppController;
 import com.prilatec.R;
 import com.prilatec.stub.StubServer;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +99,30 @@ public abstract class AppTest {
         Activity permission = open(login);
         permission.findViewById(R.id.btnAllowAccess).performClick();
         return open(permission);
+    }
+
+    /** Logs in through the stand-in's login route; returns its answer's code. */
+    protected int login(String email, String password, String usertype) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("security_key", "workforce");
+        c.getOutputStream().write(("email=" + email + "&password=" + password + "&usertype=" + usertype).getBytes());
+        if (c.getResponseCode() != 200) return c.getResponseCode();
+        JsonObject body = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject().getAsJsonObject("body");
+        AppController session = AppController.getInstance();
+        session.setString("userId", body.get("id").getAsString());
+        session.setString("USerID", body.get("username").getAsString());
+        session.setString("profileImage", body.get("profileImage").getAsString());
+        session.setString("auth_key", body.get("authKey").getAsString());
+        session.setString("user_type", usertype);
+        session.setString("login_type", body.get("loginType").getAsString());
+        return 200;
+    }
+
+    /** Logs in as the seeded user (usertype 1) or provider (2) the way a verified OTP login does. */
+    protected void logIn(String usertype) throws Exception {
+        assertEquals(200, login(usertype.equals("1") ? "user1@example.com" : "provider1@example.com", "secret123", usertype));
     }
 
     protected static String nextScreen(Activity from) {

@@ -32,6 +32,7 @@ import com.prilatec.models.PojoHistory
 import com.prilatec.models.PojoRequests
 import com.prilatec.models.PostAccept
 import com.prilatec.models.PostRejectRequest
+import com.prilatec.utils.others.AppController
 
 private const val TAG = "MainActivityy"
 
@@ -46,6 +47,10 @@ private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
  * entries to the profile and the worklog history, and logout.
  */
 class MainActivity : BaseActivity(), View.OnClickListener {
+    companion object {
+        /** Shown by HomeAdapter.filter when no category matches the search. */
+        lateinit var tv_noCategory: View
+    }
 
     /** The push service sends "JobRequest" when a new request arrives. */
     private val jobRequestReceiver = object : BroadcastReceiver() {
@@ -54,10 +59,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getContentId(): Int = R.layout.activity_main
+    override fun getContentId(): Int = if (isUser()) R.layout.activity_main_user else R.layout.activity_main
+
+    /** A marketplace user (user_type "1", saved at the OTP login) gets the service categories instead. */
+    private fun isUser() = AppController.getInstance().getString("user_type") == "1"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (isUser()) return MainActivityUserHome(this).show()
         findViewById<RecyclerView>(R.id.rv_requests).layoutManager = LinearLayoutManager(this)
         findViewById<View>(R.id.iv_logout).setOnClickListener(this)
         findViewById<View>(R.id.btn_profile).setOnClickListener(this)
@@ -79,7 +88,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /** Also runs on return from the request details, where a request may have been answered. */
     override fun onResume() {
         super.onResume()
-        getRequests()
+        if (!isUser()) getRequests()
     }
 
     override fun onDestroy() {

@@ -4,10 +4,11 @@ import android.text.Editable
 import android.text.TextWatcher
 
 /**
- * No-op watcher; attaching it has no effect on the text.
+ * Hands each new search text to the category filter.
  */
-class MainActivityTextWatcher : TextWatcher {
+class MainActivityTextWatcher(private val filter: (String) -> Unit) : TextWatcher {
     override fun afterTextChanged(editable: Editable) {
+        filter(editable.toString())
 
     }
 

@@ -202,7 +202,7 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
                 if (restaurantsResponse.code == "200") {
                     CommonMethods.MaterialToastWithoutImageSucess(mContext, restaurantsResponse.message)
 
-                    onBackPressed()
+                    orderSucessDailogMethod()
                 }
 
             } else {
@@ -390,6 +390,8 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.iv_left -> onLeftIconClick()
+            R.id.iv_date -> tvDate.performClick()
+            R.id.iv_enddate -> tvEnddate.performClick()
             R.id.btn_private_submit -> {
                 if (et_provider_needed.text.toString().trim().isEmpty()) {
                     CommonMethods.failureMethod(mContext,"Please enter no of provider")

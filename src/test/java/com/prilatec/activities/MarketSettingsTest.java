@@ -67,30 +67,6 @@ public class MarketSettingsTest extends AppTest {
         return server.module(MarketApi.class);
     }
 
-    /** Logs in through the stand-in's login route; returns its answer's code. */
-    private int login(String email, String password, String usertype) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("security_key", "workforce");
-        c.getOutputStream().write(("email=" + email + "&password=" + password + "&usertype=" + usertype).getBytes());
-        if (c.getResponseCode() != 200) return c.getResponseCode();
-        JsonObject body = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject().getAsJsonObject("body");
-        AppController session = AppController.getInstance();
-        session.setString("userId", body.get("id").getAsString());
-        session.setString("USerID", body.get("username").getAsString());
-        session.setString("profileImage", body.get("profileImage").getAsString());
-        session.setString("auth_key", body.get("authKey").getAsString());
-        session.setString("user_type", usertype);
-        session.setString("login_type", body.get("loginType").getAsString());
-        return 200;
-    }
-
-    /** Logs in as the seeded user (usertype 1) or provider (2) the way a verified OTP login does. */
-    private void logIn(String usertype) throws Exception {
-        assertEquals(200, login(usertype.equals("1") ? "user1@example.com" : "provider1@example.com", "secret123", usertype));
-    }
-
     private static <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }

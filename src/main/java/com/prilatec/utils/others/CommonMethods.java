@@ -10,6 +10,11 @@ import android.util.Patterns;
 
 import com.sdsmdg.tastytoast.TastyToast;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Small helpers shared by the screens.
  */
@@ -55,5 +60,19 @@ public class CommonMethods {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    /** The time in milliseconds of a date written in the given pattern; 0 when it does not parse. */
+    public static long calenderDateToTimeStamp(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** A time in milliseconds written in the given pattern. */
+    public static String convertTimestampToDate(long timestamp, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp));
     }
 }

@@ -1,0 +1,41 @@
+package com.prilatec.activities
+
+import android.widget.EditText
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.prilatec.R
+import com.prilatec.adapters.HomeAdapter
+import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
+import com.prilatec.utils.others.AppController
+import com.prilatec.utils.others.CommonMethods
+import org.json.JSONObject
+
+/**
+ * The main screen of a marketplace user: the service categories, searched by name; a category
+ * opens PostJobActivity.
+ */
+class MainActivityUserHome(private val activity: MainActivity) {
+    private var homeAdapter: HomeAdapter? = null
+
+    fun show() {
+        MainActivity.tv_noCategory = activity.findViewById(R.id.tv_noCategory)
+        val search = activity.findViewById<EditText>(R.id.et_search)
+        search.addTextChangedListener(MainActivityTextWatcher { homeAdapter?.filter(it) })
+        val rvCategory = activity.findViewById<RecyclerView>(R.id.rv_category)
+        rvCategory.layoutManager = LinearLayoutManager(activity)
+        val viewModel = ViewModelProviders.of(activity).get(SignupViewModel::class.java)
+        viewModel.fatchCategoryListData().observe(activity, Observer { response ->
+            if (response.isSuccessful) {
+                homeAdapter = HomeAdapter(activity, response.body()!!.body, activity)
+                rvCategory.adapter = homeAdapter
+                homeAdapter!!.filter(search.text.toString())
+            } else {
+                CommonMethods.failureMethod(activity, JSONObject(response.errorBody()!!.string()).getString("message"))
+            }
+        })
+        viewModel.exception.observe(activity, Observer { CommonMethods.failureMethod(activity, it) })
+        viewModel.categoryListApi(AppController.getInstance().getString("auth_key"), activity)
+    }
+}
