@@ -1,5 +1,7 @@
 package com.prilatec.activities
 
+import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -14,12 +16,16 @@ import org.json.JSONObject
 
 /**
  * The main screen of a marketplace user: the service categories, searched by name; a category
- * opens PostJobActivity.
+ * opens PostJobActivity. Entries lead to the user's profile, settings and posts.
  */
 class MainActivityUserHome(private val activity: MainActivity) {
     private var homeAdapter: HomeAdapter? = null
 
     fun show() {
+        for ((entry, screen) in mapOf(R.id.btn_user_profile to ProfileActivity::class.java,
+                R.id.btn_settings to SettingsActivity::class.java, R.id.btn_my_post to MyPostActivity::class.java)) {
+            activity.findViewById<View>(entry).setOnClickListener { activity.startActivity(Intent(activity, screen)) }
+        }
         MainActivity.tv_noCategory = activity.findViewById(R.id.tv_noCategory)
         val search = activity.findViewById<EditText>(R.id.et_search)
         search.addTextChangedListener(MainActivityTextWatcher { homeAdapter?.filter(it) })

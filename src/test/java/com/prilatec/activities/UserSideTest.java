@@ -130,4 +130,20 @@ public class UserSideTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_block_ok).performClick();
         assertEquals("MainActivity", nextScreen(form));
     }
+
+    @Test
+    public void userSeesTheirPostsFromTheMainScreen() throws Exception {
+        MainActivity main = userMain();
+        toastAfterSubmit(jobForm("12 Elm Street"));
+        toastAfterSubmit(jobForm("3 Oak Lane"));
+
+        main.findViewById(R.id.btn_my_post).performClick();
+        Activity posts = open(main);
+        RecyclerView rows = posts.findViewById(R.id.rv_my_post);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("3 Oak Lane", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_userlocation)).getText().toString());
+        assertEquals("Plumbing", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
 }
