@@ -874,7 +874,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
                             hideProgressDialog()
                         }
 
-                        override fun onSuccess(pojoHistory: PojoHistory?) {
+                        override fun onSuccess(pojoHistory: PojoHistory) {
                             jobSuccessDailogMethod()
                         }
 
@@ -890,7 +890,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
                             showSuccessToast(errorMessage!!)
                         }
 
-                        override fun onRefreshToken() {
+                        override fun onrefresh() {
                             refreshTokenemail(postCompleteJob)
                         }
                     }

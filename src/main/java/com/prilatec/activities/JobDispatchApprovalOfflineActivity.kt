@@ -897,7 +897,7 @@ fun delete(context: Context, file: File): Boolean {
                             hideProgressDialog()
                         }
 
-                        override fun onSuccess(resultBody: PojoHistory?) {
+                        override fun onSuccess(resultBody: PojoHistory) {
                             jobSuccessDailogMethod()
                         }
 
@@ -913,7 +913,7 @@ fun delete(context: Context, file: File): Boolean {
                             showSuccessToast(getString(R.string.no_internet))
                         }
 
-                        override fun onRefreshToken() {
+                        override fun onrefresh() {
                             refreshTokenemail(postCompleteJob)
                         }
                     }

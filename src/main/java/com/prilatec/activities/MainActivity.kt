@@ -7,7 +7,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
+import android.net.Network
 import android.os.Bundle
+import android.provider.MediaStore
+import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -19,19 +24,31 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.com.workforce.DialogUtils.DialogUtils
+import app.com.workforce.Utils.AppContents
 import app.com.workforce.Utils.HelperPreferences
 import app.com.workforce.aUserSide.models.Login.LoginResponseModel
 import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApiImple
 import app.com.workforce.webServices.apiImplimentation.AcceptRequestApiImple
 import app.com.workforce.webServices.apiImplimentation.GetRequestsApiImple
+import app.com.workforce.webServices.apiImplimentation.PatchOfflineDataApiImple
 import app.com.workforce.webServices.apiImplimentation.RejectRequestApiImple
 import com.prilatec.R
 import com.prilatec.adapters.MyRequestsAdapter
 import com.prilatec.base.BaseActivity
+import com.prilatec.fcm.CheckInternetService
 import com.prilatec.models.PojoHistory
 import com.prilatec.models.PojoRequests
 import com.prilatec.models.PostAccept
+import com.prilatec.models.PostOfflineData
 import com.prilatec.models.PostRejectRequest
+import com.prilatec.utils.others.CommonMethods
+import com.prilatec.webServices.apiImplimentation.PostFileApiImple
+import com.prilatec.webServices.roomDatabase.WorkForceDataBase
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 private const val TAG = "MainActivityy"
 
@@ -62,6 +79,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.iv_logout).setOnClickListener(this)
         findViewById<View>(R.id.btn_profile).setOnClickListener(this)
         findViewById<View>(R.id.btn_history).setOnClickListener(this)
+        findViewById<View>(R.id.btn_pending).setOnClickListener(this)
+        joinOfflineSync()
         LocalBroadcastManager.getInstance(this).registerReceiver(jobRequestReceiver, IntentFilter("JobRequest"))
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
@@ -84,6 +103,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(jobRequestReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(offlineDataReceiver)
         super.onDestroy()
     }
 
@@ -97,7 +117,84 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }.show()
             R.id.btn_profile -> startActivity(Intent(this, ProviderProfileActivity::class.java))
             R.id.btn_history -> startActivity(Intent(this, RequestHistoryActivity::class.java))
+            R.id.btn_pending -> startActivity(Intent(this, PendingJobsActivity::class.java))
         }
+    }
+
+    /** CheckInternetService sends "updateOfflineData" when the network is back: the offline queue is sent. */
+    private val offlineDataReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            uploadQueue()
+        }
+    }
+
+    private fun joinOfflineSync() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(offlineDataReceiver, IntentFilter("updateOfflineData"))
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).registerDefaultNetworkCallback(
+            object : ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) {
+                    startService(Intent(this@MainActivity, CheckInternetService::class.java)
+                        .putExtra(CheckInternetService.INTENT_EXTRA_CHECK_CONNECTION, true))
+                }
+            })
+    }
+
+    /** Each queued row not in flight: its signature file first (MainActivityUploadListener), then the row. */
+    fun uploadQueue() {
+        for (row in WorkForceDataBase.getDatabase(this).pojoUpdatePendingDao().getPendingOfflineUpdates()) {
+            if (row.isUploading) continue
+            isUploading(true, row.id)
+            if (row.field_signature == "") {
+                uploadOfflineeData(row)
+                continue
+            }
+            val bytes = Base64.decode(row.field_signature, Base64.DEFAULT)
+            val file = File(CommonMethods.getPath(this, CommonMethods.getImageUriFromBitmap(this,
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)))!!)
+            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("field", null, "field_signature".toRequestBody("text/plain".toMediaTypeOrNull()))
+                .addFormDataPart("file", file.name, file.asRequestBody("multipart/form-data".toMediaTypeOrNull()))
+                .build()
+            PostFileApiImple(this).PostFile(body, MainActivityUploadListener(row, this, file))
+        }
+    }
+
+    /** A row is deleted once the server took it; a failed row is freed for the next try. */
+    fun uploadOfflineeData(row: PostOfflineData) {
+        PatchOfflineDataApiImple(this).uploadSignature(AppContents.Urls.apiBaseUrl + "api/worklogs/pending", row,
+            object : PatchOfflineDataApiImple.SignatureListener {
+                override fun showLoading() {}
+                override fun hideLoading() {}
+                override fun onRefreshToken() {
+                    isUploading(false, row.id)
+                }
+
+                override fun onSuccess(resultBody: PojoHistory?) {
+                    WorkForceDataBase.getDatabase(this@MainActivity).pojoUpdatePendingDao().deleteJob(row.id)
+                }
+
+                override fun onFailure(failureMessage: String?) {
+                    isUploading(false, row.id)
+                }
+
+                override fun onNetworkError() {
+                    isUploading(false, row.id)
+                }
+
+                override fun onOtherError(errorMessage: String?) {
+                    isUploading(false, row.id)
+                }
+            })
+    }
+
+    fun isUploading(uploading: Boolean, id: String) {
+        WorkForceDataBase.getDatabase(this).pojoUpdatePendingDao().updateIsUploadingJob(uploading, id)
+    }
+
+    /** Removes the signature image written for the upload. */
+    fun delete(context: Context, file: File): Boolean {
+        context.contentResolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", arrayOf(file.absolutePath))
+        return file.delete() || !file.exists()
     }
 
     fun getRequests() {

@@ -256,7 +256,7 @@ class PendingJobsActivity : BaseActivity(),
      * redrawn after a fixed 2000 ms delay, not when the insert finishes, so a slow write can leave
      * the screen showing the old or an empty list.
      */
-    fun saveJobInDataBase(pojoPendingJob: MutableList<PendingData>) {
+    fun saveJobInDataBase(pojoPendingJob: List<PendingData>) {
 
         try {
             //store job data in db
@@ -270,9 +270,9 @@ class PendingJobsActivity : BaseActivity(),
                     pojoPendingJob
                 )
                 dataBaseListPending.addAll(
-                    WorkForceDataBase.getDatabase(application).pojoPendingDao().pendingJobList
+                    WorkForceDataBase.getDatabase(application).pojoPendingDao().getPendingJobList()
                 )
-                Log.e("TAG", "saveJobInDataBase: " + WorkForceDataBase.getDatabase(application).pojoPendingDao().pendingJobList.size)
+                Log.e("TAG", "saveJobInDataBase: " + WorkForceDataBase.getDatabase(application).pojoPendingDao().getPendingJobList().size)
 
             }
         } catch (e: Exception) {
@@ -325,7 +325,7 @@ class PendingJobsActivity : BaseActivity(),
      * repeatedly, which means a fresh query each time on the calling thread.
      */
     val pendingList: MutableList<PendingData>
-        get() = WorkForceDataBase.getDatabase(application).pojoPendingDao().pendingJobList
+        get() = WorkForceDataBase.getDatabase(application).pojoPendingDao().getPendingJobList()
 
     /**
      * Stores the coordinates used in the job intents. The geocoder lookup runs on the calling
@@ -527,7 +527,7 @@ class PendingJobsActivity : BaseActivity(),
      * in hitApi may see changes made by isUploading between iterations.
      */
     val pendingListOffline: MutableList<PostOfflineData>
-        get() = WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().pendingOfflineUpdates
+        get() = WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().getPendingOfflineUpdates()
 
     /**
      * Expects Base64 image bytes. Returns null when the bytes are not a decodable image.
@@ -600,7 +600,7 @@ class PendingJobsActivity : BaseActivity(),
     }
 
     fun isUploading(isuploading: Boolean, s: String?) {
-        launch { WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().updateIsUploadingJob(isuploading,s) }
+        launch { WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().updateIsUploadingJob(isuploading,s!!) }
     }
     /**
      * delete the image file from device

@@ -123,7 +123,7 @@ class CompleteBySignatureApiImple(context: Context?) {
         fun onNetworkError()
 
 
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onSuccess(resultBody: PojoHistory)
 

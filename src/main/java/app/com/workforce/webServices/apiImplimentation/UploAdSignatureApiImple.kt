@@ -42,7 +42,7 @@ class UploAdSignatureApiImple(context: Context?) {
         fun onFailure(failureMessage: String?)
 
         fun hideLoading()
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onSuccess(resultBody: PojoHistory?)
 

@@ -14,19 +14,19 @@ interface PendingJobDao {
      * Room checks this query at compile time against the pendingJobs entity.
      */
     @Query("select * from pendingJobs")
-    fun getPendingJobList(): List<PendingData>
+    fun getPendingJobList(): MutableList<PendingData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAllPendingJobItems(inventoryItemsList: List<PendingData?>?)
 
     /**
-     * Marks every row with this shiftDetailId; a nonexistent id matches no rows and changes
+     * Marks the row with this id; a nonexistent id matches no rows and changes
      * nothing.
      */
-    @Query("update pendingJobs set isSubmitted= :isSubmitted  where shiftDetailId= :id")
+    @Query("update pendingJobs set isSubmitted= :isSubmitted  where id= :id")
     abstract fun updateIsSubmittedJob(isSubmitted:Boolean, id:String)
 
-    @Query("delete from pendingJobs where shiftDetailId = :id")
+    @Query("delete from pendingJobs where id = :id")
     fun deleteJob(id: String)
     /**
      * Clears the whole table with no filter.

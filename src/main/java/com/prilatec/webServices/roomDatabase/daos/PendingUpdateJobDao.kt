@@ -13,18 +13,18 @@ interface PendingUpdateJobDao {
      * Returns every queued offline update, including ones already marked as processing.
      */
     @Query("select * from pendingUpdateJobs")
-    fun getPendingOfflineUpdates(): List<PostOfflineData>
+    fun getPendingOfflineUpdates(): MutableList<PostOfflineData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAllOfflinePendingJobItems(postOffliveList: MutableList<PostOfflineData>)
 
-    @Query("delete from pendingUpdateJobs where postId= :id")
+    @Query("delete from pendingUpdateJobs where id= :id")
     fun deleteJob(id: String)
 
     /**
-     * Sets the isProccessing flag on the row with this postId.
+     * Sets the isUploading flag on the row with this id.
      */
-    @Query("update pendingUpdateJobs set isProccessing= :isUploading where postId= :id")
+    @Query("update pendingUpdateJobs set isUploading= :isUploading where id= :id")
     abstract fun updateIsUploadingJob(isUploading: Boolean, id: String)
 
 }
