@@ -550,9 +550,6 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
             }
         }
 
-        // This delete runs on the calling thread at once. It is not ordered against the inserts
-        // launched above.
-        WorkForceDataBase.getDatabase(this).pojoUpdatePendingDao().deleteJob(pojoStartJob.id)
 
         // The 2000 ms delay gives the launched database writes time to finish before the pending
         // list is read again. With no connection the job stays queued and success is shown.
@@ -656,7 +653,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
 
     /**
      * Sends one queued record. Only on success is it removed from the local queue and the next
-     * pass over the queue started. Failures are ignored, so the record stays queued.
+     * pass over the queue started. A failure frees the record for the next pass.
      */
     fun uploadOfflineeData(pojoStartJob: PostOfflineData) {
         PatchOfflineDataApiImple(this).uploadSignature("https://portal.fieldops.example/api/worklogs/pending", pojoStartJob, object : PatchOfflineDataApiImple.SignatureListener {
@@ -678,15 +675,19 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
             }
 
             override fun onFailure(failureMessage: String?) {
+                isUploading(false, pojoStartJob.id)
             }
 
             override fun onNetworkError() {
+                isUploading(false, pojoStartJob.id)
             }
 
             override fun onOtherError(errorMessage: String?) {
+                isUploading(false, pojoStartJob.id)
             }
 
             override fun onRefreshToken() {
+                isUploading(false, pojoStartJob.id)
             }
 
         })
@@ -1025,7 +1026,6 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
                 }
             }
 
-            WorkForceDataBase.getDatabase(this).pojoUpdatePendingDao().deleteJob(pojoStartJob.id)
 
             Handler().postDelayed({
                 hideProgressDialog()

@@ -508,9 +508,6 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
 
                 }
             }
-            // This runs on the calling thread, right after the inserts are started on IO, so it
-            // can run before or after them.
-            WorkForceDataBase.getDatabase(this).pojoUpdatePendingDao().deleteJob(massOfflineData.id)
 
             // The 2 s delay gives the IO inserts time to finish before the pending table is read
             // back.
@@ -574,64 +571,7 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
 
 
             val requestBody: RequestBody = multipartBody.build()
-            PostFileApiImple(this).PostFile(requestBody, object : PostFileApiImple.postFileListener {
-                override fun showLoading() {
-
-                }
-
-                override fun hideLoading() {
-                }
-
-                override fun onSuccess(resultBody: PostFileResponseModel?) {
-                    // After a successful upload, the temporary image is removed from the device.
-                    if (delete(this@JobDispatchApprovalOfflineActivity, file as File))
-                        Log.e("TAG", "onSuccess: Delete Image" + delete(this@JobDispatchApprovalOfflineActivity, file))
-
-                    val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    val formattedDate = df.parse(getESTTimeStamp())
-                    val time = formattedDate!!.time
-
-
-                    val postCompleteJobZ = PostSignatureComplete(
-                        lat,
-                        locality,
-                        lng,
-                        jobId,
-                        getESTTimeStamp(),
-                        time.toString(),
-                        requestID,
-                        workID,
-                        "2",
-                        resultBody!!.fid,
-                        findViewById<AvenirRegularEditText>(R.id.tvSigngedBy).text.toString().trim(),
-                        "sign",
-                        findViewById<AvenirRegularEditText>(R.id.tvEmployeID).text.toString().trim(),
-                        findViewById<AvenirRegularEditText>(R.id.tvAccount).text.toString().trim(),
-                        getESTTimeStamps(findViewById<AvenirSemiBoldTextView>(R.id.tv_date).getText().toString() + " " + findViewById<AvenirSemiBoldTextView>(R.id.tv_start_time).getText()).toString(),
-                        getESTTimeStamps(findViewById<AvenirSemiBoldTextView>(R.id.tv_enddate).getText().toString() + " " + findViewById<AvenirSemiBoldTextView>(R.id.tv_end_time).getText()).toString(),
-                        breakTime,
-                        intent.getStringExtra("takeApproval")!!,
-                        findViewById<TextView>(R.id.tvCopyTo1).text.toString().trim() + findViewById<AvenirRegularEditText>(R.id.tvCopyTo).text.toString().trim()
-                    )
-                    uploadSignatureData(postCompleteJobZ)
-
-                }
-
-                override fun onOtherError(errorMessage: String?) {
-                    showSuccessToast(errorMessage!!)
-
-                }
-
-                override fun onFailure(failureMessage: String?) {
-                    showSuccessToast(failureMessage!!)
-
-                }
-
-                override fun onNetworkError() {
-                    showSuccessToast(getString(R.string.no_internet))
-
-                }
-            })
+            PostFileApiImple(this).PostFile(requestBody, JobDispatchApprovalOfflineActivityUploadListener(postOfflineData, this, file))
 
         }
     }
@@ -688,16 +628,20 @@ fun delete(context: Context, file: File): Boolean {
                 }
 
                 override fun onOtherError(errorMessage: String?) {
+                    isUploading(false, pojoStartJob.id)
 
                 }
 
                 override fun onFailure(failureMessage: String?) {
+                    isUploading(false, pojoStartJob.id)
                 }
 
                 override fun onNetworkError() {
+                    isUploading(false, pojoStartJob.id)
                 }
 
                 override fun onRefreshToken() {
+                    isUploading(false, pojoStartJob.id)
                 }
             })
     }
@@ -1037,7 +981,6 @@ fun delete(context: Context, file: File): Boolean {
 
                 }
             }
-            WorkForceDataBase.getDatabase(this).pojoUpdatePendingDao().deleteJob(massOfflineData.id)
 
             Handler().postDelayed({
                 hideProgressDialog()
@@ -1249,7 +1192,7 @@ fun delete(context: Context, file: File): Boolean {
         return WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().getPendingOfflineUpdates()
     }
 
-    private fun isUploading(isuploading:Boolean,id:String){
+    fun isUploading(isuploading:Boolean,id:String){
         launch {
             WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().updateIsUploadingJob(isuploading,id)
         }

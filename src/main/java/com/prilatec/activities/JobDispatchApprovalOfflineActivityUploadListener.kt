@@ -7,8 +7,8 @@ import com.prilatec.webServices.apiImplimentation.PostFileApiImple
 import java.io.File
 
 /**
- * Uploads the signature image for an offline record; only success is handled, so a failed upload
- * leaves the record and the file untouched.
+ * Uploads the signature image for an offline record; a failed upload frees the record for the next
+ * try.
  */
 class JobDispatchApprovalOfflineActivityUploadListener(
     private val postOfflineData: PostOfflineData,
@@ -35,15 +35,15 @@ class JobDispatchApprovalOfflineActivityUploadListener(
     }
 
     override fun onFailure(failureMessage: String?) {
-
+        activity.isUploading(false, postOfflineData.id)
     }
 
     override fun onNetworkError() {
-
+        activity.isUploading(false, postOfflineData.id)
     }
 
     override fun onOtherError(errorMessage: String?) {
-
+        activity.isUploading(false, postOfflineData.id)
     }
 
 

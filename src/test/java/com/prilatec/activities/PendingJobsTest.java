@@ -1,0 +1,168 @@
+package com.prilatec.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.gcacace.signaturepad.views.SignaturePad;
+import com.google.gson.JsonObject;
+import com.prilatec.AppTest;
+import com.prilatec.R;
+import com.prilatec.fcm.CheckInternetService;
+import com.prilatec.models.PendingData;
+import com.prilatec.models.PostOfflineData;
+import com.prilatec.stub.OfflineApi;
+import com.prilatec.webServices.roomDatabase.WorkForceDataBase;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class PendingJobsTest extends AppTest {
+    /** Each test starts with an empty cache: the database is one per process. */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field f = WorkForceDataBase.class.getDeclaredField("INSTANCE");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static WorkForceDataBase db() {
+        return WorkForceDataBase.Companion.getDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static RecyclerView rows(Activity pending) {
+        RecyclerView rv = pending.findViewById(R.id.rvPendingJobs);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    /** Main screen, then the pending jobs screen, once the worker's two jobs are cached. */
+    Activity cachedPendingJobs() {
+        Activity main = mainScreen("staff1", "secret123");
+        main.findViewById(R.id.btn_pending).performClick();
+        Activity pending = open(main);
+        idleUntil(() -> rows(pending).getAdapter().getItemCount() == 2);
+        return main;
+    }
+
+    /** Offline: 104 (Service) signed, 105 (Delivery) sent to the back office. */
+    void completeBothOffline() {
+        network(false);
+        Activity pending = Robolectric.buildActivity(PendingJobsActivity.class).setup().get();
+        rows(pending).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnCompleteJob).performClick();
+        Activity signed = open(pending);
+        assertTrue(signed instanceof JobCompletionApprovalOfflineActivity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Bitmap ink = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        ink.eraseColor(Color.BLACK);
+        ((SignaturePad) signed.findViewById(R.id.signature_pad)).setSignatureBitmap(ink);
+        ((EditText) signed.findViewById(R.id.tvSigngedBy)).setText("Pat Client");
+        signed.findViewById(R.id.btn_job_approval).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate) != null);
+
+        rows(pending).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnCompleteJob).performClick();
+        Activity dispatch = open(pending);
+        assertTrue(dispatch instanceof JobDispatchApprovalOfflineActivity);
+        dispatch.findViewById(R.id.btn_job_approval).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOffice).performClick();
+        dispatch.findViewById(R.id.btn_job_approval).performClick();
+        idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().size() == 2);
+    }
+
+    @Test
+    public void pendingJobsAreCachedAndListedWithoutNetwork() {
+        cachedPendingJobs();
+        network(false);
+        Activity offline = Robolectric.buildActivity(PendingJobsActivity.class).setup().get();
+        RecyclerView rv = rows(offline);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("Maintenance,WO-9004", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_category)).getText().toString());
+    }
+
+    @Test
+    public void completionsMadeOfflineAreQueuedAndLeaveTheList() {
+        cachedPendingJobs();
+        completeBothOffline();
+        List<PostOfflineData> queue = db().pojoUpdatePendingDao().getPendingOfflineUpdates();
+        assertEquals("104", queue.get(0).getId());
+        assertEquals("sign", queue.get(0).getSubmitted_for_approvar_option());
+        assertFalse(queue.get(0).getField_signature().isEmpty());
+        assertEquals("105", queue.get(1).getId());
+        assertEquals("", queue.get(1).getField_signature());
+        idleUntil(() -> db().pojoPendingDao().getPendingJobList().stream().allMatch(PendingData::isSubmitted));
+        Activity offline = Robolectric.buildActivity(PendingJobsActivity.class).setup().get();
+        assertEquals(0, rows(offline).getAdapter().getItemCount());
+        assertTrue(server.module(OfflineApi.class).completions().isEmpty());
+    }
+
+    /** The network comes back: the system starts CheckInternetService, whose broadcast drains the queue. */
+    void networkBack() {
+        network(true);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CheckInternetService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(CheckInternetService.class, service).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void queueIsUploadedWhenTheNetworkIsBackAndAFailedRowIsRetried() {
+        cachedPendingJobs();
+        completeBothOffline();
+        JsonObject delivery = server.state().worklog("11", "105");
+        delivery.addProperty("worklog_status_name", "Completed");
+        networkBack();
+        idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().size() == 1
+                && !db().pojoUpdatePendingDao().getPendingOfflineUpdates().get(0).isUploading());
+        assertEquals("105", db().pojoUpdatePendingDao().getPendingOfflineUpdates().get(0).getId());
+        JsonObject signed = server.module(OfflineApi.class).completions().get(0);
+        assertEquals("104", signed.get("id").getAsString());
+        assertTrue(signed.get("field_signature").getAsString().matches("\\d+"));
+        assertEquals("Completed", server.state().worklog("11", "104").get("worklog_status_name").getAsString());
+
+        delivery.addProperty("worklog_status_name", "Ongoing");
+        networkBack();
+        idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().isEmpty());
+        assertEquals("backoffice", server.module(OfflineApi.class).completions().get(1).get("submitted_for_approvar_option").getAsString());
+    }
+}
