@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,6 +25,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
@@ -30,6 +38,9 @@ import com.prilatec.models.PostOfflineData;
 import com.prilatec.stub.OfflineApi;
 import com.prilatec.webServices.roomDatabase.WorkForceDataBase;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -42,12 +53,52 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class PendingJobsTest extends AppTest {
-    /** Each test starts with an empty cache: the database is one per process. */
+    /** The device's image store: inserted image N is written to the file whose path is its _data column. */
+    public static class MediaStoreProvider extends ContentProvider {
+        int count;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++count);
+        }
+
+        static File file(long id) {
+            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature" + id + ".jpg");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {file(ContentUris.parseId(uri)).getAbsolutePath()});
+            return c;
+        }
+    }
+
+    /** Each test starts as a fresh process: the database and the broadcast manager are one per process. */
     @Before
-    public void freshDatabase() throws Exception {
-        Field f = WorkForceDataBase.class.getDeclaredField("INSTANCE");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void freshProcess() throws Exception {
+        for (Field f : new Field[] {WorkForceDataBase.class.getDeclaredField("INSTANCE"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        for (long id = 1; id <= 2; id++) {
+            File file = MediaStoreProvider.file(id);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), () -> {
+                        try {
+                            return new FileOutputStream(file);
+                        } catch (IOException e) {
+                            throw new AssertionError(e);
+                        }
+                    });
+        }
     }
 
     static WorkForceDataBase db() {
