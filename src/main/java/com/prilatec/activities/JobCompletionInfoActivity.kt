@@ -56,7 +56,7 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
     var signatureStatus: String = ""
     var timeType: String = ""
     @SuppressLint("SimpleDateFormat")
-    var dfDate = SimpleDateFormat("yyyy-MM-dd HH:mm")
+    var dfDate = SimpleDateFormat("dd-MM-yyyy HH:mm")
 
 
     override fun getContentId(): Int {
@@ -131,6 +131,15 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
                 showTimePopup()
             }
         }
+        tvEnddate.setOnClickListener { view ->
+            datetype = "end"
+            endDatePickerPopup()
+        }
+        tvEnd_time.setOnClickListener { view ->
+            timeType = "end"
+            showTimePopup()
+        }
+        findViewById<View>(R.id.btn_submit).setOnClickListener(mContext)
     }
 
     /**
@@ -251,6 +260,11 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
         customDialog.findViewById<TimePicker>(R.id.timePicker).setIs24HourView(true)
         btnDone = customDialog.findViewById<Button>(R.id.btn_time_done)
         timePicker = customDialog.findViewById(R.id.timePicker) as TimePicker
+        btnDone.setOnClickListener {
+            val time = String.format("%02d:%02d", timePicker.hour, timePicker.minute)
+            if (timeType == "start") tvStart_time.text = time else tvEnd_time.text = time
+            customDialog.dismiss()
+        }
 
     }
 
@@ -361,6 +375,7 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.getId()) {
             R.id.iv_left -> onLeftIconClick()
+            R.id.btn_submit -> setUpPermission()
         }
     }
 

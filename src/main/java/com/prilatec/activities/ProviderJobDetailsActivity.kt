@@ -26,6 +26,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 import app.com.workforce.Utils.HelperPreferences
 import app.com.workforce.aUserSide.models.Login.LoginResponseModel
@@ -54,6 +56,7 @@ import com.prilatec.utils.custom.AvenirRegularTextView
 import com.prilatec.utils.custom.AvenirSemiBoldTextView
 import com.prilatec.utils.drawroute.GetPathFromLocation
 import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
+import com.prilatec.utils.others.CommonMethods
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -61,6 +64,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+
+import org.json.JSONObject
+import retrofit2.Response
 
 class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, LocationListener {
 
@@ -94,10 +100,13 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
         setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
         window.setStatusBarColor(Color.TRANSPARENT)
 
-        // The launching screen must pass a RequestsData under "RequestData"; without it the
-        // assertion throws on creation.
+        // The launching screen passes a staff request (RequestsData under "RequestData") or a
+        // marketplace job's "jobId", whose details are then asked for.
+        jobId = intent.getStringExtra("jobId") ?: ""
+        if (jobId == "") {
         mRequestsData = intent.getParcelableExtra("RequestData")!!
         setData(mRequestsData)
+        } else loadJob()
         findViewById<AvenirRegularButton>(R.id.btn_accept).setOnClickListener(mContext)
         findViewById<AvenirRegularButton>(R.id.btn_cancel).setOnClickListener(mContext)
         findViewById<AvenirRegularButton>(R.id.btn_jobcompleted).setOnClickListener(mContext)
@@ -157,6 +166,9 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
 
             R.id.iv_back -> {
                 onLeftIconClick()
+            }
+            R.id.btn_jobcompleted -> {
+                startActivity(Intent(this, JobCompletionInfoActivity::class.java).putExtra("jobId", jobId))
             }
             R.id.tvTrack -> {
                 val intent = Intent(this, TrackActivity::class.java)
@@ -231,6 +243,39 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
             dialog.dismiss()
         }
         dialog.show()
+    }
+
+    /**
+     * A marketplace job: its details, then by its status accept (1) or start (2) on btn_accept,
+     * give it up on btn_cancel, or complete it (3) on btn_jobcompleted. A step taken closes the screen.
+     */
+    private fun loadJob() {
+        signInViewModel = ViewModelProviders.of(this).get(SignupViewModel::class.java)
+        signInViewModel!!.fatchRequestDetailData().observe(this, Observer { response ->
+            if (!response.isSuccessful) return@Observer refused(response)
+            val job = response.body()!!.body
+            status = job.status
+            setData(RequestsData(request_title = job.category, request_location = job.userAddress, requester_picture = job.userImage,
+                request_manager = job.userName, assigned_date = CommonMethods.convertTimestampToDate(job.fromdate.toLong(), "dd MMMM, yyyy hh:mm a"),
+                category = job.category, request_description = job.structure))
+            val accept = findViewById<AvenirRegularButton>(R.id.btn_accept)
+            if (status == "2") accept.text = getString(R.string.start_job)
+            accept.visibility = if (status == "1" || status == "2") View.VISIBLE else View.GONE
+            findViewById<View>(R.id.btn_cancel).visibility = accept.visibility
+            findViewById<View>(R.id.btn_jobcompleted).visibility = if (status == "3") View.VISIBLE else View.GONE
+            accept.setOnClickListener { if (status == "1") signInViewModel!!.acceptJobApi(jobId, this) else signInViewModel!!.startJobApi(jobId, this) }
+            findViewById<View>(R.id.btn_cancel).setOnClickListener { signInViewModel!!.cancelJobApi(jobId, this) }
+        })
+        for (step in listOf(signInViewModel!!.fatchAcceptJobData(), signInViewModel!!.fatchStartJobData(), signInViewModel!!.fatchCancelJobData())) {
+            step.observe(this, Observer { response -> if (response.isSuccessful) finish() else refused(response) })
+        }
+        signInViewModel!!.exception.observe(this, Observer { message -> CommonMethods.failureMethod(this, message) })
+        signInViewModel!!.requestDetailApi(jobId, this)
+    }
+
+    /** Shows the message of a refusal. */
+    private fun refused(response: Response<*>) {
+        CommonMethods.failureMethod(this, JSONObject(response.errorBody()!!.string()).getString("message"))
     }
 
     fun accpetRequest(postAccept: PostAccept) {
@@ -402,8 +447,8 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         // The request is read from the intent again here rather than reusing the value set in
-        // onCreate.
-        mRequestsData = intent.getParcelableExtra("RequestData")!!
+        // onCreate; a marketplace job (opened by jobId) has none, and no route is drawn.
+        mRequestsData = intent.getParcelableExtra("RequestData") ?: return
 
         // Delivery jobs route pickup to drop-off; any other job type routes from lat and lng to
         // the request address.

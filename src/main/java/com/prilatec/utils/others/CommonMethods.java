@@ -8,6 +8,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Patterns;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import com.sdsmdg.tastytoast.TastyToast;
 
 /**
@@ -54,6 +59,20 @@ public class CommonMethods {
     public static String getPath(Context context, Uri uri) {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** A timestamp in seconds, written in the given pattern. */
+    public static String convertTimestampToDate(long timestamp, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp * 1000));
+    }
+
+    /** The timestamp in seconds of a date written in the given pattern, or 0 when it does not parse. */
+    public static long calenderDateToTimeStamp(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime() / 1000;
+        } catch (ParseException e) {
+            return 0;
         }
     }
 }

@@ -1,0 +1,218 @@
+package com.prilatec.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prilatec.AppTest;
+import com.prilatec.R;
+import com.prilatec.utils.others.AppController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MarketJobsTest extends AppTest {
+
+    /** The device's image collection: it gives each stored image the path of one file (the test registers its stream). */
+    public static class Images extends ContentProvider {
+        static final File FILE = new File(System.getProperty("java.io.tmpdir"), "signature.png");
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 1; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {FILE.getPath()});
+            return c;
+        }
+    }
+
+    /** Posts to the marketplace route as the account with this auth key; returns the answer's body. */
+    private JsonElement call(String authKey, String route, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + route).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("security_key", "workforce");
+        c.setRequestProperty("auth_key", authKey);
+        c.getOutputStream().write(form.getBytes());
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject().get("body");
+    }
+
+    private String login(String email, String usertype) throws Exception {
+        return call("", "login", "email=" + email + "&password=secret123&usertype=" + usertype)
+                .getAsJsonObject().get("authKey").getAsString();
+    }
+
+    /** Logs the user in, posts a job for the day after tomorrow and logs the provider into the app; returns the user's key. */
+    private String userPostsAndProviderLogsIn(String... addresses) throws Exception {
+        String user = login("user1@example.com", "1");
+        long from = System.currentTimeMillis() / 1000 + 2 * 86400;
+        for (String address : addresses) {
+            call(user, "service_request", "catId=1&providerCount=1&state=IL&city=Springfield&structure=Two+storeys&is_self=1&address="
+                    + URLEncoder.encode(address, StandardCharsets.UTF_8) + "&fromdate=" + from + "&todate=" + (from + 7200));
+        }
+        AppController.getInstance().setString("auth_key", login("provider1@example.com", "2"));
+        AppController.getInstance().setString("user_type", "2");
+        return user;
+    }
+
+    /** "jobId:status" of each job in the list that the route gives the account with this key. */
+    private String jobs(String authKey, String route) throws Exception {
+        return StreamSupport.stream(call(authKey, route, "").getAsJsonArray().spliterator(), false)
+                .map(j -> j.getAsJsonObject().get("jobId").getAsString() + ":" + j.getAsJsonObject().get("status").getAsString())
+                .collect(Collectors.joining(" "));
+    }
+
+    private String requests() throws Exception {
+        return jobs(AppController.getInstance().getString("auth_key"), "Job_request");
+    }
+
+    private static ProviderJobDetailsActivity details(String jobId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProviderJobDetailsActivity.class).putExtra("jobId", jobId);
+        ProviderJobDetailsActivity details = Robolectric.buildActivity(ProviderJobDetailsActivity.class, intent).setup().get();
+        waitUntil(() -> text(details, R.id.tv_cat_name).equals("Plumbing"));
+        return details;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void clickAndWaitForClose(ProviderJobDetailsActivity details, int button) {
+        details.findViewById(button).performClick();
+        waitUntil(details::isFinishing);
+    }
+
+    private static void pickDate(JobCompletionInfoActivity screen, int field, Calendar day) {
+        screen.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickTime(JobCompletionInfoActivity screen, int field, int hour) {
+        screen.findViewById(field).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((TimePicker) popup.findViewById(R.id.timePicker)).setHour(hour);
+        ((TimePicker) popup.findViewById(R.id.timePicker)).setMinute(30);
+        popup.findViewById(R.id.btn_time_done).performClick();
+    }
+
+    private static String toastAfter(android.app.Activity screen, int button) {
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void providerAcceptsStartsAndCompletesAUsersJob() throws Exception {
+        String user = userPostsAndProviderLogsIn("8 Elm Street, Springfield");
+        String jobId = requests().split(":")[0];
+
+        ProviderJobDetailsActivity request = details(jobId);
+        assertEquals("8 Elm Street, Springfield|Uma User|Accept", text(request, R.id.tv_location) + "|"
+                + text(request, R.id.tv_username) + "|" + text(request, R.id.btn_accept));
+        clickAndWaitForClose(request, R.id.btn_accept);
+        assertEquals(jobId + ":2", jobs(user, "myposts"));
+        assertEquals("", requests());
+
+        ProviderJobDetailsActivity accepted = details(jobId);
+        assertEquals("Start Job", text(accepted, R.id.btn_accept));
+        clickAndWaitForClose(accepted, R.id.btn_accept);
+        assertEquals(jobId + ":6", jobs(user, "myposts"));
+        call(user, "confirm_start", "jobid=" + jobId);
+
+        MyJobsActivity myJobs = Robolectric.buildActivity(MyJobsActivity.class).setup().get();
+        RecyclerView ongoing = myJobs.findViewById(R.id.rv_ongoing);
+        waitUntil(() -> ongoing.getAdapter() != null && ongoing.getChildCount() == 1);
+        assertEquals("Ongoing|Uma User", text(ongoing.getChildAt(0), R.id.tv_status) + "|" + text(ongoing.getChildAt(0), R.id.tv_name));
+        ongoing.getChildAt(0).performClick();
+        ProviderJobDetailsActivity started = (ProviderJobDetailsActivity) open(myJobs);
+        waitUntil(() -> started.findViewById(R.id.btn_jobcompleted).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, started.findViewById(R.id.btn_accept).getVisibility());
+
+        started.findViewById(R.id.btn_jobcompleted).performClick();
+        JobCompletionInfoActivity completion = (JobCompletionInfoActivity) open(started);
+        waitUntil(() -> text(completion, R.id.tv_address).equals("8 Elm Street, Springfield"));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate(completion, R.id.tv_start_date, day);
+        pickDate(completion, R.id.tv_enddate, day);
+        pickTime(completion, R.id.tv_start_time, 9);
+        pickTime(completion, R.id.tv_end_time, 17);
+        assertEquals("09:30 17:30", text(completion, R.id.tv_start_time) + " " + text(completion, R.id.tv_end_time));
+        View pad = completion.findViewById(R.id.signature_pad);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 30 * action, 40, 0));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        shadowOf(completion.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"),
+                new FileOutputStream(Images.FILE));
+        completion.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_job_approval_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_job_approval_ok).performClick();
+        assertTrue(completion.isFinishing());
+
+        assertEquals(jobId + ":7", jobs(user, "Completed_job"));
+        JsonObject done = call(user, "service_details", "jobid=" + jobId).getAsJsonObject();
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 30);
+        day.set(Calendar.SECOND, 0);
+        assertEquals(day.getTimeInMillis() / 1000, done.get("fromdate").getAsLong());
+        assertEquals(8 * 3600, done.get("todate").getAsLong() - done.get("fromdate").getAsLong());
+
+        MyJobsActivity after = Robolectric.buildActivity(MyJobsActivity.class).setup().get();
+        RecyclerView completed = after.findViewById(R.id.rv_completed);
+        waitUntil(() -> completed.getAdapter() != null && completed.getChildCount() == 1);
+        assertEquals("Waiting|Uma User", text(completed.getChildAt(0), R.id.tv_status) + "|" + text(completed.getChildAt(0), R.id.tv_name));
+    }
+}
