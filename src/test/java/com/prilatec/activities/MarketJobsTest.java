@@ -215,4 +215,40 @@ public class MarketJobsTest extends AppTest {
         waitUntil(() -> completed.getAdapter() != null && completed.getChildCount() == 1);
         assertEquals("Waiting|Uma User", text(completed.getChildAt(0), R.id.tv_status) + "|" + text(completed.getChildAt(0), R.id.tv_name));
     }
+
+    @Test
+    public void providerDeclinesARequestAndGivesUpAnAcceptedJob() throws Exception {
+        String user = userPostsAndProviderLogsIn("8 Elm Street, Springfield", "3 Oak Lane, Springfield");
+        String[] ids = requests().replace(":1", "").split(" ");
+        clickAndWaitForClose(details(ids[0]), R.id.btn_cancel);
+        assertEquals(ids[1] + ":1", requests());
+
+        clickAndWaitForClose(details(ids[1]), R.id.btn_accept);
+        assertEquals("", requests());
+        clickAndWaitForClose(details(ids[1]), R.id.btn_cancel);
+        assertEquals(ids[1] + ":1", requests());
+        assertEquals(ids[0] + ":1 " + ids[1] + ":1", jobs(user, "myposts"));
+    }
+
+    @Test
+    public void completionWithoutADateAndAcceptingACancelledJobAreRefused() throws Exception {
+        String user = userPostsAndProviderLogsIn("8 Elm Street, Springfield", "3 Oak Lane, Springfield");
+        String provider = AppController.getInstance().getString("auth_key");
+        String[] ids = requests().replace(":1", "").split(" ");
+        call(provider, "accept_request", "jobId=" + ids[0]);
+        call(provider, "start_notification", "jobId=" + ids[0]);
+        call(user, "confirm_start", "jobid=" + ids[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobCompletionInfoActivity.class).putExtra("jobId", ids[0]);
+        JobCompletionInfoActivity completion = Robolectric.buildActivity(JobCompletionInfoActivity.class, intent).setup().get();
+        waitUntil(() -> text(completion, R.id.tv_address).equals("8 Elm Street, Springfield"));
+        assertEquals("Please select date", toastAfter(completion, R.id.btn_submit));
+        assertEquals(ids[0] + ":3", jobs(provider, "ongoing_jobs"));
+
+        ProviderJobDetailsActivity request = details(ids[1]);
+        call(user, "user_cancelled_job", "jobId=" + ids[1]);
+        assertEquals("This job can no longer be accepted", toastAfter(request, R.id.btn_accept));
+        assertTrue(!request.isFinishing() && !completion.isFinishing());
+    }
 }
