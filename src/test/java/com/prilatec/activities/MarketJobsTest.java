@@ -176,6 +176,7 @@ public class MarketJobsTest extends AppTest {
         ongoing.getChildAt(0).performClick();
         ProviderJobDetailsActivity started = (ProviderJobDetailsActivity) open(myJobs);
         waitUntil(() -> started.findViewById(R.id.btn_jobcompleted).getVisibility() == View.VISIBLE);
+        assertEquals("Complete Job", text(started, R.id.btn_jobcompleted));
         assertEquals(View.GONE, started.findViewById(R.id.btn_accept).getVisibility());
 
         started.findViewById(R.id.btn_jobcompleted).performClick();
