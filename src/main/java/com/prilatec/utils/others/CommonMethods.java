@@ -62,17 +62,17 @@ public class CommonMethods {
         }
     }
 
-    /** The time in milliseconds of a date written in the given pattern; 0 when it does not parse. */
+    /** A timestamp in seconds, written in the given pattern. */
+    public static String convertTimestampToDate(long timestamp, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp * 1000));
+    }
+
+    /** The timestamp in seconds of a date written in the given pattern, or 0 when it does not parse. */
     public static long calenderDateToTimeStamp(String date, String pattern) {
         try {
-            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime();
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime() / 1000;
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    /** A time in milliseconds written in the given pattern. */
-    public static String convertTimestampToDate(long timestamp, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp));
     }
 }
