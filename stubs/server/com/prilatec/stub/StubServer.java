@@ -34,7 +34,8 @@ public final class StubServer {
                 new MarketApi(state),
                 new ProfileApi(state),
                 new LocationApi(state),
-                new DirectionsApi(state));
+                new DirectionsApi(state),
+                new ApprovalApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */

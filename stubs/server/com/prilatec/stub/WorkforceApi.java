@@ -85,6 +85,7 @@ class WorkforceApi extends Api {
      * and only run their "empty list" branch inside onSuccess.
      */
     Reply listWorklogs(Request r) {
+        if (r.query().containsKey("single_worklog_id")) return null; // ApprovalApi
         Reply[] denied = new Reply[1];
         State.User u = authorize(r, denied);
         if (u == null) return denied[0];
@@ -171,7 +172,7 @@ class WorkforceApi extends Api {
         return envelope("1", message, data);
     }
 
-    private static final List<String> ROUTES = List.of("email", "backoffice", "submit_for_signature");
+    static final List<String> ROUTES = List.of("email", "backoffice", "submit_for_signature");
 
     /** The user's ongoing worklog that the body's id, request_id and worklog_id name, else the refusal in refused[0]. */
     JsonObject ongoing(State.User u, JsonObject in, Reply[] refused) {

@@ -121,8 +121,8 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
      */
     var mSignedFid = ""
     lateinit var jobSuccessDialog: Dialog
-    override val contentId: Int
-        get() = R.layout.activity_job_completion_info
+    override fun getContentId(): Int =
+        R.layout.activity_job_completion_info
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -282,7 +282,6 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
         }
         jobSuccessDialog.findViewById<AvenirSemiBoldTextView>(R.id.tv_skip).setOnClickListener {
             jobSuccessDialog.dismiss()
-            startActivity(Intent(mContext, HistoryDetailsActivity::class.java))
             finish()
 
         }
@@ -1151,7 +1150,7 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onFailure(failureMessage: String) {
+            override fun onFailure(failureMessage: String?) {
 
             }
 

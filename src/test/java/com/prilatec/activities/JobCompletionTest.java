@@ -88,11 +88,11 @@ public class JobCompletionTest extends AppTest {
         return (JobCompletionApprovalActivity) open(details);
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
+    static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static void sign(View pad) {
+    static void sign(View pad) {
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {

@@ -58,12 +58,12 @@ class GetApprovalApiImple(var context: Context?) {
 
                    // Status is compared as the string "1"; any other value, including a missing
                    // one, is reported through onFailure.
-                   if(response.body()!!.getStatus()=="1"){
+                   if(response.body()!!.status=="1"){
 
                        listener.onSuccess(resultBody = response.body())
                    }
                    else{
-                       listener.onFailure(failureMessage =  response.body()!!.getMessage())
+                       listener.onFailure(failureMessage =  response.body()!!.message)
                    }
                }
                else{
@@ -94,7 +94,7 @@ class GetApprovalApiImple(var context: Context?) {
 
         fun onNetworkError()
 
-        fun onOtherError(errorMessage: String)
+        fun onOtherError(errorMessage: String?)
 
         fun onrefresh()
     }
