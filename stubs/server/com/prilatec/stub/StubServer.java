@@ -35,7 +35,8 @@ public final class StubServer {
                 new ProfileApi(state),
                 new LocationApi(state),
                 new DirectionsApi(state),
-                new OfflineApi(state));
+                new OfflineApi(state),
+                new ApprovalApi(state));
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with state read from seed.json. */
