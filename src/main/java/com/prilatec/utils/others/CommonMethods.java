@@ -67,6 +67,11 @@ public class CommonMethods {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp * 1000));
     }
 
+    /** A time given as a timestamp in seconds (a string), written in the given pattern. */
+    public static String parseDateToddMMyyyy(String time, String outputPattern) {
+        return convertTimestampToDate(Long.parseLong(time), outputPattern);
+    }
+
     /** The timestamp in seconds of a date written in the given pattern, or 0 when it does not parse. */
     public static long calenderDateToTimeStamp(String date, String pattern) {
         try {
