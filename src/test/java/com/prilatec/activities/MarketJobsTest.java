@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -72,6 +73,7 @@ public class MarketJobsTest extends AppTest {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + route).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
+        if (form.startsWith("--b")) c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
         c.setRequestProperty("security_key", "workforce");
         c.setRequestProperty("auth_key", authKey);
         c.getOutputStream().write(form.getBytes());
@@ -251,5 +253,87 @@ public class MarketJobsTest extends AppTest {
         call(user, "user_cancelled_job", "jobId=" + ids[1]);
         assertEquals("This job can no longer be accepted", toastAfter(request, R.id.btn_accept));
         assertTrue(!request.isFinishing() && !completion.isFinishing());
+    }
+
+    /** The user logs into the app; the provider's key is returned. */
+    private String asUser() throws Exception {
+        String provider = AppController.getInstance().getString("auth_key");
+        logIn("1");
+        return provider;
+    }
+
+    @Test
+    public void userCancelsAnAcceptedRequestInTheHistoryAndOpensANotification() throws Exception {
+        String user = userPostsAndProviderLogsIn("8 Elm Street, Springfield");
+        String jobId = requests().split(":")[0];
+        call(asUser(), "accept_request", "jobId=" + jobId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_request_history).performClick();
+        RecyclerView ongoing = open(main).findViewById(R.id.rvHistory);
+        waitUntil(() -> ongoing.getAdapter() != null && ongoing.getChildCount() == 1);
+        assertEquals("Pat Provider", text(ongoing.getChildAt(0), R.id.tv_name));
+        ongoing.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ongoing.getAdapter().getItemCount() == 0);
+        assertEquals(jobId + ":5", jobs(user, "myposts"));
+
+        main.findViewById(R.id.btn_notifications).performClick();
+        NotificationsActivity notes = (NotificationsActivity) open(main);
+        RecyclerView rows = notes.findViewById(R.id.rv_notification);
+        waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        assertEquals("Pat Provider accepted your job", text(rows.getChildAt(0), R.id.tv_message));
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(notes).getNextStartedActivity();
+        assertEquals(UserJobDetailsActivity.class.getName() + " " + jobId, next.getComponent().getClassName() + " " + next.getStringExtra("jobId"));
+    }
+
+    private static String part(String name, String value) {
+        return "--b\r\nContent-Disposition: form-data; name=\"" + name + "\"" + (name.endsWith("sign") ? "; filename=\"s.png\"" : "")
+                + "\r\n\r\n" + value + "\r\n";
+    }
+
+    @Test
+    public void userConfirmsTheStartSignsTheCompletionAndReviews() throws Exception {
+        String user = userPostsAndProviderLogsIn("8 Elm Street, Springfield");
+        String jobId = requests().split(":")[0];
+        String provider = asUser();
+        call(provider, "accept_request", "jobId=" + jobId);
+        call(provider, "start_notification", "jobId=" + jobId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserJobDetailsActivity.class).putExtra("jobId", jobId);
+        UserJobDetailsActivity details = Robolectric.buildActivity(UserJobDetailsActivity.class, intent).setup().get();
+        waitUntil(() -> details.findViewById(R.id.btn_confirm_start).getVisibility() == View.VISIBLE);
+        assertEquals("Plumbing|8 Elm Street, Springfield|Provider asks to start", text(details, R.id.tv_cat_name) + "|"
+                + text(details, R.id.tv_location) + "|" + text(details, R.id.tv_status));
+        details.findViewById(R.id.btn_confirm_start).performClick();
+        waitUntil(() -> text(details, R.id.tv_status).equals("Started"));
+
+        call(provider, "complete_notification", part("jobid", jobId) + part("fromdate", "1700000000") + part("todate", "1700003600")
+                + part("provider_sign", "x") + "--b--\r\n");
+        UserJobDetailsActivity completed = Robolectric.buildActivity(UserJobDetailsActivity.class, intent).setup().get();
+        waitUntil(() -> completed.findViewById(R.id.ll_confirm_complete).getVisibility() == View.VISIBLE);
+        assertEquals("Please sign to confirm the completion", toastAfter(completed, R.id.btn_confirm_complete));
+        View pad = completed.findViewById(R.id.signature_pad);
+        pad.layout(0, 0, 600, 300);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 30 * action, 40, 0));
+        }
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        shadowOf(completed.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"),
+                new FileOutputStream(Images.FILE));
+        completed.findViewById(R.id.btn_confirm_complete).performClick();
+        waitUntil(() -> "JobCompletedRatingActivity".equals(nextScreen(completed)));
+        assertEquals(jobId + ":4", jobs(user, "Completed_job"));
+        RequestHistoryActivity history = Robolectric.buildActivity(RequestHistoryActivity.class).setup().get();
+        RecyclerView done = history.findViewById(R.id.rvCompleted);
+        waitUntil(() -> done.getAdapter() != null && done.getChildCount() == 1);
+        assertEquals("Complete Job", text(done.getChildAt(0), R.id.tv_status_value));
+
+        android.app.Activity rating = open(completed);
+        rating.findViewById(R.id.btn_post_comment).performClick();
+        assertTrue(rating.isFinishing());
+        ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        review.findViewById(R.id.btn_review_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_review_done).performClick();
+        assertEquals("MainActivity", nextScreen(review));
     }
 }
