@@ -62,7 +62,8 @@ private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
 
 /**
  * The main screen of a logged-in staff member: the incoming job requests, to accept or reject, the
- * entries to the profile and the worklog history, and logout.
+ * entries to the profile and the worklog history, and logout. Marketplace users and providers get
+ * their own homes (MainActivityUserHome, MainActivityProviderHome).
  */
 class MainActivity : BaseActivity(), View.OnClickListener {
     companion object {
@@ -77,7 +78,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getContentId(): Int = if (isUser()) R.layout.activity_main_user else R.layout.activity_main
+    /** The home of a marketplace provider (user_type "2"); null on the other homes. */
+    private var providerHome: MainActivityProviderHome? = null
+
+    override fun getContentId(): Int = when (AppController.getInstance().getString("user_type")) {
+        "1" -> R.layout.activity_main_user
+        "2" -> R.layout.activity_main_provider
+        else -> R.layout.activity_main
+    }
 
     /** A marketplace user (user_type "1", saved at the OTP login) gets the service categories instead. */
     private fun isUser() = AppController.getInstance().getString("user_type") == "1"
@@ -85,6 +93,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isUser()) return MainActivityUserHome(this).show()
+        if (AppController.getInstance().getString("user_type") == "2") {
+            providerHome = MainActivityProviderHome(this)
+            return
+        }
         findViewById<RecyclerView>(R.id.rv_requests).layoutManager = LinearLayoutManager(this)
         findViewById<View>(R.id.iv_logout).setOnClickListener(this)
         findViewById<View>(R.id.btn_profile).setOnClickListener(this)
@@ -107,10 +119,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    /** Also runs on return from the request details, where a request may have been answered. */
+    /** Also runs on return from the request (or job) details, where a request may have been answered. */
     override fun onResume() {
         super.onResume()
-        if (!isUser()) getRequests()
+        if (providerHome != null) providerHome!!.load() else if (!isUser()) getRequests()
     }
 
     override fun onDestroy() {

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -44,6 +45,7 @@ import java.util.stream.StreamSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +151,29 @@ public class MarketJobsTest extends AppTest {
         screen.findViewById(button).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void providerMainScreenListsPostedJobsAndOpensThemAndTheEntries() throws Exception {
+        userPostsAndProviderLogsIn("8 Elm Street, Springfield");
+        String jobId = requests().split(":")[0];
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ListView rows = main.findViewById(R.id.lv_job_requests);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getCount());
+        assertEquals("Plumbing\nUma User\n8 Elm Street, Springfield", ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
+        rows.performItemClick(null, 0, 0);
+        assertEquals(jobId, shadowOf(main).getNextStartedActivity().getStringExtra("jobId"));
+        main.findViewById(R.id.btn_my_jobs).performClick();
+        assertEquals("MyJobsActivity", nextScreen(main));
+        main.findViewById(R.id.btn_provider_settings).performClick();
+        assertEquals("ProviderSettingsActivity", nextScreen(main));
+
+        call(AppController.getInstance().getString("auth_key"), "accept_request", "jobId=" + jobId);
+        screen.pause().resume();
+        waitUntil(() -> rows.getCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_noRequests).getVisibility());
     }
 
     @Test
