@@ -135,6 +135,7 @@ public class JobCompletionTest extends AppTest {
         waitUntil(() -> "Job Completed".equals(worklog("11", "105").get("worklog_status_name").getAsString()));
         assertEquals("backoffice", worklog("11", "105").get("_submitted_for_approval_option").getAsString());
         assertEquals("1", worklog("11", "105").get("submitted_for_approval").getAsString());
+        waitUntil(() -> screen.jobSuccessDialog != null);
         screen.jobSuccessDialog.findViewById(R.id.tv_skip).performClick();
         assertTrue(screen.isFinishing());
     }
