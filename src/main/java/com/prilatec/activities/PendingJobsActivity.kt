@@ -89,12 +89,19 @@ class PendingJobsActivity : BaseActivity(),
         findViewById<ImageView>(R.id.iv_left).setOnClickListener(this)
 
         getLatLong()
-        // Delivery jobs open the dispatch approval screen, and every other job type opens the
-        // completion screen. Both receive the last known coordinates as strings, which are "0.0"
-        // until a fix arrives.
+        // Transmission jobs open the approval screen, Delivery jobs the dispatch approval screen, and
+        // every other job type the completion screen. Each receives the last known coordinates as
+        // strings, which are "0.0" until a fix arrives.
         approvalUserAdapter = PendingJobsAdapter(this@PendingJobsActivity,object :OnPendingJobClick{
             override fun nClick(datas: PendingData) {
-                if(datas.job_type.equals("Delivery"))
+                if (datas.transmission_job == "1") {
+                    startActivity(Intent(this@PendingJobsActivity, JobApprovalOfflineActivity::class.java).also {
+                        it.putExtra("RequestDatas", datas)
+                        it.putExtra("latitude", lat.toString())
+                        it.putExtra("longitude", lng.toString())
+                    })
+                }
+                else if(datas.job_type.equals("Delivery"))
                 {
                     startActivity(Intent(this@PendingJobsActivity, JobDispatchApprovalOfflineActivity::class.java).also {
                         it.putExtra("RequestDatas",datas)

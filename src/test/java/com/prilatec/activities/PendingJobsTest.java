@@ -160,6 +160,16 @@ public class PendingJobsTest extends AppTest {
     }
 
     @Test
+    public void aCachedTransmissionJobOpensItsApprovalScreen() {
+        Activity main = mainScreen("staff2", "secret456");
+        main.findViewById(R.id.btn_pending).performClick();
+        Activity pending = open(main);
+        idleUntil(() -> rows(pending).getAdapter().getItemCount() > 0);
+        rows(pending).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnCompleteJob).performClick();
+        assertTrue(open(pending) instanceof JobApprovalOfflineActivity);
+    }
+
+    @Test
     public void pendingJobsAreCachedAndListedWithoutNetwork() {
         cachedPendingJobs();
         network(false);
