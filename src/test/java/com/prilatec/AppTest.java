@@ -95,13 +95,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Logs in through the login screen; returns it once it has started the next screen. */
+    protected static Activity staffLogin(String user, String password) {
+        Activity screen = launchApp();
+        ((EditText) screen.findViewById(R.id.et_email)).setText(user);
+        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> nextScreen(screen) != null);
+        return screen;
+    }
+
     /** Logs in through the login screen and follows the location permission screen to the main screen. */
     protected static Activity mainScreen(String user, String password) {
-        Activity login = launchApp();
-        ((EditText) login.findViewById(R.id.et_email)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> nextScreen(login) != null);
+        Activity login = staffLogin(user, password);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity permission = open(login);
         permission.findViewById(R.id.btnAllowAccess).performClick();

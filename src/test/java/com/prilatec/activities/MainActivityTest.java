@@ -34,11 +34,7 @@ public class MainActivityTest extends AppTest {
 
     /** Logs staff1 in and opens the main screen the way the login flow does. */
     private MainActivity loginAsStaff() {
-        LoginActivity login = launchApp();
-        ((EditText) login.findViewById(R.id.et_email)).setText("staff1");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> nextScreen(login) != null);
+        Activity login = staffLogin("staff1", "secret123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity permission = open(login);
         permission.findViewById(R.id.btnAllowAccess).performClick();

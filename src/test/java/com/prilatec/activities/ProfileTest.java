@@ -32,16 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
 
-    /** Logs in through the login screen; returns it once it has started the next screen. */
-    private static LoginActivity login(String user, String password) {
-        LoginActivity screen = launchApp();
-        ((EditText) screen.findViewById(R.id.et_email)).setText(user);
-        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
-        screen.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> nextScreen(screen) != null);
-        return screen;
-    }
-
     private static ProviderProfileActivity profileOfStaff1() {
         Activity main = mainScreen("staff1", "secret123");
         main.findViewById(R.id.btn_profile).performClick();
@@ -132,7 +122,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void newWorkerAddsDetailsAfterLogin() {
-        LoginActivity screen = login("staff3", "secret789");
+        Activity screen = staffLogin("staff3", "secret789");
         assertEquals("AddProfileActivity", nextScreen(screen));
         AddProfileActivity add = (AddProfileActivity) open(screen);
         Spinner occupation = add.findViewById(R.id.tv_field_of_work);
