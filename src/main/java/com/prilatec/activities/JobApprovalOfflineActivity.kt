@@ -218,7 +218,6 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
             jobSuccessDialog.findViewById<AvenirSemiBoldTextView>(R.id.tv_skip)
         skipTextView.setOnClickListener {
             jobSuccessDialog.dismiss()
-            startActivity(Intent(mContext, HistoryDetailsActivity::class.java))
             finish()
         }
 

@@ -1,5 +1,7 @@
 package com.prilatec.activities;
 
+import static com.prilatec.activities.JobCompletionTest.sign;
+import static com.prilatec.activities.JobCompletionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +90,8 @@ public class PendingJobsTest extends AppTest {
             f.set(null, null);
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         for (long id = 1; id <= 2; id++) {
             File file = MediaStoreProvider.file(id);
             shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
@@ -141,8 +145,6 @@ public class PendingJobsTest extends AppTest {
         rows(pending).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnCompleteJob).performClick();
         Activity signed = open(pending);
         assertTrue(signed instanceof JobCompletionApprovalOfflineActivity);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         Bitmap ink = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
         ink.eraseColor(Color.BLACK);
         ((SignaturePad) signed.findViewById(R.id.signature_pad)).setSignatureBitmap(ink);
@@ -159,14 +161,29 @@ public class PendingJobsTest extends AppTest {
         idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().size() == 2);
     }
 
+    /** Staff2's cached transmission job 202: the day's completed worklog of the crew (301) is approved with two signatures. */
     @Test
-    public void aCachedTransmissionJobOpensItsApprovalScreen() {
+    public void aCachedTransmissionJobIsApprovedOnItsApprovalScreen() {
         Activity main = mainScreen("staff2", "secret456");
         main.findViewById(R.id.btn_pending).performClick();
         Activity pending = open(main);
         idleUntil(() -> rows(pending).getAdapter().getItemCount() > 0);
         rows(pending).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnCompleteJob).performClick();
-        assertTrue(open(pending) instanceof JobApprovalOfflineActivity);
+        JobApprovalOfflineActivity screen = (JobApprovalOfflineActivity) open(pending);
+        idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.rvRecyclerView)).getAdapter() != null);
+        type(screen, R.id.tvSigngedBy, "Pat Client");
+        sign(screen.findViewById(R.id.signature_pad));
+        type(screen, R.id.tvCheckedBY, "Lee Checker");
+        sign(screen.findViewById(R.id.checkedBySignature_pad));
+        screen.findViewById(R.id.btn_job_approval1).performClick();
+        idleUntil(() -> screen.jobSuccessDialog != null);
+        JsonObject w = server.state().worklog("14", "301");
+        assertEquals("1 sign Pat Client Lee Checker", String.join(" ", w.get("_approved").getAsString(),
+                w.get("_submitted_for_approval_option").getAsString(), w.get("_signed_off_by").getAsString(), w.get("_checkedby_name").getAsString()));
+        assertTrue(server.state().files().containsKey(w.get("_field_signature").getAsString()));
+        assertTrue(server.state().files().containsKey(w.get("_checkedby_sign").getAsString()));
+        screen.jobSuccessDialog.findViewById(R.id.tv_skip).performClick();
+        assertTrue(screen.isFinishing() && nextScreen(screen) == null);
     }
 
     @Test
