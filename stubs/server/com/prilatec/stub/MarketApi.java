@@ -47,6 +47,10 @@ public class MarketApi extends Api {
             u.addProperty("_verified", true);
             users.add(u);
         }
+        // A provider's service profile (working days, price, bio, portfolio) is seeded apart, by e-mail.
+        for (Map.Entry<String, JsonElement> e : state.seed("providerProfiles").getAsJsonObject().entrySet()) {
+            e.getValue().getAsJsonObject().entrySet().forEach(f -> userByEmail(e.getKey(), "2").add(f.getKey(), f.getValue()));
+        }
     }
 
     /** The code last sent to the account with this e-mail and role, or null (for tests and runs). */
@@ -204,6 +208,14 @@ public class MarketApi extends Api {
         JsonObject body = new JsonObject();
         body.add("data", State.forApp(u));
         body.getAsJsonObject("data").addProperty("countryCode", str(u, "countryCode").replaceFirst("^\\+", ""));
+        JsonObject data = body.getAsJsonObject("data"), cat = category(str(u, "catId"));
+        if (cat != null) data.addProperty("category", str(cat, "name"));
+        if (str(u, "usertype").equals("2")) {
+            for (String k : new String[] {"workingday", "catId", "category", "price", "bio", "experience"}) {
+                if (!data.has(k)) data.addProperty(k, "");
+            }
+            if (!data.has("portfolio")) data.add("portfolio", new JsonArray());
+        }
         return ok("", body);
     }
 

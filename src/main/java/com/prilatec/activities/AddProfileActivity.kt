@@ -11,6 +11,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ArrayAdapter
 import android.widget.Spinner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 
 import app.com.workforce.Utils.HelperPreferences
 import com.prilatec.models.PojoGetProfile
@@ -22,13 +25,26 @@ import app.com.workforce.models.PojoGetTerms
 import app.com.workforce.webServices.apiImplimentation.GetCatogoryApiImple
 
 import com.prilatec.R
+import com.prilatec.adapters.PhotoAdapterForAddProfile
 import com.prilatec.utils.custom.AvenirRegularButton
 import com.prilatec.utils.custom.AvenirRegularEditText
 import com.prilatec.utils.custom.AvenirSemiBoldTextView
+import com.prilatec.utils.mvvm.response.ImageModelForAddProfile
+import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
+import com.prilatec.utils.others.AppController
+import com.prilatec.utils.others.CommonMethods
 import com.prilatec.utils.others.ImagePickerUtility
 
+import org.json.JSONObject
+
 class AddProfileActivity : ImagePickerUtility(),View.OnClickListener {
+    /** Set for a marketplace provider (user_type "2"), whose profile goes to add_profile with the picked photos. */
+    private var signInViewModel: SignupViewModel? = null
+    private val photos = ArrayList<ImageModelForAddProfile>()
+
     override fun selectedImage(imagePath: String?) {
+        photos.add(ImageModelForAddProfile(imagePath))
+        findViewById<RecyclerView>(R.id.rv_photos).adapter!!.notifyDataSetChanged()
     }
     override fun onLocationGet(latitude: String?, longitude: String?) {
     }
@@ -44,7 +60,7 @@ class AddProfileActivity : ImagePickerUtility(),View.OnClickListener {
     internal var mFieldId=""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getTaxinums()
+        if (AppController.getInstance().getString("user_type") == "2") getMVVMResponse() else getTaxinums()
         (findViewById<View>(R.id.toolbar_text) as AvenirSemiBoldTextView).text = getString(R.string.add_profile)
         val mBtnadd=findViewById<AvenirRegularButton>(R.id.btn_add_profile_complete)
         mBtnadd.setOnClickListener(this)
@@ -77,6 +93,9 @@ class AddProfileActivity : ImagePickerUtility(),View.OnClickListener {
                         if (mStrBio.isEmpty()) {
                             showErrorToast("Please enter the bio")
                         } else {
+                            if (signInViewModel != null) return signInViewModel!!.addProfileApi(AppController.getInstance().getString("auth_key"),
+                                mFieldId, findViewById<AvenirRegularEditText>(R.id.etPrice).text.toString().trim(), mStrBio, mStrCity,
+                                mStrFieldOfworkexpForced, "", "", "", "", photos, this)
                             // Bio and city are sent untrimmed, though the checks above used
                             // trimmed text, so a value with surrounding spaces passes and goes out
                             // as typed. Price is never checked, so it may be empty.
@@ -92,6 +111,25 @@ class AddProfileActivity : ImagePickerUtility(),View.OnClickListener {
 
             }
         }
+    }
+
+    /** The marketplace categories to pick from, photos added with the picker, the answer of add_profile. */
+    private fun getMVVMResponse() {
+        signInViewModel = ViewModelProviders.of(this)[SignupViewModel::class.java]
+        findViewById<RecyclerView>(R.id.rv_photos).adapter = PhotoAdapterForAddProfile(this, photos)
+        findViewById<View>(R.id.tv_add_photo).setOnClickListener { ImagePickers(this) }
+        signInViewModel!!.fatchCategoryListData().observe(this, Observer { response ->
+            if (response.isSuccessful) {
+                val list = response.body()!!.body
+                findViewById<Spinner>(R.id.tv_field_of_work).adapter = ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, list.map { it.name })
+                findViewById<Spinner>(R.id.tv_field_of_work).onItemSelectedListener = CategorySelectedListener(list) { mFieldId = it }
+            }
+        })
+        signInViewModel!!.fatchAddProfileData().observe(this, Observer { response ->
+            if (response.isSuccessful) SuccessDailogMethod() else showErrorToast(JSONObject(response.errorBody()!!.string()).getString("message"))
+        })
+        signInViewModel!!.exception.observe(this, Observer { CommonMethods.failureMethod(this, it) })
+        signInViewModel!!.categoryListApi(AppController.getInstance().getString("auth_key"), this)
     }
 
     fun addProfile(mPojoUpdateProfileRequest: PojoUpdateProfileRequest){

@@ -29,7 +29,7 @@ import org.json.JSONObject
 
 /**
  * Screen that sends an OTP for the account passed in the intent, verifies what the user enters,
- * and on success stores the session and opens MainActivity.
+ * and on success stores the session and opens MainActivity (AddProfileActivity after a provider's sign-up).
  */
 class OTPActivity : BaseActivity(),View.OnClickListener
 {
@@ -178,9 +178,10 @@ class OTPActivity : BaseActivity(),View.OnClickListener
 
                     // CLEAR_TASK with NEW_TASK removes this screen and everything under it, so
                     // Back cannot return to OTP entry.
+                    // A provider who has just signed up adds the service profile first.
                     startActivity(Intent(
                         this,
-                        MainActivity::class.java
+                        if (goHome == "false" && userType == "2") AddProfileActivity::class.java else MainActivity::class.java
                     ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
 
                 }

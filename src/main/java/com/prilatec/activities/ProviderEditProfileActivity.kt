@@ -10,6 +10,8 @@ import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 import app.com.workforce.Utils.HelperPreferences
 import com.prilatec.models.PojoGetProfile
@@ -29,9 +31,13 @@ import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.prilatec.R
+import com.prilatec.adapters.PhotoAdapterForProviderEditProfile
+import com.prilatec.adapters.WorkingDayEditAdapter
 import com.prilatec.models.PojoDeleteAccountResponse
 import com.prilatec.models.PostFile.PostFileResponseModel
 import com.prilatec.models.ProfileData
+import com.prilatec.utils.mvvm.response.ProfileResponse
+import com.prilatec.utils.mvvm.response.WorkingDayModel
 import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
@@ -45,9 +51,13 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 
+import org.json.JSONObject
+
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+
+import retrofit2.Response
 
 class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener {
     var signInViewModel: SignupViewModel?=null
@@ -62,6 +72,9 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
     private val AUTOCOMPLETE_REQUEST_CODE = 1
     private lateinit var mContext: ProviderEditProfileActivity
     var isUpdateProfile = "false"
+    /** A marketplace provider's days (day codes "1" SUN to "7" SAT) and portfolio, shared with their adapters. */
+    val workingDays = ArrayList<WorkingDayModel>()
+    val portfolios = ArrayList<ProfileResponse.Portfolio>()
 
 
     override fun getContentId(): Int {
@@ -71,7 +84,83 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
        override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()
-        ongetProfile()
+        if (AppController.getInstance().getString("user_type") == "2") getMVVMResponse() else ongetProfile()
+    }
+
+    /**
+     * A marketplace provider (user_type "2") edits the profile of get_profile: the form, the working
+     * days and the portfolio, saved with edit_profile; a server image is deleted at once.
+     */
+    private fun getMVVMResponse() {
+        signInViewModel = ViewModelProviders.of(this)[SignupViewModel::class.java]
+        rv_working_days.adapter = WorkingDayEditAdapter(mContext, workingDays)
+        rv_portfolio.adapter = PhotoAdapterForProviderEditProfile(mContext, portfolios, mContext)
+        signInViewModel!!.fatchProfileData().observe(this, Observer { response ->
+            if (isAnswered(response)) setMarketData(response.body()!!.body.data)
+        })
+        signInViewModel!!.fatchCategoryListData().observe(this, Observer { response ->
+            if (isAnswered(response)) {
+                val list = response.body()!!.body
+                val selected = list.indexOfFirst { it.id == categoryId }
+                tv_category.adapter = ArrayAdapter(mContext, R.layout.support_simple_spinner_dropdown_item, list.map { it.name })
+                tv_category.setSelection(if (selected < 0) 0 else selected)
+                tv_category.onItemSelectedListener = CategorySelectedListener(list) { categoryId = it }
+            }
+        })
+        signInViewModel!!.fatchDeleteImageData().observe(this, Observer { response ->
+            if (isAnswered(response)) {
+                portfolios.removeAt(tempPosition)
+                rv_portfolio.adapter!!.notifyDataSetChanged()
+            }
+        })
+        signInViewModel!!.fatchProviderEditProfileData().observe(this, Observer { response ->
+            if (isAnswered(response)) {
+                CommonMethods.MaterialToastWithoutImageSucess(mContext, response.body()!!.message)
+                finish()
+            }
+        })
+        signInViewModel!!.exception.observe(this, Observer { CommonMethods.failureMethod(mContext, it) })
+        signInViewModel!!.profileApi(mContext)
+    }
+
+    /** True for a successful answer; otherwise shows the server's message. */
+    private fun isAnswered(response: Response<*>): Boolean {
+        if (!response.isSuccessful) CommonMethods.failureMethod(mContext, JSONObject(response.errorBody()!!.string()).getString("message"))
+        return response.isSuccessful
+    }
+
+    private fun setMarketData(data: ProfileResponse.Data) {
+        imageFId = data.profileImage
+        categoryId = data.catId
+        countryCode = "+" + data.countryCode
+        data.countryCode.toIntOrNull()?.let { country_picker.setCountryForPhoneCode(it) }
+        latitude = data.lat
+        longitude = data.lng
+        Glide.with(this).load(data.profileImage).into(iv_profile_pic)
+        et_name.setText(data.username)
+        tv_bio_desc.setText(data.bio)
+        et_email_value.setText(data.email)
+        et_phone.setText(data.phone)
+        tv_address.text = data.address
+        et_city.setText(data.city)
+        et_year_of_expr1.setText(data.experience)
+        tvHourlyPrice.setText(data.price)
+        val days = data.workingday.split(",")
+        for ((i, name) in resources.getStringArray(R.array.week_days).withIndex()) {
+            workingDays.add(WorkingDayModel(days.contains("${i + 1}").toString(), name, "${i + 1}"))
+        }
+        portfolios.addAll(data.portfolio)
+        rv_working_days.adapter!!.notifyDataSetChanged()
+        rv_portfolio.adapter!!.notifyDataSetChanged()
+        signInViewModel!!.categoryListApi(AppController.getInstance().getString("auth_key"), mContext)
+    }
+
+    /** Sends the form with the selected day codes (for example "2,3,4") and the newly picked portfolio images. */
+    private fun providerEditProfile() {
+        signInViewModel!!.providerEditProfileApi(et_name.text.toString().trim(), countryCode, et_phone.text.toString().trim(),
+            imageFId, et_city.text.toString().trim(), tv_address.text.toString(), latitude, longitude,
+            workingDays.filter { it.isSelect == "true" }.joinToString(",") { it.dayType }, categoryId,
+            tvHourlyPrice.text.toString().trim(), tv_bio_desc.text.toString().trim(), portfolios, mContext)
     }
 
 
@@ -135,10 +224,15 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
 
     /**
      * The upload starts at once, but imageFId changes only when the upload succeeds. A save
-     * pressed before that still sends the previous id.
+     * pressed before that still sends the previous id. A marketplace provider's pick goes to the
+     * portfolio or stays as the picture file that the save sends.
      */
     override fun selectedImage(imagePath: String) {
-        onUploadImage("upload_profile_picture",File(imagePath))
+        if (signInViewModel != null && isUpdateProfile == "false") {
+            portfolios.add(ProfileResponse.Portfolio(imagePath, "true"))
+            return rv_portfolio.adapter!!.notifyDataSetChanged()
+        }
+        if (signInViewModel != null) imageFId = imagePath else onUploadImage("upload_profile_picture",File(imagePath))
         Glide.with(mContext)
             .load(imagePath)
             .placeholder(R.drawable.ic_image_placeholder)
@@ -431,8 +525,8 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
                 onLeftIconClick()
             }
             // The flag records which picker was opened: "true" for the profile picture, "false"
-            // for the portfolio. selectedImage always uploads to "upload_profile_picture" whatever
-            // the flag says.
+            // for the portfolio. For a worker, selectedImage uploads to "upload_profile_picture"
+            // whatever the flag says.
             R.id.iv_profile_pic->{
                 isUpdateProfile = "true"
                 ImagePickers(mContext)
@@ -476,6 +570,7 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
                 }
 
                 if (AppController.getInstance().checkIfHasNetwork()) {
+                    if (signInViewModel != null) return providerEditProfile()
 
                     // The argument order must match the PojoEditProfileRequest constructor. All
                     // text values are trimmed before sending.

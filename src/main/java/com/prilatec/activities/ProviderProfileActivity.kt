@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 import app.com.workforce.Utils.HelperPreferences
 import app.com.workforce.aUserSide.models.Login.LoginResponseModel
 import app.com.workforce.aUserSide.webServices.apiImplimentation.GetProfileApiImple
@@ -14,11 +17,16 @@ import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApi
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.prilatec.R
+import com.prilatec.adapters.PhotoAdapterForProviderProfile
+import com.prilatec.adapters.WorkingDayAdapter
 import com.prilatec.base.BaseActivity
 import com.prilatec.models.ProfileData
 import com.prilatec.utils.custom.AvenirRegularButton
 import com.prilatec.utils.custom.AvenirSemiBoldTextView
+import com.prilatec.utils.mvvm.response.ProfileResponse
+import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
+import com.prilatec.utils.others.CommonMethods
 import de.hdodenhof.circleimageview.CircleImageView
 
 class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
@@ -28,10 +36,14 @@ class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
     }
 
     lateinit var mContext: ProviderProfileActivity
+    /** Set for a marketplace provider (user_type "2"), whose profile comes from get_profile. */
+    private var signInViewModel: SignupViewModel? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         mContext = this
+        if (AppController.getInstance().getString("user_type") == "2") getMVVMResponse()
         findViewById<AvenirRegularButton>(R.id.btn_edit_profile).setOnClickListener(mContext)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(mContext)
         ongetProfile()
@@ -60,6 +72,7 @@ class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
 
 
     fun ongetProfile() {
+        if (signInViewModel != null) return signInViewModel!!.profileApi(mContext)
         GetProfileApiImple(this).getProfile(
             object : GetProfileApiImple.getProfileResponseListener {
                 override fun showLoading() {
@@ -156,6 +169,29 @@ class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+
+    /** The marketplace profile: the account, the service profile, working days and portfolio images. */
+    private fun getMVVMResponse() {
+        signInViewModel = ViewModelProviders.of(this)[SignupViewModel::class.java]
+        signInViewModel!!.fatchProfileData().observe(this, Observer { response ->
+            if (response.isSuccessful && response.body()!!.code == "200") setMarketData(response.body()!!.body.data)
+        })
+        signInViewModel!!.exception.observe(this, Observer { CommonMethods.failureMethod(mContext, it) })
+    }
+
+    private fun setMarketData(data: ProfileResponse.Data) {
+        Glide.with(this).load(data.profileImage).into(findViewById<RoundedImageView>(R.id.iv_profile_pic))
+        Glide.with(this).load(data.profileImage).into(findViewById<CircleImageView>(R.id.iv_user_pic))
+        findViewById<AvenirSemiBoldTextView>(R.id.tv_name).text = data.username
+        findViewById<AvenirSemiBoldTextView>(R.id.tv_bio_desc).text = data.bio
+        findViewById<AvenirSemiBoldTextView>(R.id.tv_email_value).text = data.email
+        findViewById<AvenirSemiBoldTextView>(R.id.tv_phone_value).text = "+" + data.countryCode + data.phone
+        findViewById<AvenirSemiBoldTextView>(R.id.tv_city_value).text = data.city
+        findViewById<AvenirSemiBoldTextView>(R.id.tv_occupation_value).text = data.category
+        findViewById<AvenirSemiBoldTextView>(R.id.tvWorkingDaysValue).text = data.price
+        findViewById<RecyclerView>(R.id.rv_working_days).adapter = WorkingDayAdapter(this, data.workingday.split(","))
+        findViewById<RecyclerView>(R.id.rv_portfolio).adapter = PhotoAdapterForProviderProfile(this, data.portfolio)
+    }
 
     public override fun onBackPressed() {
         super.onBackPressed()

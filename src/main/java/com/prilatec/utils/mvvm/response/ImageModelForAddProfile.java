@@ -6,6 +6,10 @@ package com.prilatec.utils.mvvm.response;
 public class ImageModelForAddProfile {
     String image;
 
+    public ImageModelForAddProfile(String image) {
+        this.image = image;
+    }
+
     public String getImage() {
         return image;
     }

@@ -13,11 +13,18 @@ public class ProfileResponse {
 
     public static class Data {
         public String countryCode, username, email, phone, locationPermission, profileImage, address, city, lat, lng,
-                notificationStatus;
+                notificationStatus, workingday, catId, category, price, bio, experience;
+        public java.util.ArrayList<Portfolio> portfolio;
     }
 
     public static class Portfolio {
         String id, images, isAdded;
+
+        /** A picture picked on the edit screen (isAdded "true"), sent with the next save. */
+        public Portfolio(String images, String isAdded) {
+            this.images = images;
+            this.isAdded = isAdded;
+        }
 
         public String getId() {
             return id;
