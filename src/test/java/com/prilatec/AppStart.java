@@ -42,6 +42,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("stub.port", 0));
         System.setProperty(BackendSetting.PROPERTY, server.baseUrl());
+        System.setProperty(BackendSetting.SOCKET_PROPERTY, server.chat().url());
         System.out.println("stand-in backend: " + server.baseUrl());
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -45,11 +45,13 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         server = StubServer.start(0);
         System.setProperty(BackendSetting.PROPERTY, server.baseUrl());
+        System.setProperty(BackendSetting.SOCKET_PROPERTY, server.chat().url());
     }
 
     @After
     public void stopBackend() throws Exception {
         System.clearProperty(BackendSetting.PROPERTY);
+        System.clearProperty(BackendSetting.SOCKET_PROPERTY);
         server.stop();
         // A process-wide singleton: the next test gets its own, without this test's screens as receivers.
         Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");

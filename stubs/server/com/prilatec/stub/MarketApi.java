@@ -61,6 +61,12 @@ public class MarketApi extends Api {
         return u == null ? null : u.deepCopy();
     }
 
+    /** The account with this id (a copy), or null (for the chat server). */
+    public synchronized JsonObject userWithId(String id) {
+        JsonObject u = userById(id);
+        return u == null ? null : u.deepCopy();
+    }
+
     /** The contact messages received so far (copies; for tests and runs). */
     public synchronized List<JsonObject> contactMessages() {
         List<JsonObject> out = new ArrayList<>();

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, for runs and tests on this machine: a small HTTP server on
 // 127.0.0.1 that hands each request to its modules (Api subclasses, one per part of the API), over
-// the in-memory State seeded by seed.json. Not the real backend.
+// the in-memory State seeded by seed.json, and the chat's socket.io server (ChatServer) beside it.
+// Not the real backend.
 package com.prilatec.stub;
 
 import com.google.gson.Gson;
@@ -23,6 +24,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final State state;
     private final List<Api> apis;
+    private ChatServer chat;
 
     private StubServer(HttpServer http, ExecutorService pool, State state) {
         this.http = http;
@@ -52,6 +54,7 @@ public final class StubServer {
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
+        server.chat = new ChatServer(state, server.module(MarketApi.class));
         return server;
     }
 
@@ -60,6 +63,9 @@ public final class StubServer {
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
     public State state() { return state; }
+
+    /** The chat's socket.io server, on its own free loopback port. */
+    public ChatServer chat() { return chat; }
 
     /** The module of this type, for tests that read a module's own state. */
     public <T> T module(Class<T> type) {
@@ -70,11 +76,12 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        chat.stop();
     }
 
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("Stub backend listening on " + server.baseUrl());
+        System.out.println("Stub backend listening on " + server.baseUrl() + ", chat on " + server.chat().url());
         Thread.currentThread().join();
     }
 

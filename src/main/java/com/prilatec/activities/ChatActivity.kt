@@ -9,13 +9,17 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.com.workforce.webServices.initWebService.BackendSetting
+import com.google.gson.Gson
 import com.prilatec.R
 import com.prilatec.adapters.ChatAdapter
 import com.prilatec.utils.custom.AvenirSemiBoldTextView
 import com.prilatec.utils.mvvm.response.ChatModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
+import com.prilatec.utils.others.ConstantUtility
 import com.prilatec.utils.others.ImagePickerUtility2
+import io.socket.client.IO
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -31,6 +35,8 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
      var friendId = ""
      lateinit var et_messsage:EditText
      var imagePath = ""
+    /** The chat server: it answers getFriendChat, and relays each message of the pair, with the whole conversation. */
+    private val socket = IO.socket(BackendSetting.socketUrl(ConstantUtility.SOCKET_BASE_URL))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,6 +50,15 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
         // Opening this screen without a "friendId" extra throws here.
         friendId = intent.getStringExtra("friendId")!!
         listChat = ArrayList()
+        messageAdapter = ChatAdapter(mContext, listChat!!)
+        socket.on("getFriendChat") { args ->
+            runOnUiThread {
+                listChat!!.clear()
+                listChat!!.addAll(Gson().fromJson(args[0].toString(), Array<ChatModel>::class.java))
+            }
+            viewLastMessage()
+        }
+        socket.connect()
 
         et_messsage  = findViewById(R.id.et_messsage)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(mContext)
@@ -73,6 +88,7 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
                         obj.put("messageType", msgType)
                         obj.put("message", et_messsage.text.toString().trim())
                         et_messsage.setText("")
+                        socket.emit("sendMessage", obj)
                     }
                 }else if(msgType.equals("1")){
                     obj.put("userid", userid)
@@ -83,6 +99,7 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
                     // "jpg"; a path with no dot makes lastIndexOf return -1 and substring throws.
                     var extension = imagePath.substring(imagePath.lastIndexOf("."))
                     obj.put("extension", extension.replace(".",""))
+                    socket.emit("sendMessage", obj)
 
                 }
             } catch (e: JSONException) {
@@ -120,6 +137,7 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
+            socket.emit("getFriendChat", obj)
 
         }
     }
@@ -131,6 +149,11 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
 
+    }
+
+    override fun onDestroy() {
+        socket.disconnect()
+        super.onDestroy()
     }
 
     override fun selectedImage(imagePaths: String?) {

@@ -13,14 +13,14 @@ import com.prilatec.utils.others.CommonMethods
 /**
  * The main screen of a marketplace provider: the posted jobs open to them (category, user,
  * address); a job opens ProviderJobDetailsActivity with its jobId. Entries lead to the provider's
- * jobs and settings.
+ * jobs, settings and messages.
  */
 class MainActivityProviderHome(private val activity: MainActivity) {
     private val signInViewModel = ViewModelProviders.of(activity).get(SignupViewModel::class.java)
 
     init {
         for ((entry, screen) in mapOf(R.id.btn_my_jobs to MyJobsActivity::class.java,
-                R.id.btn_provider_settings to ProviderSettingsActivity::class.java)) {
+                R.id.btn_provider_settings to ProviderSettingsActivity::class.java, R.id.btn_messages to MessageListActivity::class.java)) {
             activity.findViewById<View>(entry).setOnClickListener { activity.startActivity(Intent(activity, screen)) }
         }
         val jobs = activity.findViewById<ListView>(R.id.lv_job_requests)
