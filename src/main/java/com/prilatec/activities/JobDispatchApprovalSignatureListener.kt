@@ -14,7 +14,7 @@ class JobDispatchApprovalSignatureListener(
     private val postCompleteJob: PostCompleteJob
 ) :
     CompleteBySignatureApiImple.SignatureListener {
-    override fun onSuccess(resultBody: PojoHistory?) {
+    override fun onSuccess(resultBody: PojoHistory) {
         activity.jobSuccessDailogMethod()
     }
 

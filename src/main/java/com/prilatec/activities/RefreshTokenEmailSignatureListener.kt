@@ -9,9 +9,9 @@ import com.prilatec.models.PostCompleteJob
  * Routes signature-completion callbacks to the approval screen, keeping the job so it can be
  * resubmitted after a token refresh.
  */
-class RefreshTokenEmailSignatureListener(private val activity: JobCompletionApprovalOfflineActivity, private val postCompleteJob: PostCompleteJob?) : CompleteBySignatureApiImple.SignatureListener {
+class RefreshTokenEmailSignatureListener(private val activity: JobCompletionApprovalOfflineActivity, private val postCompleteJob: PostCompleteJob) : CompleteBySignatureApiImple.SignatureListener {
 
-    override fun onSuccess(resultBody: PojoHistory?) {
+    override fun onSuccess(resultBody: PojoHistory) {
         activity.jobSuccessDailogMethod( )
     }
 
@@ -20,7 +20,6 @@ class RefreshTokenEmailSignatureListener(private val activity: JobCompletionAppr
     }
 
     override fun onrefresh() {
-        // A null postCompleteJob is passed on unchanged.
         activity.refreshTokenemail(postCompleteJob)
     }
 

@@ -2,6 +2,7 @@ package app.com.workforce.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class MyProductData (
     val field_address : String,
@@ -57,7 +58,7 @@ data class MyProductData (
             val product_id = parcel.readString()
             val product_name = parcel.readString()
             val comment_count = parcel.readInt()
-            val author = Author.CREATOR.createFromParcel(parcel)
+            val author = parcelableCreator<Author>().createFromParcel(parcel)
             val size = parcel.readInt()
             // With size 0 the list is empty and the loop reads nothing more.
             val variations = ArrayList<Variation>(size)

@@ -2,6 +2,7 @@ package app.com.workforce.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class ProductData(
     val field_address: String,
@@ -57,7 +58,7 @@ data class ProductData(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                Author.CREATOR.createFromParcel(parcel),
+                parcelableCreator<Author>().createFromParcel(parcel),
                 arrayListOf<ProductVariation>().apply {
                     (0 until parcel.readInt()).forEach { _ ->
                         add(ProductVariation.CREATOR.createFromParcel(parcel))
