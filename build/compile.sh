@@ -1,21 +1,14 @@
 #!/usr/bin/env bash
 # Compiles the main sources: Kotlin first (with the android-extensions and parcelize plugins, the Java
-# sources visible to it), then Java. Files on the pom's exclude list stay out.
-# usage: compile.sh BASEDIR TARGET OUTDIR PACKAGE "EXCLUDES" CLASSPATH
+# sources visible to it), then Java.
+# usage: compile.sh BASEDIR TARGET OUTDIR PACKAGE CLASSPATH
 set -euo pipefail
-base=$1 target=$2 out=$3 pkg=$4 excludes=$5 classpath=$6
+base=$1 target=$2 out=$3 pkg=$4 classpath=$5
 list=$target/kotlinc/sources.txt
 : > "$list"
 for root in "$base/src/main/java" "$base/stubs/android"; do
   [ -d "$root" ] || continue
-  while IFS= read -r file; do
-    rel=${file#$root/}
-    skip=0
-    for ex in $excludes; do
-      if [[ "$ex" == */ ]]; then [[ "$rel" == "$ex"* ]] && skip=1; else [[ "$rel" == "$ex" ]] && skip=1; fi
-    done
-    [ $skip = 1 ] || echo "$file" >> "$list"
-  done < <(find "$root" -name '*.kt' -o -name '*.java' | sort)
+  find "$root" -name '*.kt' -o -name '*.java' | sort >> "$list"
 done
 # nothing to do when neither the source list nor a source or resource file changed since the last build
 stamp=$target/kotlinc/.stamp

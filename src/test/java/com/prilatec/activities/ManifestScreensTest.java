@@ -39,7 +39,7 @@ public class ManifestScreensTest extends AppTest {
                     .putExtra("RequestData", request).putExtra("JobData", request).putExtra("status", "")
                     .putExtra("latitude", "40.0").putExtra("longitude", "-75.0").putExtra("takeApproval", "1")
                     .putExtra("mail", "staff1@example.com").putExtra("user_type", "1")
-                    .putExtra("category_id", "1").putExtra("jobId", "1").putExtra("category_name", "Plumbing");
+                    .putExtra("category_id", "1").putExtra("jobId", "1").putExtra("friendId", "502").putExtra("category_name", "Plumbing");
             if (screen.name.endsWith("OfflineActivity")) intent.putExtra("RequestDatas", pending);
             else if (screen.name.endsWith("JobApprovalActivity")) intent.putExtra("RequestDatas", request.getWorklogid());
             else intent.putExtra("RequestDatas", request);
