@@ -27,8 +27,6 @@ import app.com.barber.aUserSide.webServices.apiImplimentation.UploadFidApiImple
 import app.com.workforce.DialogUtils.DialogUtils
 import app.com.workforce.Utils.AppContents
 import app.com.workforce.Utils.HelperPreferences
-import app.com.workforce.aUserSide.models.Login.LoginResponseModel
-import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApiImple
 import app.com.workforce.webServices.apiImplimentation.AcceptRequestApiImple
 import app.com.workforce.webServices.apiImplimentation.GetRequestsApiImple
 import app.com.workforce.webServices.apiImplimentation.PatchOfflineDataApiImple
@@ -252,25 +250,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             override fun onRefreshToken() {
                 hideProgressDialog()
                 refreshToken { getRequests() }
-            }
-        })
-    }
-
-    /** Saves a new token pair, then runs the call that the server refused. */
-    fun refreshToken(retry: () -> Unit) {
-        RefreshTokenApiImple(this).refreshToken(object : RefreshTokenApiImple.onLoginResponseListener {
-            override fun showLoading() {}
-            override fun hideLoading() {}
-            override fun onFailure(failureMessage: String?) {}
-            override fun onNetworkError() {}
-            override fun onOtherError(errorMessage: String?) {
-                showErrorToast(errorMessage!!)
-            }
-
-            override fun onSuccess(resultBody: LoginResponseModel?) {
-                HelperPreferences.get(applicationContext).save_access_token(resultBody!!.accessToken)
-                HelperPreferences.get(applicationContext).save_refresh_token(resultBody.refreshToken)
-                retry()
             }
         })
     }

@@ -9,9 +9,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.com.workforce.Utils.AppContents
-import app.com.workforce.Utils.HelperPreferences
-import app.com.workforce.aUserSide.models.Login.LoginResponseModel
-import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApiImple
 import app.com.workforce.webServices.apiImplimentation.GetHistoryApiImple
 
 import com.prilatec.R
@@ -97,7 +94,7 @@ class RequestHistoryActivity : BaseActivity(), onClickAdapter {
 
                 override fun onRefreshToken() {
                     hideProgressDialog()
-                    refreshToken()
+                    refreshToken { getOngoingJobs() }
                 }
             })
     }
@@ -144,33 +141,5 @@ class RequestHistoryActivity : BaseActivity(), onClickAdapter {
                 signInViewModel!!.cancelJobUserApi(jobId, this)
             }
             .setNegativeButton(R.string.no, null).show()
-    }
-
-    fun refreshToken() {
-        RefreshTokenApiImple(this).refreshToken(object : RefreshTokenApiImple.onLoginResponseListener {
-            override fun showLoading() {
-            }
-
-            override fun hideLoading() {
-            }
-
-            override fun onSuccess(resultBody: LoginResponseModel?) {
-                HelperPreferences.get(applicationContext).save_access_token(resultBody!!.accessToken)
-                HelperPreferences.get(applicationContext).save_refresh_token(resultBody.refreshToken)
-                getOngoingJobs()
-            }
-
-            override fun onFailure(failureMessage: String?) {
-                showErrorToast(failureMessage!!)
-            }
-
-            override fun onNetworkError() {
-                showErrorToast(getString(R.string.no_internet))
-            }
-
-            override fun onOtherError(errorMessage: String?) {
-                showErrorToast(errorMessage!!)
-            }
-        })
     }
 }

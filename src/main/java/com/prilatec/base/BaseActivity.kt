@@ -11,6 +11,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import app.com.workforce.Utils.HelperPreferences
+import app.com.workforce.aUserSide.models.Login.LoginResponseModel
+import app.com.workforce.aUserSide.webServices.apiImplimentation.RefreshTokenApiImple
 import com.sdsmdg.tastytoast.TastyToast
 import com.prilatec.R
 import com.prilatec.utils.others.CustomProgressBar
@@ -59,6 +62,31 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showErrorToast(message: String) {
         TastyToast.makeText(this, message, TastyToast.LENGTH_SHORT, TastyToast.ERROR).show()
+    }
+
+    /** Saves a new token pair, then runs the call that the server refused. */
+    fun refreshToken(retry: () -> Unit) {
+        RefreshTokenApiImple(this).refreshToken(object : RefreshTokenApiImple.onLoginResponseListener {
+            override fun showLoading() {}
+            override fun hideLoading() {}
+            override fun onFailure(failureMessage: String?) {
+                showErrorToast(failureMessage!!)
+            }
+
+            override fun onNetworkError() {
+                showErrorToast(getString(R.string.no_internet))
+            }
+
+            override fun onOtherError(errorMessage: String?) {
+                showErrorToast(errorMessage!!)
+            }
+
+            override fun onSuccess(resultBody: LoginResponseModel?) {
+                HelperPreferences.get(applicationContext).save_access_token(resultBody!!.accessToken)
+                HelperPreferences.get(applicationContext).save_refresh_token(resultBody.refreshToken)
+                retry()
+            }
+        })
     }
 
     fun onLeftIconClick() {
