@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import app.com.workforce.Utils.AppContents;
 import app.com.workforce.webServices.initWebService.BackendSetting;
 
-import com.prilatec.activities.SplashActivity;
 import com.prilatec.stub.StubServer;
 
 import java.io.File;
@@ -26,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (README): the stand-in server, then the launcher activity under Robolectric, followed to
- * the first screen, whose visible text is printed and whose screenshot goes to target/start-screen.png.
+ * The start (README): the stand-in server, then each launcher entry under Robolectric, followed to its
+ * first screen, whose visible text is printed and whose screenshot goes to target/start-<entry>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,25 +47,35 @@ public class AppStart {
         System.setProperty(BackendSetting.SOCKET_PROPERTY, server.chat().url());
         System.out.println("stand-in backend: " + server.baseUrl());
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ResolveInfo entry : packages.queryIntentActivities(main, 0)) {
+            System.out.println("launcher entry: " + entry.loadLabel(packages));
+            show(entry.activityInfo.name, new Intent(main).setClassName(entry.activityInfo.packageName, entry.activityInfo.name));
+        }
+        server.stop();
+    }
+
+    /** Starts a launcher entry, follows it to its first screen, prints its text and writes its screenshot. */
+    private static void show(String launcher, Intent launch) throws Exception {
+        Activity entry = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppContents.Defaults.INSTANCE.getSPLASH_DISPLAY_LENGTH()));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity first = Robolectric.buildActivity(screen, next).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        Activity first = next == null ? entry
+                : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("first screen: " + screen.getSimpleName());
+        System.out.println("first screen: " + first.getClass().getSimpleName());
         View root = first.getWindow().getDecorView();
         printText(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start-screen.png");
+        File png = new File("target/start-" + entry.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-        server.stop();
     }
 
     private static void printText(View view) {

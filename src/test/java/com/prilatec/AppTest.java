@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -84,6 +85,20 @@ public abstract class AppTest {
         waitUntil(() -> !preferences().get_Session_id().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppContents.Defaults.INSTANCE.getSPLASH_DISPLAY_LENGTH()));
         return (T) open(splash);
+    }
+
+    /** Starts the marketplace from its own launcher entry (the one that is not the staff app's splash). */
+    protected static Activity launchMarketplace() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).stream()
+                .map(r -> r.activityInfo).filter(a -> !a.name.equals(SplashActivity.class.getName())).findFirst().get();
+        try {
+            return Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), main.setClassName(entry.packageName, entry.name))
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Builds and shows the activity that the given one started last. */

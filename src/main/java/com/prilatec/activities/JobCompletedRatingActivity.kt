@@ -1,5 +1,6 @@
 package com.prilatec.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -9,7 +10,7 @@ import com.prilatec.utils.custom.AvenirRegularButton
 import com.prilatec.utils.custom.AvenirSemiBoldTextView
 
 /**
- * Job-completed screen; both the decline and the post-comment buttons just close it.
+ * Job-completed screen; the decline button closes it, the post-comment button opens the review.
  */
 class JobCompletedRatingActivity : BaseActivity(), View.OnClickListener {
     private lateinit var mContext: JobCompletedRatingActivity
@@ -41,8 +42,7 @@ class JobCompletedRatingActivity : BaseActivity(), View.OnClickListener {
             }
 
             com.app.workforce7.R.id.btn_no_thanks -> finish()
-            // Finishes without sending a comment, the same as declining.
-            com.app.workforce7.R.id.btn_post_comment -> finish()
+            com.app.workforce7.R.id.btn_post_comment -> startActivity(Intent(this, ReviewActivity::class.java))
         }
     }
 }

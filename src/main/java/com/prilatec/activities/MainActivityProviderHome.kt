@@ -13,7 +13,7 @@ import com.prilatec.utils.others.CommonMethods
 /**
  * The main screen of a marketplace provider: the posted jobs open to them (category, user,
  * address); a job opens ProviderJobDetailsActivity with its jobId. Entries lead to the provider's
- * jobs, settings, profile and messages.
+ * jobs, settings, profile, messages and the account settings with the logout.
  */
 class MainActivityProviderHome(private val activity: MainActivity) {
     private val signInViewModel = ViewModelProviders.of(activity).get(SignupViewModel::class.java)
@@ -21,7 +21,8 @@ class MainActivityProviderHome(private val activity: MainActivity) {
     init {
         for ((entry, screen) in mapOf(R.id.btn_my_jobs to MyJobsActivity::class.java,
                 R.id.btn_provider_settings to ProviderSettingsActivity::class.java,
-                R.id.btn_profile to ProviderProfileActivity::class.java, R.id.btn_messages to MessageListActivity::class.java)) {
+                R.id.btn_profile to ProviderProfileActivity::class.java, R.id.btn_messages to MessageListActivity::class.java,
+                R.id.btn_settings to SettingsActivity::class.java)) {
             activity.findViewById<View>(entry).setOnClickListener { activity.startActivity(Intent(activity, screen)) }
         }
         val jobs = activity.findViewById<ListView>(R.id.lv_job_requests)

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * The main screen of a marketplace user: the service categories, searched by name; a category
  * opens PostJobActivity. Entries lead to the user's profile, settings, posts,
- * request history, notifications, messages and favourites.
+ * request history, notifications, messages, favourites and the contact form.
  */
 class MainActivityUserHome(private val activity: MainActivity) {
     private var homeAdapter: HomeAdapter? = null
@@ -26,7 +26,8 @@ class MainActivityUserHome(private val activity: MainActivity) {
         for ((entry, screen) in mapOf(R.id.btn_user_profile to ProfileActivity::class.java,
                 R.id.btn_settings to SettingsActivity::class.java, R.id.btn_my_post to MyPostActivity::class.java,
                 R.id.btn_request_history to RequestHistoryActivity::class.java, R.id.btn_notifications to NotificationsActivity::class.java,
-                R.id.btn_messages to MessageListActivity::class.java, R.id.btn_favourites to MyFavouriteListActivity::class.java)) {
+                R.id.btn_messages to MessageListActivity::class.java, R.id.btn_favourites to MyFavouriteListActivity::class.java,
+                R.id.btn_contact_us to ContactusActivity::class.java)) {
             activity.findViewById<View>(entry).setOnClickListener { activity.startActivity(Intent(activity, screen)) }
         }
         MainActivity.tv_noCategory = activity.findViewById(R.id.tv_noCategory)

@@ -13,8 +13,10 @@ import com.prilatec.utils.custom.AvenirRegularButton
 import com.prilatec.utils.custom.AvenirRegularEditText
 import com.prilatec.utils.custom.AvenirRegularTextView
 import com.prilatec.utils.custom.AvenirSemiBoldTextView
+import com.prilatec.stub.signin.SocialSignInActivity
 import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.CommonMethods
+import com.prilatec.utils.others.ConstantUtility
 
 import org.json.JSONObject
 
@@ -22,7 +24,8 @@ import retrofit2.Response
 
 /**
  * Marketplace entry for the role chosen on SelectUserTypeActivity (extra "user_type": "1" user,
- * "2" provider): sign up, log in, or ask for a new password. Sign-up and login go on to OTPActivity.
+ * "2" provider): sign up, log in, sign in with a Google or Facebook account, or ask for a new
+ * password. Sign-up and the logins go on to OTPActivity.
  */
 class WelcomeScreenActivity : BaseActivity(), View.OnClickListener {
     lateinit var mContext: WelcomeScreenActivity
@@ -41,6 +44,8 @@ class WelcomeScreenActivity : BaseActivity(), View.OnClickListener {
         findViewById<AvenirRegularButton>(R.id.btn_login).setOnClickListener(mContext)
         findViewById<AvenirRegularTextView>(R.id.tv_forgot_password).setOnClickListener(mContext)
         findViewById<View>(R.id.iv_left).setOnClickListener(mContext)
+        findViewById<View>(R.id.btn_google).setOnClickListener(mContext)
+        findViewById<View>(R.id.btn_facebook).setOnClickListener(mContext)
         signInViewModel = ViewModelProviders.of(this).get(SignupViewModel::class.java)
         signInViewModel.fatchSignUpData().observe(this, Observer { response ->
             if (isAnswered(response)) openOtp("signUpModel", response.body()!!)
@@ -50,6 +55,9 @@ class WelcomeScreenActivity : BaseActivity(), View.OnClickListener {
         })
         signInViewModel.fatchLoginData().observe(this, Observer { response ->
             if (isAnswered(response)) openOtp("loginModel", response.body()!!)
+        })
+        signInViewModel.fatchSocialLoginData().observe(this, Observer { response ->
+            if (isAnswered(response)) openOtp("socialLoginModel", response.body()!!)
         })
         signInViewModel.fatchForgotPasswordData().observe(this, Observer { response ->
             if (isAnswered(response)) CommonMethods.MaterialToastWithoutImageSucess(mContext, response.body()!!.message)
@@ -74,6 +82,14 @@ class WelcomeScreenActivity : BaseActivity(), View.OnClickListener {
 
     private fun openOtp(extra: String, model: java.io.Serializable) {
         startActivity(Intent(mContext, OTPActivity::class.java).putExtra(extra, model))
+    }
+
+    /** The sign-in service's account (id, e-mail) logs in with the login type that was asked for. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && data != null) {
+            signInViewModel.socialLoginApi(data.getStringExtra("id"), data.getStringExtra("email"), requestCode.toString(), mContext)
+        }
     }
 
     override fun onClick(v: View?) {
@@ -111,6 +127,8 @@ class WelcomeScreenActivity : BaseActivity(), View.OnClickListener {
                     signInViewModel.forgotPasswordApi(text(R.id.et_email), mContext)
                 }
             }
+            R.id.btn_google, R.id.btn_facebook -> startActivityForResult(Intent(mContext, SocialSignInActivity::class.java),
+                (if (v.id == R.id.btn_google) ConstantUtility.FOR_GOOGLE_TYPE else ConstantUtility.FOR_FACEBOOK_TYPE).toInt())
             R.id.iv_left -> onLeftIconClick()
         }
     }

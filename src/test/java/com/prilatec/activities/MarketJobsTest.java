@@ -171,6 +171,8 @@ public class MarketJobsTest extends AppTest {
         assertEquals("MyJobsActivity", nextScreen(main));
         main.findViewById(R.id.btn_provider_settings).performClick();
         assertEquals("ProviderSettingsActivity", nextScreen(main));
+        main.findViewById(R.id.btn_settings).performClick();
+        assertEquals("SettingsActivity", nextScreen(main));
 
         call(AppController.getInstance().getString("auth_key"), "accept_request", "jobId=" + jobId);
         screen.pause().resume();
@@ -355,8 +357,7 @@ public class MarketJobsTest extends AppTest {
 
         android.app.Activity rating = open(completed);
         rating.findViewById(R.id.btn_post_comment).performClick();
-        assertTrue(rating.isFinishing());
-        ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        ReviewActivity review = (ReviewActivity) open(rating);
         review.findViewById(R.id.btn_review_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_review_done).performClick();
         assertEquals("MainActivity", nextScreen(review));

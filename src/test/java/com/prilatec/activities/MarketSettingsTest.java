@@ -237,8 +237,11 @@ public class MarketSettingsTest extends AppTest {
         waitUntil(() -> text(help, R.id.et_email).equals("user1@example.com"));
         type(help, R.id.et_message, "The map does not open");
         assertEquals("Thank you, we will get back to you soon", toastAfter(help, R.id.btn_submit_help));
-        ContactusActivity contact = start(ContactusActivity.class);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_contact_us).performClick();
+        ContactusActivity contact = (ContactusActivity) open(main);
         waitUntil(() -> text(contact, R.id.et_name).equals("Uma User"));
+        assertEquals("Please enter message", toastAfter(contact, R.id.btn_submit_contactus));
         type(contact, R.id.et_message, "Please call me back");
         assertEquals("Thank you, we will get back to you soon", toastAfter(contact, R.id.btn_submit_contactus));
         assertTrue(help.isFinishing() && contact.isFinishing());

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prilatec.AppTest;
 import com.prilatec.R;
 import com.prilatec.stub.MarketApi;
+import com.prilatec.stub.signin.SocialSignInActivity;
 import com.prilatec.utils.others.AppController;
 
 import org.junit.Test;
@@ -21,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MarketSignupTest extends AppTest {
 
-    /** Picks the role on SelectUserTypeActivity and returns the welcome screen it opens. */
+    /** Picks the role on the marketplace's first screen and returns the welcome screen it opens. */
     private static WelcomeScreenActivity welcome(int roleButton) {
-        Activity select = Robolectric.buildActivity(SelectUserTypeActivity.class).setup().get();
+        Activity select = launchMarketplace();
         select.findViewById(roleButton).performClick();
         return (WelcomeScreenActivity) open(select);
     }
@@ -120,5 +124,32 @@ public class MarketSignupTest extends AppTest {
         type(otp, R.id.otpPin, code.equals("0000") ? "1111" : "0000");
         assertEquals("Invalid OTP", toastAfter(otp, R.id.btn_submit_otp));
         assertNull(nextScreen(otp));
+    }
+
+    /** Taps a social sign-in entry; the sign-in service hands back the account it was given, if any. */
+    private static void socialSignIn(Activity welcome, String[] account) {
+        SocialSignInActivity.account = account;
+        welcome.findViewById(R.id.btn_google).performClick();
+        Intent asked = shadowOf(welcome).getNextStartedActivity();
+        Activity service = Robolectric.buildActivity(SocialSignInActivity.class, asked).setup().get();
+        shadowOf(welcome).receiveResult(asked, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
+    }
+
+    @Test
+    public void userSignsInWithASocialAccountAndHasNoPasswordToChange() {
+        WelcomeScreenActivity welcome = welcome(R.id.user_btn);
+        socialSignIn(welcome, null);
+        assertNull(nextScreen(welcome));
+
+        socialSignIn(welcome, new String[] {"g-4711", "gina@example.com"});
+        OTPActivity otp = otpScreen(welcome, "gina@example.com", "1");
+        type(otp, R.id.otpPin, server.module(MarketApi.class).otpFor("gina@example.com", "1"));
+        otp.findViewById(R.id.btn_submit_otp).performClick();
+        waitUntil(() -> nextScreen(otp) != null);
+        Activity home = open(otp);
+        assertEquals("2", AppController.getInstance().getString("login_type"));
+        home.findViewById(R.id.btn_settings).performClick();
+        Activity settings = open(home);
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_change_password).getVisibility());
     }
 }

@@ -143,7 +143,7 @@ public class ProviderProfileTest extends AppTest {
 
     @Test
     public void providerSignsUpAndAddsServiceProfileWithPhotos() throws Exception {
-        Activity select = Robolectric.buildActivity(SelectUserTypeActivity.class).setup().get();
+        Activity select = launchMarketplace();
         select.findViewById(R.id.provider_btn).performClick();
         Activity welcome = open(select);
         type(welcome, R.id.et_name, "Pia Provider");
