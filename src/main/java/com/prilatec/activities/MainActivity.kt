@@ -8,6 +8,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Bundle
@@ -30,11 +33,13 @@ import app.com.workforce.Utils.HelperPreferences
 import app.com.workforce.webServices.apiImplimentation.AcceptRequestApiImple
 import app.com.workforce.webServices.apiImplimentation.GetRequestsApiImple
 import app.com.workforce.webServices.apiImplimentation.PatchOfflineDataApiImple
+import app.com.workforce.webServices.apiImplimentation.PatchProviderLocatioDataApiImple
 import app.com.workforce.webServices.apiImplimentation.RejectRequestApiImple
 import com.prilatec.R
 import com.prilatec.adapters.MyRequestsAdapter
 import com.prilatec.base.BaseActivity
 import com.prilatec.fcm.CheckInternetService
+import com.prilatec.models.PatchProviderLocation
 import com.prilatec.models.PojoHistory
 import com.prilatec.models.PojoRequests
 import com.prilatec.models.PostAccept
@@ -76,6 +81,34 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    /** "requestStatus" and "trackerUpdate" follow each save of the tracking flag: it is read again. */
+    private val trackerReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            track()
+        }
+    }
+
+    /** While the tracking flag is on, each new device position goes to the server; once it is off, updates stop. */
+    private val tracker = object : LocationListener {
+        override fun onLocationChanged(location: Location) {
+            if (!HelperPreferences.get(this@MainActivity).getTrackLocation()) {
+                return (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(this)
+            }
+            PatchProviderLocatioDataApiImple(this@MainActivity).patchLocation(
+                "https://api.jobtracker.example/api/user/track/" + HelperPreferences.get(this@MainActivity).getUserId(),
+                PatchProviderLocation(location.latitude.toString(), location.longitude.toString(), "1"),
+                MainActivityPatchLocationListener())
+        }
+    }
+
+    private fun track() {
+        if (HelperPreferences.get(this).getTrackLocation() && ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+                .requestLocationUpdates(LocationManager.GPS_PROVIDER, 400L, 0f, tracker)
+        }
+    }
+
     /** The home of a marketplace provider (user_type "2"); null on the other homes. */
     private var providerHome: MainActivityProviderHome? = null
 
@@ -102,6 +135,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.btn_pending).setOnClickListener(this)
         joinOfflineSync()
         LocalBroadcastManager.getInstance(this).registerReceiver(jobRequestReceiver, IntentFilter("JobRequest"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(trackerReceiver,
+            IntentFilter("requestStatus").apply { addAction("trackerUpdate") })
+        track()
         // The device token (stored by the push service) goes to the logged-in user on the server.
         UploadFidApiImple(this).uploadFid(AppController.getInstance().getDeviceToken("device_token", ""), MainActivityFidListener())
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -126,6 +162,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(jobRequestReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(offlineDataReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(trackerReceiver)
+        (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(tracker)
         super.onDestroy()
     }
 

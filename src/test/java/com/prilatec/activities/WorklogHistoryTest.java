@@ -12,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -33,6 +35,7 @@ import com.prilatec.models.RequestsData;
 import com.prilatec.stub.LocationApi;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = WorklogHistoryTest.AddressBook.class)
@@ -97,7 +101,10 @@ public class WorklogHistoryTest extends AppTest {
 
     /** Logs in and opens the worker's accepted and ongoing jobs. */
     static RequestHistoryActivity history(String user, String password) {
-        Activity main = mainScreen(user, password);
+        return history(mainScreen(user, password));
+    }
+
+    static RequestHistoryActivity history(Activity main) {
         main.findViewById(R.id.btn_history).performClick();
         RequestHistoryActivity history = (RequestHistoryActivity) open(main);
         RecyclerView list = history.findViewById(R.id.rvHistory);
@@ -204,6 +211,50 @@ public class WorklogHistoryTest extends AppTest {
         screen.findViewById(R.id.btn_accept).performClick();
         assertEquals("JobCompletionApprovalActivity", nextScreen(screen));
         waitUntil(() -> preferences().getBoolean(AppContents.Keys.INSTANCE.getTrack_location()));
+    }
+
+    /** The device moves there a second after its last position. */
+    private static void move(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    private String trackedLat() {
+        JsonObject p = server.module(LocationApi.class).position("11");
+        return p == null ? null : p.get("current_lat").getAsString();
+    }
+
+    @Test
+    public void sendsThePositionWhileAJobIsOngoing() {
+        devicePosition(39.8010, -89.6500);
+        worklog("105").addProperty("worklog_status_name", "Job Completed"); // 104 will be the only job under way
+        Activity main = mainScreen("staff1", "secret123");
+        RequestHistoryActivity history = history(main);
+        row(history, "104").itemView.performClick();
+        open(history).findViewById(R.id.btn_accept).performClick();
+        waitUntil(() -> preferences().getBoolean(AppContents.Keys.INSTANCE.getTrack_location()));
+        move(39.8020, -89.6510);
+        waitUntil(() -> "39.802".equals(trackedLat()));
+        move(39.8030, -89.6520);
+        waitUntil(() -> "39.803".equals(trackedLat()));
+
+        history = history(main);
+        row(history, "104").itemView.performClick();
+        HistoryDetailsActivity details = (HistoryDetailsActivity) open(history);
+        details.findViewById(R.id.btn_accept).performClick();
+        JobCompletionApprovalActivity completion = (JobCompletionApprovalActivity) open(details);
+        completion.findViewById(R.id.btn_job_approval).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOffice).performClick();
+        completion.findViewById(R.id.btn_job_approval).performClick();
+        waitUntil(() -> !preferences().getBoolean(AppContents.Keys.INSTANCE.getTrack_location()));
+        move(39.8040, -89.6530);
+        long quiet = System.currentTimeMillis() + 1000; // time enough for a position to arrive
+        waitUntil(() -> System.currentTimeMillis() > quiet);
+        assertEquals("39.803", trackedLat());
     }
 
     @Test

@@ -75,6 +75,10 @@ public class HelperPreferencesStore {
         saveBoolean(AppContents.Keys.INSTANCE.getTrack_location(), track);
     }
 
+    public boolean getTrackLocation() {
+        return getBoolean(AppContents.Keys.INSTANCE.getTrack_location());
+    }
+
     public void clear() {
         preferences.edit().clear().apply();
     }
