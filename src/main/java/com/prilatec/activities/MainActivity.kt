@@ -102,10 +102,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun track() {
+        val locations = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (HelperPreferences.get(this).getTrackLocation() && ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-                .requestLocationUpdates(LocationManager.GPS_PROVIDER, 400L, 0f, tracker)
+            locations.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400L, 0f, tracker)
+        } else {
+            locations.removeUpdates(tracker)
         }
     }
 
