@@ -26,8 +26,8 @@ abstract class Api {
     /** One answer: HTTP code and JSON body. */
     record Reply(int code, JsonElement body) {}
 
-    /** One request; the path has no leading or trailing slash and no doubled ones. */
-    record Request(String method, String path, String body, HttpExchange ex) {
+    /** One request; the path has no leading or trailing slash and no doubled ones; raw is the body's bytes. */
+    record Request(String method, String path, String body, byte[] raw, HttpExchange ex) {
         boolean is(String method, String path) {
             return this.method.equals(method) && this.path.equals(path);
         }

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,6 +86,7 @@ public class MarketApi extends Api {
         if (!ROUTES.contains(name)) return null;
         if (!securityKey.equals(r.header("security_key"))) return fail(401, "Invalid security key");
         Params p = new Params(r);
+        p.uploads.forEach((file, bytes) -> state.serve("images/uploads/" + file, bytes));
         switch (name) {
             case "user_sign_up": return signUp(p, "1");
             case "provider_sign_up": return signUp(p, "2");
@@ -497,6 +499,8 @@ public class MarketApi extends Api {
     /** The request's fields, from a form or a multipart body; a file part gives its file name. */
     static final class Params {
         private final Map<String, List<String>> values = new HashMap<>();
+        /** The bytes of each file part, by file name. */
+        final Map<String, byte[]> uploads = new HashMap<>();
 
         Params(Map<String, String> form) {
             form.forEach((k, v) -> values.computeIfAbsent(k, x -> new ArrayList<>()).add(v));
@@ -510,14 +514,17 @@ public class MarketApi extends Api {
                 return;
             }
             String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
-            for (String part : r.body().split(java.util.regex.Pattern.quote(boundary))) {
+            for (String part : new String(r.raw(), StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
                 if (split < 0) continue;
-                String head = part.substring(0, split), value = part.substring(split + 4).replaceFirst("\r\n$", "");
+                byte[] bytes = part.substring(split + 4).replaceFirst("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1);
+                String head = new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
                 java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
                 if (!name.find()) continue;
-                values.computeIfAbsent(name.group(1), x -> new ArrayList<>()).add(file.find() ? "\0" + file.group(1) : value);
+                boolean isFile = file.find();
+                if (isFile) uploads.put(file.group(1), bytes);
+                values.computeIfAbsent(name.group(1), x -> new ArrayList<>()).add(isFile ? "\0" + file.group(1) : new String(bytes, StandardCharsets.UTF_8));
             }
         }
 

@@ -5,6 +5,7 @@ package com.prilatec.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ class ProfileApi extends Api {
 
     /** The terms of api/terms (seed key "terms": occupation and job_category lists). */
     private final JsonObject terms;
-    /** Uploaded files by fid: field, filename, url, content (as received). */
+    /** Uploaded files by fid: field, filename, url; their bytes are served at the url's path. */
     private final Map<String, JsonObject> files = state.files();
 
     ProfileApi(State state) {
@@ -60,7 +61,8 @@ class ProfileApi extends Api {
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) return new Reply(415, msg("The upload must be multipart/form-data."));
         String field = null, filename = null, content = null;
-        for (String part : r.body().split("--" + type.substring(b + 9).replace("\"", ""))) {
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        for (String part : new String(r.raw(), StandardCharsets.ISO_8859_1).split(boundary)) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0) continue;
             String headers = part.substring(0, head), value = part.substring(head + 4).replaceFirst("\r\n$", "");
@@ -78,8 +80,8 @@ class ProfileApi extends Api {
         f.addProperty("field", field);
         f.addProperty("filename", filename);
         f.addProperty("url", "https://access.shiftdesk.example/sites/default/files/" + fid + "-" + filename);
-        f.addProperty("content", content);
         files.put(fid, f);
+        state.serve("sites/default/files/" + fid + "-" + filename, content.getBytes(StandardCharsets.ISO_8859_1));
         JsonObject o = new JsonObject();
         o.addProperty("fid", fid);
         o.addProperty("url", str(f, "url"));

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend, for runs and tests on this machine: the in-memory state of
-// StubServer (users, worklogs, uploaded files, OAuth and CSRF tokens), seeded from seed.json. Not the real backend.
+// StubServer (users, worklogs, uploaded files and the bytes it serves, OAuth and CSRF tokens), seeded from
+// seed.json and the images under stubs/server/files/. Not the real backend.
 package com.prilatec.stub;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /** All methods are synchronized; the server also holds the lock for a whole request. */
 public final class State {
@@ -39,6 +41,8 @@ public final class State {
     private final Set<String> csrfTokens = new HashSet<>();
     /** Files uploaded with POST api/post/file, by fid (ProfileApi stores them, worklog completion reads them). */
     private final Map<String, JsonObject> files = new LinkedHashMap<>();
+    /** The bytes served at each path: the placeholder images under stubs/server/files/ and every upload. */
+    private final Map<String, byte[]> served = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject seed;
 
@@ -66,7 +70,14 @@ public final class State {
                 text = Files.readString(file);
             }
         }
-        return new State(JsonParser.parseString(text).getAsJsonObject());
+        State state = new State(JsonParser.parseString(text).getAsJsonObject());
+        Path root = Path.of("stubs", "server", "files");
+        try (Stream<Path> paths = Files.walk(root)) {
+            for (Path p : paths.filter(Files::isRegularFile).toList()) {
+                state.serve(root.relativize(p).toString(), Files.readAllBytes(p));
+            }
+        }
+        return state;
     }
 
     /** A copy of one top-level section of seed.json (a module keeps its own data under its own key), or null. */
@@ -151,6 +162,16 @@ public final class State {
 
     public synchronized boolean isCsrfToken(String t) {
         return t != null && csrfTokens.contains(t);
+    }
+
+    /** Serves the bytes at this path (no leading slash), as a GET of it answers. */
+    synchronized void serve(String path, byte[] bytes) {
+        served.put(path, bytes);
+    }
+
+    /** The bytes served at this path, or null. */
+    synchronized byte[] servedFile(String path) {
+        return served.get(path);
     }
 
     /** The uploaded files by fid (the live map). */

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, for runs and tests on this machine: a small HTTP server on
-// 127.0.0.1 that hands each request to its modules (Api subclasses, one per part of the API), over
-// the in-memory State seeded by seed.json, and the chat's socket.io server (ChatServer) beside it.
+// 127.0.0.1 that serves the files State holds at their paths and hands each other request to its
+// modules (Api subclasses, one per part of the API), over the in-memory State seeded by seed.json,
+// and the chat's socket.io server (ChatServer) beside it.
 // Not the real backend.
 package com.prilatec.stub;
 
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -88,12 +90,19 @@ public final class StubServer {
     // ---- plumbing ----------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) throws IOException {
+        String file = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        byte[] bytes = ex.getRequestMethod().equals("GET") ? state.servedFile(file) : null;
+        if (bytes != null) {
+            String type = URLConnection.guessContentTypeFromName(file);
+            send(ex, 200, type == null ? "application/octet-stream" : type, bytes);
+            return;
+        }
         Api.Reply reply;
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
             synchronized (state) {
-                reply = route(new Api.Request(ex.getRequestMethod(), path, body, ex));
+                reply = route(new Api.Request(ex.getRequestMethod(), path, new String(raw, StandardCharsets.UTF_8), raw, ex));
             }
         } catch (IllegalArgumentException e) { // e.g. a malformed %-escape in a form or query
             reply = new Api.Reply(400, Api.msg("Bad request: " + e.getMessage()));
@@ -101,10 +110,13 @@ public final class StubServer {
             e.printStackTrace();
             reply = new Api.Reply(500, Api.msg("Internal error: " + e));
         }
-        System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.code());
-        byte[] bytes = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply.code(), bytes.length);
+        send(ex, reply.code(), "application/json; charset=utf-8", GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
     }

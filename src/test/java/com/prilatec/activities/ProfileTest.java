@@ -1,5 +1,6 @@
 package com.prilatec.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.com.workforce.webServices.initWebService.BackendSetting;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
@@ -22,6 +25,7 @@ import com.prilatec.AppTest;
 import com.prilatec.R;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -101,6 +105,8 @@ public class ProfileTest extends AppTest {
         ProviderProfileActivity again = Robolectric.buildActivity(ProviderProfileActivity.class).setup().get();
         waitUntil(() -> text(again, R.id.tv_name).equals("Sam Senior"));
         assertEquals("Carpenter", text(again, R.id.tv_occupation_value));
+        URL shown = new URL(BackendSetting.INSTANCE.url(p.get("user_picture").getAsString()));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), shown.openStream().readAllBytes());
     }
 
     @Test
