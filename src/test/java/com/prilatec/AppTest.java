@@ -93,17 +93,16 @@ public abstract class AppTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).stream()
                 .map(r -> r.activityInfo).filter(a -> !a.name.equals(SplashActivity.class.getName())).findFirst().get();
-        try {
-            return Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), main.setClassName(entry.packageName, entry.name))
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return show(main.setClassName(entry.packageName, entry.name));
     }
 
     /** Builds and shows the activity that the given one started last. */
     protected static Activity open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        return show(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Builds and shows the activity that the intent names. */
+    private static Activity show(Intent next) {
         try {
             return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();

@@ -91,9 +91,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /** While the tracking flag is on, each new device position goes to the server; once it is off, updates stop. */
     private val tracker = object : LocationListener {
         override fun onLocationChanged(location: Location) {
-            if (!HelperPreferences.get(this@MainActivity).getTrackLocation()) {
-                return (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(this)
-            }
+            if (!HelperPreferences.get(this@MainActivity).getTrackLocation()) return track()
             PatchProviderLocatioDataApiImple(this@MainActivity).patchLocation(
                 "https://api.jobtracker.example/api/user/track/" + HelperPreferences.get(this@MainActivity).getUserId(),
                 PatchProviderLocation(location.latitude.toString(), location.longitude.toString(), "1"),
