@@ -22,9 +22,12 @@ import com.prilatec.activities.SplashActivity;
 import com.prilatec.utils.others.AppController;
 import com.prilatec.R;
 import com.prilatec.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
+    private HttpServer gateway;
 
     @Before
     public void startBackend() throws Exception {
@@ -54,10 +58,28 @@ public abstract class AppTest {
         System.clearProperty(BackendSetting.PROPERTY);
         System.clearProperty(BackendSetting.SOCKET_PROPERTY);
         server.stop();
+        if (gateway != null) gateway.stop(0);
         // A process-wide singleton: the next test gets its own, without this test's screens as receivers.
         Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null);
+    }
+
+    /**
+     * Points the app at a gateway that answers every request with an HTML error page (502), as a
+     * proxy in front of a backend that is down does; the next test starts with the stand-in again.
+     */
+    protected void behindFailingGateway() throws IOException {
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes();
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty(BackendSetting.PROPERTY, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on other threads). */
