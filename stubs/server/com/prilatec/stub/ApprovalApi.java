@@ -113,7 +113,7 @@ class ApprovalApi extends Api {
             w.addProperty("_approved", "1");
             w.addProperty("_approved_start", start);
             w.addProperty("_approved_end", end);
-            for (String k : new String[] {"submitted_for_approval_option", "field_signature", "signed_off_by", "checkedby_sign", "checkedby_name"}) {
+            for (String k : new String[] {"submitted_for_approval_option", "field_signature", "signed_off_by", "checkedby_sign", "checkedby_name", "log_finish_time"}) {
                 w.addProperty("_" + k, str(in, k));
             }
             data.add(State.forApp(w));

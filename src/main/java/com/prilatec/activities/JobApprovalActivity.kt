@@ -369,10 +369,10 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Storage permissions are checked before writing the pad bitmap to an image. Below API 23 they
-     * are granted at install time.
+     * are granted at install time, and from API 29 the image insert needs none.
      */
     private fun setUpPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -390,7 +390,7 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setCheckedUpPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -435,9 +435,9 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
                 if (grantResults.size > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 ) {
-                    // A checked-by signature that already has an fid points to the checked-by
-                    // upload as the step to resume. Otherwise the signed-by upload is retried.
-                    if (CheckedsignatureStatus != "" && checkedFId != "") {
+                    // Only the checked-by-only path (setCheckedUpPermission) asks with an empty
+                    // signed-by pad, so it resumes the checked-by upload; otherwise the signed-by one.
+                    if (CheckedsignatureStatus != "" && signatureStatus == "") {
                         CheckeduploadImage()
                     } else {
                         uploadImage()
@@ -457,9 +457,8 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
                         ) {
                             // both permissions already granted, nothing to ask for
                         } else {
-                            // If permission is refused, the request is repeated for as long as
-                            // either storage permission is still missing.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissionForCameraGallery()
+                            // If permission is refused, the user is told why nothing is uploaded.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
                         }
 
                     }
@@ -678,11 +677,10 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
         } else {
             "0"
         }
-        // This formatter uses the device's default zone. The New York wall-clock string is
-        // therefore read as local time, and the millisecond value differs from the true instant by
-        // the offset between the two zones.
+        // The New York wall-clock string is read back in New York time, so the millisecond value
+        // is the true instant.
         val simpleDateFormat =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("America/New_York") }
         val d = simpleDateFormat.parse(getESTTimeStamp())
         val timestamp = d.time
         val postSubmitApproval = PostSubmitApprovalSign(
@@ -847,7 +845,7 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
 
 
         val simpleDateFormat =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("America/New_York") }
         val d = simpleDateFormat.parse(getESTTimeStamp())
         val timestamp = d.time
         val postSubmitApproval = PostSubmitApproval(
@@ -1016,7 +1014,7 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Saves both new tokens, then retries the call named by s: "1" for the approval and anything
-     * else for the list. Refresh failures are ignored.
+     * else for the list. A failed refresh is shown to the user.
      */
     fun refreshToken(s:String) {
 
@@ -1045,16 +1043,18 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(failureMessage: String?) {
-
-
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, failureMessage)
             }
 
             override fun onNetworkError() {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
             }
 
             override fun onOtherError(errorMessage: String?) {
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, errorMessage)
             }
 
         })
@@ -1090,16 +1090,18 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(failureMessage: String?) {
-
-
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, failureMessage)
             }
 
             override fun onNetworkError() {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
             }
 
             override fun onOtherError(errorMessage: String?) {
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, errorMessage)
             }
 
         })

@@ -272,7 +272,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private fun setUpPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -291,7 +291,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private fun setCheckedUpPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -325,7 +325,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
         when (requestCode) {
             456 -> {
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (CheckedsignatureStatus != "" && checkedFId != "") {
+                    if (CheckedsignatureStatus != "" && signatureStatus == "") {
                         CheckeduploadImage()
                     } else {
                         uploadImage()
@@ -342,7 +342,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
                             if (Build.VERSION.SDK_INT >= 23) {
-                                requestPermissionForCameraGallery()
+                                CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
                             }
                         }
                     }
@@ -543,7 +543,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
         } else {
             breakTime = "0"
         }
-        val curentDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(getESTTimeStamp())
+        val curentDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("America/New_York") }.parse(getESTTimeStamp())
         val millis = curentDate.time
         val postSubmitApprovalSign = PostSubmitApprovalSign(
             findViewById<AvenirRegularEditText>(R.id.tvAccount).text.toString().trim(),
@@ -656,7 +656,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
             worLog.break_time = mDataList[i].break_time
             mWorkLogList.add(worLog)
         }
-        val curentDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(getESTTimeStamp())
+        val curentDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("America/New_York") }.parse(getESTTimeStamp())
         val millis = curentDate.time
         val postSubmitApproval = PostSubmitApproval(
             findViewById<AvenirRegularEditText>(R.id.tvAccount).text.toString().trim(),
@@ -825,15 +825,18 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(failureMessage: String?) {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, failureMessage)
             }
 
             override fun onNetworkError() {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
             }
 
             override fun onOtherError(errorMessage: String?) {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, errorMessage)
             }
         })
     }
@@ -862,15 +865,18 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(failureMessage: String?) {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, failureMessage)
             }
 
             override fun onNetworkError() {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
             }
 
             override fun onOtherError(errorMessage: String?) {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, errorMessage)
             }
         })
     }

@@ -373,9 +373,9 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
     // Upload Signature
     private fun setUpPermission() {
-        // Before API 23 storage permissions are granted at install, so the upload goes ahead
-        // directly.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        // Before API 23 storage permissions are granted at install, and from API 29 the image
+        // insert needs none, so the upload goes ahead directly.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             try {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -422,8 +422,8 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
             } else {
 
                 try {
-                    // On denial the request is repeated while either permission is still missing.
-                    // If the user keeps denying, they are asked again each time.
+                    // On denial the user is told why nothing is uploaded while either permission is
+                    // still missing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(
                             this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -433,7 +433,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
                         ) != PackageManager.PERMISSION_GRANTED)
                     ) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissionForCameraGallery()
+                            CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
                         }
                     }
 
@@ -501,10 +501,9 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onSuccess(resultBody: PostFileResponseModel?) {
 
-                    // This formatter has no time zone set, so the New York wall-clock string from
-                    // getESTTimeStamp is read as device-local time. The epoch sent beside it
-                    // therefore matches New York time only when the device is in that zone.
-                    val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    // The New York wall-clock string from getESTTimeStamp is read back in New York
+                    // time, so the epoch sent beside it is the true instant.
+                    val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("America/New_York") }
                     val date: Date = df.parse(getESTTimeStamp())
                     val epoch: Long = date.time
 
@@ -608,7 +607,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // On an expired token, tokens are refreshed and the same payload is posted again.
-                // A failed refresh is ignored, so the user gets no message.
+                // A failed refresh is shown to the user.
                 override fun onRefreshToken() {
                     refreshToken(pojoStartJob)
                 }
@@ -638,16 +637,18 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(failureMessage: String?) {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, failureMessage)
             }
 
             override fun onNetworkError() {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
             }
 
             override fun onOtherError(errorMessage: String?) {
-
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, errorMessage)
             }
         })
     }
@@ -706,16 +707,18 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(failureMessage: String?) {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, failureMessage)
             }
 
             override fun onNetworkError() {
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
             }
 
             override fun onOtherError(errorMessage: String?) {
-
-
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, errorMessage)
             }
         })
     }
@@ -783,9 +786,9 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
         if (getESTTimeStamps((findViewById<AvenirSemiBoldTextView>(R.id.tv_enddate).text).toString() + " " + (findViewById<AvenirSemiBoldTextView>(R.id.tv_end_time).text).toString()) <= getESTTimeStamps((findViewById<AvenirSemiBoldTextView>(R.id.tv_date).text).toString() + " " + (findViewById<AvenirSemiBoldTextView>(R.id.tv_start_time).text).toString())) {
             Toast.makeText(this, "End time must be greater Start Time", Toast.LENGTH_LONG).show()
         } else {
-            // Same as the signature path: the New York timestamp string is parsed in the device
-            // zone, so this epoch and the string next to it can differ by the zone offset.
-            val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            // Same as the signature path: the New York timestamp string is parsed in New York
+            // time, so this epoch and the string next to it name the same instant.
+            val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("America/New_York") }
             val date: Date = df.parse(getESTTimeStamp())
             val epoch: Long = date.time
             val epochstart: Long = getESTTimeStamps((findViewById<AvenirSemiBoldTextView>(R.id.tv_date).text).toString() + " " + (findViewById<AvenirSemiBoldTextView>(R.id.tv_start_time).text).toString())
@@ -939,7 +942,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onRefreshToken() {
-                    refreshTokenemail(jobStartingData)
+                    refreshToken { callApi(jobStartingData) }
                     hideProgressDialog()
                 }
             })

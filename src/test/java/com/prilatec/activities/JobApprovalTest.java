@@ -1,5 +1,7 @@
 package com.prilatec.activities;
 
+import static com.prilatec.activities.JobCompletionTest.assertNow;
+import static com.prilatec.activities.JobCompletionTest.inUtc;
 import static com.prilatec.activities.JobCompletionTest.sign;
 import static com.prilatec.activities.JobCompletionTest.type;
 import static com.prilatec.activities.WorklogHistoryTest.details;
@@ -109,5 +111,41 @@ public class JobApprovalTest extends AppTest {
         screen.findViewById(R.id.btn_job_approval1).performClick();
         assertEquals("Time is not correct", ShadowToast.getTextOfLatestToast());
         assertTrue(!worklog("13", "202").has("_approved"));
+    }
+
+    @Test
+    public void approvesWithASignatureWithoutStoragePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        JobApprovalActivity screen = approvalScreen();
+        type(screen, R.id.tvSigngedBy, "Pat Client");
+        sign(screen.findViewById(R.id.signature_pad));
+        screen.findViewById(R.id.btn_job_approval1).performClick();
+        waitUntil(() -> worklog("14", "301").has("_approved"));
+        assertTrue(server.state().files().containsKey(worklog("14", "301").get("_field_signature").getAsString()));
+    }
+
+    @Test
+    public void sendsTheTrueInstantOfASignatureApprovalFromAnotherZone() {
+        inUtc(() -> {
+            JobApprovalActivity screen = approvalScreen();
+            type(screen, R.id.tvSigngedBy, "Pat Client");
+            sign(screen.findViewById(R.id.signature_pad));
+            screen.findViewById(R.id.btn_job_approval1).performClick();
+            waitUntil(() -> worklog("14", "301").has("_approved"));
+            assertNow(worklog("14", "301").get("_log_finish_time").getAsString());
+        });
+    }
+
+    @Test
+    public void sendsTheTrueInstantOfARouteApprovalFromAnotherZone() {
+        inUtc(() -> {
+            JobApprovalActivity screen = approvalScreen();
+            screen.findViewById(R.id.btn_job_approval1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvOffice).performClick();
+            screen.findViewById(R.id.btn_job_approval1).performClick();
+            waitUntil(() -> worklog("14", "301").has("_approved"));
+            assertNow(worklog("14", "301").get("_log_finish_time").getAsString());
+        });
     }
 }

@@ -29,6 +29,7 @@ import com.prilatec.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,5 +182,59 @@ public class JobCompletionTest extends AppTest {
         waitUntil(() -> "Job Completed".equals(worklog("13", "203").get("worklog_status_name").getAsString()));
         assertEquals("Storm repairs ran over", worklog("13", "203").get("_notify_admin_message").getAsString());
         waitUntil(screen::isFinishing);
+    }
+
+    /** Runs the steps on a device whose zone is UTC, not New York. */
+    static void inUtc(Runnable steps) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            steps.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    static void assertNow(String millis) {
+        assertTrue(millis, Math.abs(Long.parseLong(millis) - System.currentTimeMillis()) < 60000);
+    }
+
+    @Test
+    public void completesAJobWithTheClientsSignatureWithoutStoragePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        JobCompletionApprovalActivity screen = completionScreen();
+        type(screen, R.id.tvSigngedBy, "Pat Client");
+        sign(screen.findViewById(R.id.signature_pad));
+        screen.findViewById(R.id.btn_job_approval).performClick();
+        waitUntil(() -> "Job Completed".equals(worklog("11", "105").get("worklog_status_name").getAsString()));
+        assertTrue(server.state().files().containsKey(worklog("11", "105").get("_field_signature").getAsString()));
+    }
+
+    @Test
+    public void sendsTheTrueInstantOfACompletionFromAnotherZone() {
+        inUtc(() -> {
+            JobCompletionApprovalActivity screen = completionScreen();
+            type(screen, R.id.tvSigngedBy, "Pat Client");
+            sign(screen.findViewById(R.id.signature_pad));
+            screen.findViewById(R.id.btn_job_approval).performClick();
+            waitUntil(() -> "Job Completed".equals(worklog("11", "105").get("worklog_status_name").getAsString()));
+            assertNow(worklog("11", "105").get("_log_finish_time").getAsString());
+        });
+    }
+
+    @Test
+    public void anExpiredTokenOnTheHistoryAfterACompletionRetriesTheHistory() throws Exception {
+        JobCompletionApprovalActivity screen = completionScreen();
+        worklog("11", "104").addProperty("worklog_status_name", "Ongoing");
+        preferences().saveTrackLocation(false);
+        screen.findViewById(R.id.btn_job_approval).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOffice).performClick();
+        screen.findViewById(R.id.btn_job_approval).performClick();
+        // The completion's answer waits on the main looper; the token expires before the history fetch that follows it.
+        while (!"Job Completed".equals(worklog("11", "105").get("worklog_status_name").getAsString())) Thread.sleep(10);
+        server.state().expireAccessTokens();
+        waitUntil(() -> preferences().getTrackLocation());
+        assertTrue(!"Only an ongoing job can be completed (this one is Job Completed).".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
