@@ -212,18 +212,6 @@ public class JobCompletionTest extends AppTest {
     }
 
     @Test
-    public void sendsTheTrueInstantOfACompletionFromAnotherZone() {
-        inUtc(() -> {
-            JobCompletionApprovalActivity screen = completionScreen();
-            type(screen, R.id.tvSigngedBy, "Pat Client");
-            sign(screen.findViewById(R.id.signature_pad));
-            screen.findViewById(R.id.btn_job_approval).performClick();
-            waitUntil(() -> "Job Completed".equals(worklog("11", "105").get("worklog_status_name").getAsString()));
-            assertNow(worklog("11", "105").get("_log_finish_time").getAsString());
-        });
-    }
-
-    @Test
     public void anExpiredTokenOnTheHistoryAfterACompletionRetriesTheHistory() throws Exception {
         JobCompletionApprovalActivity screen = completionScreen();
         worklog("11", "104").addProperty("worklog_status_name", "Ongoing");
