@@ -38,7 +38,6 @@ import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
 
-import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -148,7 +147,7 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
      * instance of this activity.
      */
     companion object {
-        var year_: Int = 0
+        var year_: Int = Calendar.getInstance()[Calendar.YEAR]
         var monthOfYear_: Int = 0
         var dayOfMonth_: Int = 0
 
@@ -192,11 +191,11 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
                 dpd = DatePickerDialog(
                     requireActivity(),
                     this,
-                    year,
+                    year_,
                     monthOfYear_,
                     dayOfMonth_
                 )
-                c.set(year, monthOfYear_, dayOfMonth_);
+                c.set(year_, monthOfYear_, dayOfMonth_);
                 val dayStartMillis = c.timeInMillis
                 dpd.datePicker.setMinDate(dayStartMillis)
             }
@@ -222,9 +221,9 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
             // which field it fills.
             if (datetype.equals("start")) {
                 isIssueDateSelected = true
-                // Stores the picked month and day so a later "end" picker can open on the start
-                // date and use it as its minimum.
-                year_ = year + 1
+                // Stores the picked date so a later "end" picker can open on the start date and
+                // use it as its minimum.
+                year_ = year
                 monthOfYear_ = monthOfYear
                 dayOfMonth_ = dayOfMonth
                 tvStart_date.setText(
@@ -309,14 +308,14 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
 
                 }
             } else {
-                // Error bodies are expected to be JSON with a "message" field. Only IOException is
-                // caught here, so a non-JSON body or a missing key throws out of the observer.
+                // Error bodies are expected to be JSON with a "message" field. A body that cannot be
+                // read, is not JSON or lacks the key shows the exception's message instead.
                 try {
                     val `object` = JSONObject(
                         changePasswordResponse.errorBody()!!.string()
                     )
                     CommonMethods.failureMethod(mContext, `object`.getString("message"))
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     CommonMethods.failureMethod(mContext, e.localizedMessage)
                 }
@@ -338,7 +337,7 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
                         changePasswordResponse.errorBody()!!.string()
                     )
                     CommonMethods.failureMethod(mContext, `object`.getString("message"))
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     CommonMethods.failureMethod(mContext, e.localizedMessage)
                 }
@@ -380,9 +379,9 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setUpPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Both storage permissions are needed because the signature bitmap is written out as
-            // an image and then read back by path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            // Below Android 10 both storage permissions are needed because the signature bitmap is
+            // written out as an image and then read back by path.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
                 ||
@@ -432,10 +431,10 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
                     } else {
-                        // When the permissions are still denied, the request is shown again. A
-                        // user who keeps refusing is asked again each time.
+                        // When the permissions are still denied, the user is told why nothing is
+                        // uploaded instead of being asked again.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissionForCameraGallery()
+                            CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
                         }
                     }
                 }

@@ -38,7 +38,6 @@ import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
 
-import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -207,10 +206,10 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
 
             } else {
                 try {
-                    // An error body is expected to be JSON with a "message" key; only an
-                    // IOException from reading it is caught here.
+                    // An error body is expected to be JSON with a "message" key; a body that cannot
+                    // be read, is not JSON or lacks the key shows the exception's message instead.
                     CommonMethods.failureMethod(mContext,JSONObject(response.errorBody()!!.string()).getString("message"))
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     CommonMethods. failureMethod(mContext, e.localizedMessage)
                 }
@@ -276,6 +275,7 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
 
         // Focusable lets an outside touch or back press close the popup.
         filterPopUp.isFocusable = true
+        filterPopUp.update()
 
     }
 
@@ -550,6 +550,8 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
                     }else{
                          CommonMethods.failureMethod(mContext, "Invalid date time format")
                      }
+                    } else {
+                        CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
                     }
                 }
             }
@@ -696,11 +698,10 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
                 val mindate = c.timeInMillis
                 dpd.datePicker.minDate = mindate
             }else if (datetype=="end") {
-                // The end picker opens on the chosen start day and month but the current year,
-                // because year_ is stored as the start year plus one and is not used here; minDate
-                // is set from the same values.
-                dpd = DatePickerDialog(requireActivity(), this, year, monthOfYear_, dayOfMonth_)
-                c.set(year, monthOfYear_, dayOfMonth_)
+                // The end picker opens on the chosen start date; minDate is set from the same
+                // values.
+                dpd = DatePickerDialog(requireActivity(), this, year_, monthOfYear_, dayOfMonth_)
+                c.set(year_, monthOfYear_, dayOfMonth_)
                 val mindate = c.timeInMillis
                 dpd.datePicker.minDate = mindate
             }
@@ -721,10 +722,8 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
             Log.e("date", "asa ${calendar.time}")
             if (datetype=="start") {
                 isIssueDateSelected = true
-                // year_ holds the chosen year plus one, for example 2 for year 1; it is not read
-                // when the end picker is built, which uses today's year with monthOfYear_ and
-                // dayOfMonth_.
-                year_=year + 1
+                // The end picker is built from year_, monthOfYear_ and dayOfMonth_.
+                year_=year
                 monthOfYear_=monthOfYear
                 dayOfMonth_=dayOfMonth
 

@@ -275,7 +275,12 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
 
     /** Shows the message of a refusal. */
     private fun refused(response: Response<*>) {
-        CommonMethods.failureMethod(this, JSONObject(response.errorBody()!!.string()).getString("message"))
+        try {
+            CommonMethods.failureMethod(this, JSONObject(response.errorBody()!!.string()).getString("message"))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            CommonMethods.failureMethod(this, e.localizedMessage)
+        }
     }
 
     fun accpetRequest(postAccept: PostAccept) {
@@ -292,20 +297,20 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 }
 
                 override fun onFailure(failureMessage: String?) {
-
+                    CommonMethods.failureMethod(mContext, failureMessage)
                 }
 
                 override fun onNetworkError() {
-
+                    CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
                 }
 
                 override fun onOtherError(errorMessage: String?) {
-
+                    CommonMethods.failureMethod(mContext, errorMessage)
                 }
 
                 override fun onSuccess(resultBody: PojoHistory?) {
 
-                    // Success closes this screen; the other outcomes leave it open with no
+                    // Success closes this screen; the other outcomes leave it open with their
                     // message.
                     finish()
 
@@ -363,15 +368,15 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 }
 
                 override fun onFailure(failureMessage: String?) {
-
+                    CommonMethods.failureMethod(mContext, failureMessage)
                 }
 
                 override fun onNetworkError() {
-
+                    CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
                 }
 
                 override fun onOtherError(errorMessage: String?) {
-
+                    CommonMethods.failureMethod(mContext, errorMessage)
                 }
 
                 override fun onSuccess(resultBody: PojoHistory?) {
@@ -456,26 +461,27 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
 
             // Marker at the pickup location, route to the drop-off location
 
-            val sydney = LatLng(getCityLatitude(this, mRequestsData.pickup_location)!!.latitude, getCityLatitude(this, mRequestsData.pickup_location)!!.longitude)
+            val sydney = getCityLatitude(this, mRequestsData.pickup_location) ?: return
             mMap!!.addMarker(MarkerOptions().position(sydney).title(""))
             mMap!!.moveCamera(CameraUpdateFactory.newLatLng(sydney))
             // The second camera move supersedes the first, leaving the view centred at zoom level
             // 15.
             mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15.0f))
 
-            val sydney1 = LatLng(getCityLatitude(this, mRequestsData.drop_off_location)!!.latitude, getCityLatitude(this, mRequestsData.drop_off_location)!!.longitude)
+            val sydney1 = getCityLatitude(this, mRequestsData.drop_off_location) ?: return
             setUpTracking(sydney,sydney1)
 
         }else{
 
             // Marker at the current position, route to the request address
 
+            getLatLong()
             val sydney = LatLng(lat, lng)
             mMap!!.addMarker(MarkerOptions().position(sydney).title(""))
             mMap!!.moveCamera(CameraUpdateFactory.newLatLng(sydney))
             mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15.0f))
 
-            val sydney1 = LatLng(getCityLatitude(this, mRequestsData.request_full_address)!!.latitude, getCityLatitude(this, mRequestsData.request_full_address)!!.longitude)
+            val sydney1 = getCityLatitude(this, mRequestsData.request_full_address) ?: return
             setUpTracking(sydney,sydney1)
 
         }
@@ -502,7 +508,10 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 val num = abc[0]    // Time
                 val text = abc[1]   // Time Unit (Hour, Minute and etc)
 
-                calendar.add(Calendar.MINUTE, num.toInt()) // time to reach the location from now
+                // time to reach the location from now, each number in its own unit, e.g. "1 hour 5 mins"
+                for (i in 0 until abc.size - 1 step 2) {
+                    calendar.add(if (abc[i + 1].startsWith("day")) Calendar.DAY_OF_MONTH else if (abc[i + 1].startsWith("hour")) Calendar.HOUR_OF_DAY else Calendar.MINUTE, abc[i].toInt())
+                }
                 val timeToReach = num + "\n" + text
 
                 mMap!!.addPolyline(polylineOptions)
@@ -627,10 +636,11 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Retries regardless of whether the permissions were granted, as long as any result came
-        // back.
+        // Retries once a location permission is granted; a denial is reported instead of asked
+        // again.
         if (requestCode == 1 && grantResults.size > 0) {
-            getLatLong()
+            if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) getLatLong()
+            else CommonMethods.failureMethod(mContext, "Location permission is needed to show your position")
         }
     }
 
@@ -667,6 +677,12 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 service!!.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 400, 0F, this)
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The updates that onResume registers stop while the screen is away.
+        service?.removeUpdates(this)
     }
 
     override fun onLocationChanged(location: Location) {

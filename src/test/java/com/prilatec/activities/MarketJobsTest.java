@@ -362,4 +362,18 @@ public class MarketJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_review_done).performClick();
         assertEquals("MainActivity", nextScreen(review));
     }
+
+    @Test
+    public void providerJobScreensShowTheErrorPageOfAFailingGateway() throws Exception {
+        userPostsAndProviderLogsIn("8 Elm Street, Springfield");
+        String jobId = requests().split(":")[0];
+        behindFailingGateway();
+        for (Class<? extends android.app.Activity> screen : java.util.List.of(ProviderJobDetailsActivity.class, JobCompletionInfoActivity.class)) {
+            ShadowToast.reset();
+            android.app.Activity opened = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("jobId", jobId)).setup().get();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("502") && !opened.isFinishing());
+        }
+    }
 }

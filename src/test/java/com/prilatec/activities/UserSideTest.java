@@ -1,6 +1,7 @@
 package com.prilatec.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -145,5 +146,14 @@ public class UserSideTest extends AppTest {
         rows.layout(0, 0, 1000, 2000);
         assertEquals("3 Oak Lane", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_userlocation)).getText().toString());
         assertEquals("Plumbing", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theJobFormShowsTheErrorPageOfAFailingGateway() throws Exception {
+        logIn("1");
+        PostJobActivity form = jobForm("12 Elm Street");
+        behindFailingGateway();
+        String toast = toastAfterSubmit(form);
+        assertTrue(toast, toast.contains("502") && !form.isFinishing());
     }
 }
