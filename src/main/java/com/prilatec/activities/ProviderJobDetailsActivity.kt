@@ -637,10 +637,10 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Retries once a location permission is granted; a denial is reported instead of asked
-        // again.
+        // again, and clearing service keeps onResume from asking again.
         if (requestCode == 1 && grantResults.size > 0) {
             if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) getLatLong()
-            else CommonMethods.failureMethod(mContext, "Location permission is needed to show your position")
+            else { service = null; CommonMethods.failureMethod(mContext, "Location permission is needed to show your position") }
         }
     }
 
