@@ -11,6 +11,8 @@ import java.util.List;
 public class OfflineApi extends Api {
     /** The completions taken (PostOfflineData bodies), in order. */
     private final List<JsonObject> completions = new ArrayList<>();
+    /** Every completion sent, taken or refused, in order. */
+    private final List<JsonObject> received = new ArrayList<>();
 
     OfflineApi(State state) {
         super(state);
@@ -28,6 +30,12 @@ public class OfflineApi extends Api {
         }
     }
 
+    public List<JsonObject> received() {
+        synchronized (state) {
+            return new ArrayList<>(received);
+        }
+    }
+
     /**
      * PATCH api/worklogs/pending with PostOfflineData: an accepted or ongoing job of the worker is
      * completed; a signature must be an uploaded file's id (POST api/post/file), not image data.
@@ -38,6 +46,7 @@ public class OfflineApi extends Api {
         if (u == null) return denied[0];
         JsonObject in = r.json();
         if (in == null) return new Reply(400, msg("Syntax error: the body is not a JSON object."));
+        received.add(in);
         JsonObject w = state.worklog(u.uid(), str(in, "id"));
         if (w == null || !str(in, "worklog_id").equals(str(w, "worklogid"))) {
             return envelope("0", "No such job for this user.", new JsonArray());

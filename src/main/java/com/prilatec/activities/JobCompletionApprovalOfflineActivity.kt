@@ -404,12 +404,13 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
     }
 
     /**
-     * Storage access is needed because pending signatures are written out as image files before
-     * upload. Below API 23, permissions granted at install are assumed.
+     * Storage access is needed below Android 10 because pending signatures are written out as
+     * image files before upload; from Android 10 the image store needs no permission. Below API
+     * 23, permissions granted at install are assumed.
      */
     private fun setUpPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -453,8 +454,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 456) {
             // Only the first result, WRITE_EXTERNAL_STORAGE, is checked before uploading. On
-            // denial the request is repeated unless both permissions turn out to be granted
-            // already.
+            // denial the failure is shown unless both permissions turn out to be granted already.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
@@ -475,7 +475,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
                         }
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissionForCameraGallery()
+                        CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
                     }
                 }
             }
@@ -498,9 +498,10 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
             breakTime = "0"
         }
 
-        // counttimestamp is the current US Eastern wall-clock text parsed in the device's default
-        // zone. It equals the true epoch millis only when the device is itself on Eastern time.
+        // counttimestamp is the current US Eastern wall-clock text parsed back in that zone, so it
+        // is the true epoch millis whatever the device's zone.
         val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        sdf1.setTimeZone(TimeZone.getTimeZone("America/New_York"));
         val d1 = sdf1.parse(getESTTimeStamp())
         val counttimestamp: Long = d1.time
         val timestamp2 = Timestamp(counttimestamp)
@@ -563,7 +564,8 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
 
                     // The pending list is queried again on every access in this loop, so its
                     // indices assume the rows do not change while it runs.
-                    if (getPendingList()[i].field_signature != "") {
+                    if (getPendingList()[i].field_signature != "" && !getPendingList()[i].isUploading) {
+                        isUploading(true, getPendingList()[i].id)
                         val uriimage = CommonMethods.getImageUriFromBitmap(
                             mContext!!, decodeBitmap(getPendingList()[i].field_signature)
                         )
@@ -618,14 +620,17 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
                 }
 
                 override fun onFailure(failureMessage: String?) {
+                    isUploading(false, postOfflineData.id)
                     showSuccessToast(failureMessage!!)
                 }
 
                 override fun onNetworkError() {
+                    isUploading(false, postOfflineData.id)
                     showSuccessToast(getString(R.string.no_internet))
                 }
 
                 override fun onOtherError(errorMessage: String?) {
+                    isUploading(false, postOfflineData.id)
                     showSuccessToast(errorMessage!!)
                 }
             })
@@ -653,7 +658,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
 
     /**
      * Sends one queued record. Only on success is it removed from the local queue and the next
-     * pass over the queue started. A failure frees the record for the next pass.
+     * pass over the queue started. A failure is shown and frees the record for the next pass.
      */
     fun uploadOfflineeData(pojoStartJob: PostOfflineData) {
         PatchOfflineDataApiImple(this).uploadSignature("https://portal.fieldops.example/api/worklogs/pending", pojoStartJob, object : PatchOfflineDataApiImple.SignatureListener {
@@ -676,18 +681,23 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
 
             override fun onFailure(failureMessage: String?) {
                 isUploading(false, pojoStartJob.id)
+                CommonMethods.failureMethod(mContext, failureMessage)
             }
 
             override fun onNetworkError() {
                 isUploading(false, pojoStartJob.id)
+                CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
             }
 
             override fun onOtherError(errorMessage: String?) {
                 isUploading(false, pojoStartJob.id)
+                CommonMethods.failureMethod(mContext, errorMessage)
             }
 
             override fun onRefreshToken() {
                 isUploading(false, pojoStartJob.id)
+                hideProgressDialog()
+                CommonMethods.failureMethod(mContext, "Session expired, the job stays queued")
             }
 
         })
@@ -726,6 +736,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
             PostFileApiImple(this).PostFile(requestBody, object : PostFileApiImple.postFileListener {
                 override fun onSuccess(resultBody: PostFileResponseModel?) {
                     val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    sdf1.setTimeZone(TimeZone.getTimeZone("America/New_York"));
                     val d1 = sdf1.parse(getESTTimeStamp())
                     val counttimestamp: Long = d1.time
                     Log.e("TAG", "onSuccess: Delete Image" + delete(this@JobCompletionApprovalOfflineActivity, file))
@@ -982,6 +993,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
 
         } else {
             val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            sdf1.setTimeZone(TimeZone.getTimeZone("America/New_York"));
             val d1 = sdf1.parse(getESTTimeStamp())
             val counttimestamp: Long = d1.time
             // Not used for the payload below; the start instant is computed again there.
@@ -1033,6 +1045,9 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
                     jobSuccessDailogMethod()
                 } else if (getPendingList().isNotEmpty()) {
                     for (i in getPendingList().indices) {
+                        // Each record is flagged as it is sent, so hitApi does not send it again.
+                        if (getPendingList()[i].isUploading) continue
+                        isUploading(true, getPendingList()[i].id)
 
                         // Records that carry a signature need a file upload first; those without
                         // go straight to the PATCH.

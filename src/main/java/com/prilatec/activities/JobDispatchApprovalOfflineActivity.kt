@@ -375,11 +375,11 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Storage access is needed before the signature is turned into a file for upload; on versions
-     * before M it is granted at install.
+     * Below Android 10, storage access is needed before the signature is turned into a file for
+     * upload (from 10 on the image store needs none); on versions before M it is granted at install.
      */
     private fun setUpPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
                 (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             ) {
@@ -425,10 +425,9 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
                 ) {
                     return
                 }
-                // If the request was refused, it is asked for again; each new refusal comes back
-                // to this method.
+                // If the request was refused, the failure is shown instead of asking again.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPermissionForCameraGallery()
+                    CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
                 }
             }
         }
@@ -455,8 +454,9 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
             ).show()
         } else {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            // The current New York time string is parsed again here without a zone, so this number
-            // uses the device zone, while the start and end times use New York.
+            // The current New York time string is parsed again in New York time, as the start and
+            // end times are.
+            sdf.timeZone = TimeZone.getTimeZone("America/New_York")
             val dateObj = sdf.parse(getESTTimeStamp())
             val timeStamp = dateObj.time
             val sdfs = Timestamp(timeStamp)
@@ -518,7 +518,8 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
                         for (index in getPendingList().indices) {
                             // Only records that carry a signature are uploaded from here; records
                             // without one wait for hitApi.
-                            if (getPendingList().get(index).field_signature != "") {
+                            if (getPendingList().get(index).field_signature != "" && !getPendingList().get(index).isUploading) {
+                                isUploading(true, getPendingList().get(index).id)
                                 val bitmapss = decodeBitmap(getPendingList().get(index).field_signature)
                                 val abcd = CommonMethods.getImageUriFromBitmap(mContext, bitmapss)
                                 if (abcd != null) {
@@ -629,19 +630,23 @@ fun delete(context: Context, file: File): Boolean {
 
                 override fun onOtherError(errorMessage: String?) {
                     isUploading(false, pojoStartJob.id)
-
+                    CommonMethods.failureMethod(mContext, errorMessage)
                 }
 
                 override fun onFailure(failureMessage: String?) {
                     isUploading(false, pojoStartJob.id)
+                    CommonMethods.failureMethod(mContext, failureMessage)
                 }
 
                 override fun onNetworkError() {
                     isUploading(false, pojoStartJob.id)
+                    CommonMethods.failureMethod(mContext, getString(R.string.no_internet))
                 }
 
                 override fun onRefreshToken() {
                     isUploading(false, pojoStartJob.id)
+                    hideProgressDialog()
+                    CommonMethods.failureMethod(mContext, "Session expired, the job stays queued")
                 }
             })
     }
@@ -691,6 +696,7 @@ fun delete(context: Context, file: File): Boolean {
                 override fun onSuccess(resultBody: PostFileResponseModel?) {
 
                     val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    df.timeZone = TimeZone.getTimeZone("America/New_York")
                     val formattedDate = df.parse(getESTTimeStamp())
                     val time = formattedDate!!.time
 
@@ -934,6 +940,7 @@ fun delete(context: Context, file: File): Boolean {
             ).show()
         } else {
             val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            df.timeZone = TimeZone.getTimeZone("America/New_York")
             val formattedDate = df.parse(getESTTimeStamp())
             val time = formattedDate!!.time
             val punchInTime =
@@ -988,6 +995,9 @@ fun delete(context: Context, file: File): Boolean {
                     jobSuccessDailogMethod()
                 } else if (getPendingList().isNotEmpty()) {
                     for (index in getPendingList().indices) {
+                        // Each record is flagged as it is sent, so hitApi does not send it again.
+                        if (getPendingList().get(index).isUploading) continue
+                        isUploading(true, getPendingList().get(index).id)
                         if (getPendingList().get(index).field_signature != "") {
                             val bitmapss = decodeBitmap(getPendingList().get(index).field_signature)
                             val abcd = CommonMethods.getImageUriFromBitmap(mContext, bitmapss)

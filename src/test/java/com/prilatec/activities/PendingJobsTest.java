@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class PendingJobsTest extends AppTest {
     /** The device's image store: inserted image N is written to the file whose path is its _data column. */
@@ -242,5 +243,78 @@ public class PendingJobsTest extends AppTest {
         networkBack();
         idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().isEmpty());
         assertEquals("backoffice", server.module(OfflineApi.class).completions().get(1).get("submitted_for_approvar_option").getAsString());
+    }
+
+    /** The offline completion screen of a cached job, opened as the pending jobs screen opens it. */
+    static Activity offlineScreen(Class<? extends Activity> type, String id) {
+        PendingData job = db().pojoPendingDao().getPendingJobList().stream().filter(j -> j.getId().equals(id)).findFirst().get();
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("RequestDatas", job)
+                .putExtra("status", "").putExtra("takeApproval", "1").putExtra("latitude", "0.0").putExtra("longitude", "0.0")).setup().get();
+    }
+
+    static void sendSigned(Activity screen) {
+        type(screen, R.id.tvSigngedBy, "Pat Client");
+        sign(screen.findViewById(R.id.signature_pad));
+        screen.findViewById(R.id.btn_job_approval).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    static void sendToBackOffice(Activity screen) {
+        screen.findViewById(R.id.btn_job_approval).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOffice).performClick();
+        screen.findViewById(R.id.btn_job_approval).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The queue drains, and each job's completion reached the stand-in once (a resend is refused there, as the job is done). */
+    void sentOnceEach(String... ids) {
+        idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().isEmpty());
+        long settled = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(List.of(ids), server.module(OfflineApi.class).received().stream().map(c -> c.get("id").getAsString()).sorted().toList());
+        assertEquals(ids.length, server.module(OfflineApi.class).completions().size());
+    }
+
+    @Test
+    public void theCompletionScreenSendsEachQueuedRecordOnce() {
+        cachedPendingJobs();
+        network(false);
+        sendToBackOffice(offlineScreen(JobDispatchApprovalOfflineActivity.class, "105"));
+        network(true);
+        sendToBackOffice(offlineScreen(JobCompletionApprovalOfflineActivity.class, "104"));
+        sentOnceEach("104", "105");
+    }
+
+    @Test
+    public void theDispatchScreenSendsEachQueuedRecordOnce() {
+        cachedPendingJobs();
+        network(false);
+        sendSigned(offlineScreen(JobCompletionApprovalOfflineActivity.class, "104"));
+        network(true);
+        sendToBackOffice(offlineScreen(JobDispatchApprovalOfflineActivity.class, "105"));
+        sentOnceEach("104", "105");
+    }
+
+    /** Android 10 and later grant no storage permission, and the signature needs none there. */
+    @Test
+    public void signedJobsAreSentWithoutStoragePermission() {
+        cachedPendingJobs();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        sendSigned(offlineScreen(JobCompletionApprovalOfflineActivity.class, "104"));
+        sendSigned(offlineScreen(JobDispatchApprovalOfflineActivity.class, "105"));
+        sentOnceEach("104", "105");
+        for (JsonObject c : server.module(OfflineApi.class).completions()) {
+            assertTrue(server.state().files().containsKey(c.get("field_signature").getAsString()));
+        }
+    }
+
+    @Test
+    public void aRefusedCompletionIsShownAndStaysQueued() {
+        cachedPendingJobs();
+        server.state().worklog("11", "105").addProperty("worklog_status_name", "Completed"); // done on another device
+        sendToBackOffice(offlineScreen(JobDispatchApprovalOfflineActivity.class, "105"));
+        idleUntil(() -> "Only an accepted or ongoing job can be completed (this one is Completed).".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> !db().pojoUpdatePendingDao().getPendingOfflineUpdates().get(0).isUploading());
     }
 }
