@@ -73,7 +73,7 @@ class AddProfileActivity : ImagePickerUtility(),View.OnClickListener {
 
             // An empty id means no occupation was chosen; only the spinner listener sets it.
             if(mFieldId.equals("")){
-                showSuccessToast("Please select occupation.")
+                showErrorToast("Please select occupation.")
 
             }
             else{
@@ -96,11 +96,10 @@ class AddProfileActivity : ImagePickerUtility(),View.OnClickListener {
                             if (signInViewModel != null) return signInViewModel!!.addProfileApi(AppController.getInstance().getString("auth_key"),
                                 mFieldId, findViewById<AvenirRegularEditText>(R.id.etPrice).text.toString().trim(), mStrBio, mStrCity,
                                 mStrFieldOfworkexpForced, "", "", "", "", photos, this)
-                            // Bio and city are sent untrimmed, though the checks above used
-                            // trimmed text, so a value with surrounding spaces passes and goes out
-                            // as typed. Price is never checked, so it may be empty.
-                            val mPojoUpdateProfileRequest = PojoUpdateProfileRequest(findViewById<AvenirRegularEditText>(R.id.et_bio).text.toString().toString(),
-                                    findViewById<AvenirRegularEditText>(R.id.etCity).text.toString().toString(),
+                            // Bio and city are sent trimmed, as the checks above used them. Price
+                            // is never checked, so it may be empty.
+                            val mPojoUpdateProfileRequest = PojoUpdateProfileRequest(mStrBio,
+                                    mStrCity,
                                     findViewById<AvenirRegularEditText>(R.id.etPrice).text.toString().trim().toString(),
                                     mStrFieldOfworkexpForced.toString(), mFieldId
                             )

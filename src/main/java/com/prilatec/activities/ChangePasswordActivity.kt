@@ -16,7 +16,6 @@ import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
 import org.json.JSONObject
 import retrofit2.Response
-import java.io.IOException
 
 /**
  * Screen that validates old, new and confirm password fields, sends the change request and, on a
@@ -76,8 +75,8 @@ class ChangePasswordActivity : BaseActivity(),View.OnClickListener {
                 // field; a 2xx reply is only treated as done when its own code is "200".
                 if (changePasswordResponse!!.isSuccessful) {
                     val response =changePasswordResponse.body()!!
-                        // A 2xx reply whose code is not "200" shows nothing and leaves the screen
-                        // open.
+                        // A 2xx reply whose code is not "200" shows its message and leaves the
+                        // screen open.
                         if (response.code.equals("200")) {
                             CommonMethods.MaterialToastWithoutImageSucess(mContext, response.message)
                             // The value saved is taken from the confirm field at the time the
@@ -86,18 +85,19 @@ class ChangePasswordActivity : BaseActivity(),View.OnClickListener {
                             // Leaves the screen only after the success toast and the saved value
                             // are in place.
                             onBackPressed()
+                        } else {
+                            CommonMethods.failureMethod(mContext, response.message)
                         }
                     }
                  else {
                     try {
-                        // The error body is read once here; only IOException is caught, so a body
-                        // that is not JSON or lacks "message" throws JSONException out of the
-                        // observer.
+                        // The error body is read once here; a body that is not JSON or lacks
+                        // "message" is shown as a failure like a read error.
                         val errorBody = changePasswordResponse.errorBody()!!.string()
                         val jsonObject = JSONObject(errorBody)
                          val message = jsonObject.getString("message").toString()
                             CommonMethods.failureMethod(mContext, message)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                        CommonMethods.failureMethod(mContext, e.localizedMessage)
                     }

@@ -91,10 +91,13 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
                         socket.emit("sendMessage", obj)
                     }
                 }else if(msgType.equals("1")){
+                    // A file that does not decode as a picture shows a prompt and is not sent.
+                    val image = imageToBase64Converter(imagePath)
+                    if (image.isEmpty()) return CommonMethods.failureMethod(mContext, "This file cannot be sent as a picture")
                     obj.put("userid", userid)
                     obj.put("user2Id", friendId)
                     obj.put("messageType", msgType)
-                    obj.put("message", imageToBase64Converter(imagePath))
+                    obj.put("message", image)
                     // Takes the text after the last dot, so "/a/b.photo.jpg" gives ".jpg" and then
                     // "jpg"; a path with no dot makes lastIndexOf return -1 and substring throws.
                     var extension = imagePath.substring(imagePath.lastIndexOf("."))
@@ -110,8 +113,8 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
     }
 
     private fun imageToBase64Converter(imagePath: String) :String{
-        // decodeFile returns null for a file it cannot decode, and compress on null then throws.
-        var bm = BitmapFactory.decodeFile(imagePath)
+        // decodeFile returns null for a file it cannot decode, which gives an empty string.
+        var bm = BitmapFactory.decodeFile(imagePath) ?: return ""
         var baos =  ByteArrayOutputStream()
         // Re-encodes every picked image as JPEG at quality 40, while "extension" still reports the
         // source file's suffix.

@@ -13,7 +13,6 @@ import com.prilatec.utils.custom.AvenirRegularEditText
 import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
-import java.io.IOException
 import org.json.JSONObject
 
 /**
@@ -75,14 +74,12 @@ class ContactusActivity : BaseActivity(), View.OnClickListener {
 
                     }
                 } else {
-                    // Only IOException is caught here, so an error body that is not JSON, or lacks
-                    // "message", throws out of the observer.
                     try {
                         val responseError = changePasswordResponse.errorBody()!!.string()
                         val jsonError = JSONObject(responseError)
                         val message = jsonError.getString("message")
                         CommonMethods.failureMethod(mContext, message)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         CommonMethods.failureMethod(mContext, e.localizedMessage)
                     }
@@ -100,7 +97,7 @@ class ContactusActivity : BaseActivity(), View.OnClickListener {
 
                     }
                 } else {
-                    // Unlike the profile observer, any Exception is caught, so malformed error
+                    // As in the profile observer, any Exception is caught, so malformed error
                     // JSON is reported to the user instead of crashing.
                     try {
                         val responseError = it.errorBody()!!.string()

@@ -21,7 +21,6 @@ import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
 import com.prilatec.utils.others.ImagePickerUtility
 
-import java.io.IOException
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_editprofile.*
@@ -81,7 +80,7 @@ class EditProfileActivity : ImagePickerUtility(), View.OnClickListener {
                 if (!address1.isNullOrEmpty()) {
 
                     address = address1!![0].getAddressLine(0)
-                    city = address1!![0].locality
+                    city = address1!![0].locality ?: ""
                 }
 
             }
@@ -229,7 +228,7 @@ class EditProfileActivity : ImagePickerUtility(), View.OnClickListener {
                         val jObjError = JSONObject(changePasswordResponse.errorBody()!!.string())
                         val message = jObjError.getString("message")
                         CommonMethods.failureMethod(mContext, message)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         CommonMethods.failureMethod(mContext, e.localizedMessage)
                     }
@@ -253,7 +252,7 @@ class EditProfileActivity : ImagePickerUtility(), View.OnClickListener {
                         val jObjError = JSONObject(changePasswordResponse.errorBody()!!.string())
                         val message = jObjError.getString("message")
                         CommonMethods.failureMethod(mContext, message)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         CommonMethods.failureMethod(mContext, e.localizedMessage)
                     }
@@ -280,7 +279,7 @@ class EditProfileActivity : ImagePickerUtility(), View.OnClickListener {
                         val jObjError = JSONObject(changePasswordResponse.errorBody()!!.string())
                         val message = jObjError.getString("message")
                         CommonMethods.failureMethod(mContext, message)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         CommonMethods.failureMethod(mContext, e.localizedMessage)
                     }

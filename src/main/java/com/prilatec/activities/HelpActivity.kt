@@ -17,7 +17,6 @@ import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
 import org.json.JSONObject
 import retrofit2.Response
-import java.io.IOException
 
 /**
  * Help screen: loads the user's profile to prefill name and email, then submits a contact request
@@ -74,8 +73,6 @@ class HelpActivity : BaseActivity(), View.OnClickListener {
                         findViewById<AvenirRegularEditText>(R.id.et_email).setText(response.body.data.email)
                     }
                 } else {
-                    // Only IOException is caught here; a body that is not JSON, or that has no
-                    // "message" key, throws JSONException, which escapes this handler.
                     try {
                         val s =
                             changePasswordResponse.errorBody()!!
@@ -84,7 +81,7 @@ class HelpActivity : BaseActivity(), View.OnClickListener {
                             JSONObject(s)
                         val message = responseError.getString("message")
                         CommonMethods.failureMethod(mContext, message)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         CommonMethods.failureMethod(
                             mContext,

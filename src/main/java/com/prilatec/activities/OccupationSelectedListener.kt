@@ -12,7 +12,7 @@ class OccupationSelectedListener(private val activity: AddProfileActivity, val r
      * Position indexes data.occupation directly, matching the order in which names were added to
      * the adapter.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
        activity.mFieldId=resultBody.data.occupation.get(position).id
     }
     }

@@ -19,7 +19,6 @@ import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
 
-import java.io.IOException
 
 import org.json.JSONObject
 
@@ -82,15 +81,13 @@ class ProfileActivity  : BaseActivity() , View.OnClickListener {
                         setUpData(response)
                     }
                 } else {
-                    // Only IOException from reading the error body is caught; a JSON parse failure
-                    // or a missing "message" key is a JSONException and is not caught here.
                     try {
                         val jsonObject =
                             JSONObject(changePasswordResponse.errorBody()!!.string())
 
                         val message: String = jsonObject.getString("message")
                         CommonMethods.failureMethod(mContext, message)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         CommonMethods.failureMethod(mContext, e.localizedMessage)
 

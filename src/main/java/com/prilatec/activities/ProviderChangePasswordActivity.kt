@@ -13,7 +13,6 @@ import com.prilatec.utils.mvvm.response.ChangePasswordResponse
 import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
-import java.io.IOException
 import org.json.JSONObject
 import retrofit2.Response
 
@@ -83,13 +82,15 @@ class ProviderChangePasswordActivity : BaseActivity(), View.OnClickListener {
                                 findViewById<AvenirRegularEditText>(R.id.et_confirm_password_cp).text.toString().trim()
                             )
                             onBackPressed()
+                        } else {
+                            CommonMethods.failureMethod(mContext, response.message)
                         }
                     } else {
                         try {
                             val jObjError = JSONObject(committees.errorBody()!!.string())
                             val message = jObjError.getString("message")
                             CommonMethods.failureMethod(mContext, message)
-                        } catch (e1: IOException) {
+                        } catch (e1: Exception) {
                             e1.printStackTrace()
                             CommonMethods.failureMethod(mContext, e1.localizedMessage)
                         }

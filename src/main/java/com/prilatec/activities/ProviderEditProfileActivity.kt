@@ -260,11 +260,12 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
                         this@ProviderEditProfileActivity,
                         R.layout.support_simple_spinner_dropdown_item, arrayNames
                     )
+                    tv_category.setSelection(getData.data.occupation.indexOfFirst { it.id == categoryId }.coerceAtLeast(0))
                     tv_category.onItemSelectedListener = object :
                         AdapterView.OnItemSelectedListener {
-                        // The listener replaces categoryId on every selection, including the first
-                        // automatic selection made when the adapter is attached.
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                        // The listener replaces categoryId on every selection; the first automatic
+                        // selection is the profile's own category, selected above.
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             categoryId = getData.data.occupation[position].id
 
                         }

@@ -139,12 +139,15 @@ class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFailure(failureMessage: String?) {
+                    showErrorToast(failureMessage.orEmpty())
                 }
 
                 override fun onNetworkError() {
+                    showErrorToast("Internet Error")
                 }
 
                 override fun onOtherError(errorMessage: String?) {
+                    showErrorToast(errorMessage.orEmpty())
                 }
             })
     }

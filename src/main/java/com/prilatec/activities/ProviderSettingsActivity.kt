@@ -101,8 +101,7 @@ class ProviderSettingsActivity : BaseActivity(), View.OnClickListener {
                     try {
                         // A failed response is expected to carry a JSON body with a "message"
                         // field. A body that is not JSON, or has no such field, throws
-                        // JSONException, which the broad catch below swallows without telling the
-                        // user.
+                        // JSONException, which the broad catch below shows as a failure.
                         val jsonObject = JSONObject(response.errorBody()!!.string())
                         CommonMethods.failureMethod(mContext, jsonObject.getString("message") ?: "")
                     } catch (e: IOException) {
@@ -110,6 +109,7 @@ class ProviderSettingsActivity : BaseActivity(), View.OnClickListener {
                         CommonMethods.failureMethod(mContext, e.localizedMessage)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        CommonMethods.failureMethod(mContext, e.localizedMessage)
                     }
                 }
             })
@@ -138,12 +138,10 @@ class ProviderSettingsActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
                 } else {
-                    // Unlike the profile handler, only IOException is caught here, so a malformed
-                    // error body (JSONException) propagates out of the observer.
                     try {
                         val jsonObject = JSONObject(response.errorBody()!!.string())
                         CommonMethods.failureMethod(mContext, jsonObject.getString("message"))
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         CommonMethods.failureMethod(mContext, e.localizedMessage)
                     }

@@ -27,7 +27,6 @@ import com.prilatec.utils.mvvm.viewmodel.SignupViewModel
 import com.prilatec.utils.others.AppController
 import com.prilatec.utils.others.CommonMethods
 
-import java.io.IOException
 
 import org.json.JSONObject
 
@@ -110,11 +109,9 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                         }
                     } else {
                         try {
-                            // Only an IOException is caught; an error body that is not JSON or has
-                            // no "message" throws JSONException and is not handled here.
                             val jsonObject = JSONObject(changePasswordResponse.errorBody()!!.string())
                             CommonMethods.failureMethod(mContext, jsonObject.getString("message"))
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                             CommonMethods.failureMethod(mContext, e.localizedMessage)
                         }
@@ -142,7 +139,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                         try {
                             val jsonObject = JSONObject(changePasswordResponse.errorBody()!!.string())
                             CommonMethods.failureMethod(mContext, jsonObject.getString("message"))
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                             CommonMethods.failureMethod(mContext, e.localizedMessage)
                         }
@@ -171,7 +168,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                         try {
                             val jsonObject = JSONObject(changePasswordResponse.errorBody()!!.string())
                             CommonMethods.failureMethod(mContext, jsonObject.getString("message"))
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                             CommonMethods.failureMethod(mContext, e.localizedMessage)
                         }

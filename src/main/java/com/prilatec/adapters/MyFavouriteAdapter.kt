@@ -14,10 +14,9 @@ import com.prilatec.activities.MyFavouriteListActivity
 class MyFavouriteAdapter(val context: Context?, internal var favouriteListActivity: MyFavouriteListActivity) : RecyclerView.Adapter<MyFavouriteAdapter.MyFavouriteHolder>() {
 
     /**
-     * One flag shared by every row, so tapping the heart on any row toggles the same state the
-     * other rows read.
+     * One flag per row, so tapping the heart on a row toggles only that row's state.
      */
-    var isLike = "1"
+    val isLike = Array(itemCount) { "1" }
 
 
     override fun onBindViewHolder(holder: MyFavouriteHolder, position: Int) {
@@ -54,12 +53,12 @@ class MyFavouriteAdapter(val context: Context?, internal var favouriteListActivi
             ivFav.setOnClickListener {
                 // "1" means liked; a tap shows the unselected heart and stores "0", a second tap
                 // goes back to "1".
-                if (isLike.equals("1")) {
+                if (isLike[position].equals("1")) {
                     ivFav.setImageResource(R.mipmap.heart_unselected)
-                    isLike = "0"
+                    isLike[position] = "0"
                 } else {
                     ivFav.setImageResource(R.mipmap.heart)
-                    isLike = "1"
+                    isLike[position] = "1"
                 }
             }
         }

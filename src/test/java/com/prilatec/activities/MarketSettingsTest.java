@@ -1,6 +1,7 @@
 package com.prilatec.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -286,5 +288,81 @@ public class MarketSettingsTest extends AppTest {
         assertEquals("Phone number cannot be less than 10 digit", toastAfter(edit, R.id.btn_edit_profile_save));
         assertNull(nextScreen(edit));
         assertTrue(!password.isFinishing() && !help.isFinishing() && !edit.isFinishing());
+    }
+
+    /** Opens the screen behind the failing gateway; returns it once it has shown the failure of its request. */
+    private static <T extends Activity> T failedToLoad(Class<T> screen) {
+        ShadowToast.reset();
+        T opened = start(screen);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return opened;
+    }
+
+    @Test
+    public void userScreensShowAnErrorPageAnswerAsAFailure() throws Exception {
+        logIn("1");
+        behindFailingGateway();
+        SettingsActivity settings = failedToLoad(SettingsActivity.class);
+        List<Activity> screens = new ArrayList<>(List.of(settings, failedToLoad(ProfileActivity.class),
+                failedToLoad(HelpActivity.class), failedToLoad(ContactusActivity.class)));
+        settings.findViewById(R.id.rl_logout).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        EditProfileActivity edit = failedToLoad(EditProfileActivity.class);
+        type(edit, R.id.et_name, "Uma User");
+        type(edit, R.id.tv_email, "user1@example.com");
+        type(edit, R.id.et_phone, "5550401000");
+        assertNotNull(toastAfter(edit, R.id.btn_edit_profile_save));
+        edit.findViewById(R.id.tvDeleteAccount).performClick();
+        ShadowToast.reset();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        ChangePasswordActivity password = start(ChangePasswordActivity.class);
+        assertNotNull(changePassword(password, R.id.btn_change_pass_save, "secret123", "lakeside77"));
+        screens.addAll(List.of(edit, password));
+        assertTrue(screens.stream().noneMatch(Activity::isFinishing));
+        assertNotNull(market().user("user1@example.com", "1"));
+    }
+
+    @Test
+    public void providerScreensShowAnErrorPageAnswerAsAFailure() throws Exception {
+        logIn("2");
+        ProviderSettingsActivity settings = start(ProviderSettingsActivity.class);
+        waitUntil(() -> shows(settings, R.id.iv_notifications_toggle, R.mipmap.toggle_new));
+        ProviderChangePasswordActivity password = start(ProviderChangePasswordActivity.class);
+        behindFailingGateway();
+        assertNotNull(toastAfter(settings, R.id.iv_notifications_toggle));
+        assertTrue(shows(settings, R.id.iv_notifications_toggle, R.mipmap.toggle_new));
+        assertNotNull(changePassword(password, R.id.btn_provider_change_pass_save, "secret123", "millroad88"));
+        assertTrue(!settings.isFinishing() && !password.isFinishing());
+    }
+
+    /** The device's geocoder for a position out of town: an address line, no locality. */
+    @Implements(Geocoder.class)
+    public static class FarmLaneGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address a = new Address(Locale.US);
+            a.setAddressLine(0, "3 Farm Lane");
+            return List.of(a);
+        }
+    }
+
+    @Test
+    @Config(shadows = FarmLaneGeocoder.class)
+    public void aPositionOutOfTownReplacesAddressAndCity() throws Exception {
+        logIn("1");
+        EditProfileActivity edit = start(EditProfileActivity.class);
+        waitUntil(() -> text(edit, R.id.et_name).equals("Uma User"));
+        type(edit, R.id.et_phone, "5550401000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location farm = new Location(LocationManager.GPS_PROVIDER);
+        farm.setLatitude(39.9);
+        shadowOf((LocationManager) edit.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, farm);
+        edit.findViewById(R.id.iv_location_toggle).performClick();
+        assertEquals("Profile updated successfully", toastAfter(edit, R.id.btn_edit_profile_save));
+        JsonObject saved = market().user("user1@example.com", "1");
+        assertEquals("3 Farm Lane|", saved.get("address").getAsString() + "|" + saved.get("city").getAsString());
     }
 }

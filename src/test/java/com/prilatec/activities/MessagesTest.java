@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,8 +18,12 @@ import com.prilatec.AppTest;
 import com.prilatec.R;
 import com.prilatec.stub.ChatServer;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +113,21 @@ public class MessagesTest extends AppTest {
         assertEquals(R.mipmap.heart_unselected, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
         assertEquals(R.mipmap.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void aPickedFileThatIsNoPictureIsNotSent() throws Exception {
+        logIn("1");
+        ChatActivity user = chat("Pat Provider / " + SEEDED);
+        waitForChat(user, SEEDED + "\n");
+        File notes = File.createTempFile("notes", ".jpg");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        user.findViewById(R.id.iv_plus).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowToast.reset();
+        shadowOf(user).receiveResult(shadowOf(user).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertEquals("This file cannot be sent as a picture", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.chat().chat(ChatServer.pair("501", "502")).size());
     }
 }

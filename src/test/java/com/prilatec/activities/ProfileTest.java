@@ -157,4 +157,25 @@ public class ProfileTest extends AppTest {
         assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
         assertEquals("Sam Staff", profileOf("staff1").get("field_full_name").getAsString());
     }
+
+    @Test
+    public void editKeepsTheOccupationWhenTheSpinnerIsLeftAlone() {
+        ProviderEditProfileActivity edit = editScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.btn_edit_profile_save).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Electrician", profileOf("staff1").get("field_occupation").getAsString());
+    }
+
+    @Test
+    public void occupationReportedWithoutItsRowViewIsTaken() {
+        AddProfileActivity add = (AddProfileActivity) open(staffLogin("staff3", "secret789"));
+        Spinner occupation = add.findViewById(R.id.tv_field_of_work);
+        waitUntil(() -> occupation.getSelectedView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A spinner whose rows are not laid out yet reports its selection with no row view.
+        occupation.getOnItemSelectedListener().onItemSelected(occupation, null, 1, 1);
+        add.findViewById(R.id.btn_add_profile_complete).performClick();
+        assertEquals("Please enter working experience", ShadowToast.getTextOfLatestToast());
+    }
 }
