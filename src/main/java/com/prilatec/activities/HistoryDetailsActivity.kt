@@ -378,6 +378,16 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
 
     }
 
+    override fun onPause() {
+        super.onPause()
+        service?.removeUpdates(this)
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mGetUpdateProfileBroadcastReceiver)
+        super.onDestroy()
+    }
+
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
     }
 
@@ -668,6 +678,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 .build()
             PostFileApiImple(this).PostFile(imageRequestBody, object : PostFileApiImple.postFileListener {
                 override fun onFailure(failureMessage: String?) {
+                    isUploading(false, postOfflineData.id)
                 }
 
                 override fun hideLoading() {
@@ -677,6 +688,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 }
 
                 override fun onOtherError(errorMessage: String?) {
+                    isUploading(false, postOfflineData.id)
                 }
 
                 // The returned file id overwrites the Base64 signature in memory, so the patch below
@@ -764,8 +776,8 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
 
     /**
      * The "from" argument picks the retry after new tokens are stored: "1" repeats warningReject
-     * with the same reason, and anything else repeats startJob. Failures are ignored, so no retry
-     * happens then.
+     * with the same reason, "3" repeats callApi, and anything else repeats startJob. Failures are
+     * ignored, so no retry happens then.
      */
     fun refreshToken(from: String, reason: String) {
         val refreshTokenApiImple = RefreshTokenApiImple(this)
@@ -776,6 +788,8 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                     .save_refresh_token(resultBody.refreshToken)
                 if (from == "1") {
                     warningReject(reason)
+                } else if (from == "3") {
+                    callApi()
                 } else {
                     startJob()
                 }
@@ -982,6 +996,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 }
 
                 override fun hideLoading() {
+                    hideProgressDialog()
                     pbHistory.visibility = View.GONE
                 }
 
@@ -1474,12 +1489,12 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 }
 
                 override fun onSuccess(resultBody: PojoHistory?) {
-                    // The tracking flag is turned off when there are no accepted worklogs and
-                    // turned on if any of them is "Ongoing". In any other case it is left as it
-                    // was. Listeners are told through the "requestStatus" broadcast.
+                    // The tracking flag is turned on if any accepted worklog is "Ongoing" and off
+                    // otherwise. Listeners are told through the "requestStatus" broadcast.
                     if (resultBody!!.data == null || resultBody.data.isEmpty()) {
                         HelperPreferences.get(this@HistoryDetailsActivity).saveTrackLocation(false)
                     } else {
+                        HelperPreferences.get(this@HistoryDetailsActivity).saveTrackLocation(false)
                         for (i in resultBody.data.indices) {
                             if (resultBody.data[i].worklog_status_name == "Ongoing") {
                                 HelperPreferences.get(this@HistoryDetailsActivity)
@@ -1496,7 +1511,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 }
 
                 override fun onRefreshToken() {
-                    refreshToken("2", "")
+                    refreshToken("3", "")
                     hideProgressDialog()
                 }
             })

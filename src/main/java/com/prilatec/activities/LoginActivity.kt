@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Errors during refresh are ignored, leaving the user on the login screen with no message.
+     * Errors during refresh are shown, and the loader left by the profile fetch is hidden.
      */
     fun refreshToken() {
         RefreshTokenApiImple(this).refreshToken(object : RefreshTokenApiImple.onLoginResponseListener {
@@ -194,12 +194,18 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(failureMessage: String?) {
+                hideProgressDialog()
+                showErrorToast(failureMessage!!)
             }
 
             override fun onNetworkError() {
+                hideProgressDialog()
+                showSuccessToast("Internet Error")
             }
 
             override fun onOtherError(errorMessage: String?) {
+                hideProgressDialog()
+                showSuccessToast(errorMessage!!)
             }
         })
     }

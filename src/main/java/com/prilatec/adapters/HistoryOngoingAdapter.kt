@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -81,10 +82,11 @@ class HistoryOngoingAdapter(
         // navigates to the pickup point.
         if(dataList!![position].job_type=="Delivery"){
             if(dataList!![position].worklog_status_name=="Ongoing"){
-                // The address is geocoded twice, once for latitude and once for longitude, each a
-                // blocking lookup on the main thread. If the lookup fails, both values become the
-                // text "null" inside the URI.
-                val gmmIntentUri = Uri.parse("google.navigation:q=" + getLocationFromAddress(context,dataList!![position].drop_off_location)?.latitude + "," + getLocationFromAddress(context,dataList!![position].drop_off_location)?.longitude +"&mode=d")
+                // The address is geocoded once, a blocking lookup on the main thread. If the lookup
+                // fails, the user is told and no navigation starts.
+                val place = getLocationFromAddress(context,dataList!![position].drop_off_location)
+                if (place == null) { Toast.makeText(context, "Unable to find this address", Toast.LENGTH_SHORT).show(); return@setOnClickListener }
+                val gmmIntentUri = Uri.parse("google.navigation:q=" + place.latitude + "," + place.longitude +"&mode=d")
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                 // Pinning the Maps package means startActivity throws ActivityNotFoundException
                 // when that app is absent.
@@ -92,7 +94,9 @@ class HistoryOngoingAdapter(
                 context.startActivity(mapIntent)
             }
             else{
-                val gmmIntentUri = Uri.parse("google.navigation:q=" + getLocationFromAddress(context,dataList!![position].pickup_location)?.latitude + "," + getLocationFromAddress(context,dataList!![position].pickup_location)?.longitude +"&mode=d")
+                val place = getLocationFromAddress(context,dataList!![position].pickup_location)
+                if (place == null) { Toast.makeText(context, "Unable to find this address", Toast.LENGTH_SHORT).show(); return@setOnClickListener }
+                val gmmIntentUri = Uri.parse("google.navigation:q=" + place.latitude + "," + place.longitude +"&mode=d")
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                 mapIntent.setPackage("com.google.android.apps.maps")
                 context.startActivity(mapIntent)

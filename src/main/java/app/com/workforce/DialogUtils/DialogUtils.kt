@@ -47,11 +47,9 @@ object DialogUtils {
         return dialog
     }
 
-    /**
-     * The title argument is accepted but never set, so only the message appears.
-     */
     fun getInformationDialogs(context: Context, title: String, message: String, callback: MaterialDialog.SingleButtonCallback): MaterialDialog {
         val dialog = MaterialDialog.Builder(context)
+                .title(title)
                 .content(message)
                 .positiveText(context.resources.getString(android.R.string.ok))
                 .onPositive(callback)

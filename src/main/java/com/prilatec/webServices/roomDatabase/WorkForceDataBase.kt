@@ -48,9 +48,12 @@ abstract class WorkForceDataBase : RoomDatabase() {
                 return it
             }
 
-            // There is no second null check inside the lock, so two threads that both miss the
-            // fast path each build an instance and the last one written wins.
+            // Checked again inside the lock, so two threads that both miss the fast path share one
+            // instance.
             synchronized(this) {
+                INSTANCE?.let {
+                    return it
+                }
                 // The application context is used so the database does not hold on to an activity.
                 val instance =
                     Room.databaseBuilder(

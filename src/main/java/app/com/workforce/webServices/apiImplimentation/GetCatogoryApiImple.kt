@@ -27,11 +27,15 @@ class GetCatogoryApiImple(var context: Context?) {
 
         var data: Call<PojoGetTerms>? = null
 
-        // With no session id, data stays null and the enqueue below throws a NullPointerException
-        // after showLoading has fired.
+        // With no session id, data stays null and the listener is told instead of enqueueing.
         if (sessionId != null) {
             data = apiRequests!!.terms(sessionId,
                 "Bearer " + context?.let { HelperPreferences.get(it).get_access_token() })
+        }
+        if (data == null) {
+            listener.hideLoading()
+            listener.onFailure(failureMessage = "No session. Please log in again.")
+            return
         }
 
         data!!.enqueue(object : Callback<PojoGetTerms> {

@@ -7,7 +7,6 @@ import com.prilatec.models.PojoGetProfile
 import app.com.workforce.webServices.initWebService.ApiRequests
 import app.com.workforce.webServices.initWebService.RestApi
 import app.com.workforce.models.UpdateToken as FidUplaod
-import com.prilatec.utils.others.AppController
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -32,18 +31,20 @@ class UploadFidApiImple(context:Context?) {
     {
         listener.showLoading();
         var data = FidUplaod()
-        // The token is read from AppController under "device_token"; the mFcmToken argument is
-        // never used, so the caller's value does not reach the request.
-        data. fcm_token = AppController.getInstance().getDeviceToken("device_token", "")
+        data. fcm_token = mFcmToken
         val url =  "https://access.shiftdesk.example/api/peoples/" +   HelperPreferences.get(context).userId
 
         var callRequestLogin : Call<PojoGetProfile>? = null
 
         val sessionId = HelperPreferences.get(context).get_Session_id()
         if (sessionId != null) {
-            // The call is only built when a session id exists; with a null session id
-            // callRequestLogin stays null and the enqueue below throws.
+            // The call is only built when a session id exists; without one the listener is told.
             callRequestLogin = apiRequests!!.patch_people(url, sessionId, "Bearer " + HelperPreferences.get(context).get_access_token(), data)
+        }
+        if (callRequestLogin == null) {
+            listener.hideLoading()
+            listener.onFailure("No session. Please log in again.")
+            return
         }
 
         // Every path through both callbacks calls hideLoading before any result callback, so the

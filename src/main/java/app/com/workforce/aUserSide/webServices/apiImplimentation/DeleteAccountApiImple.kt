@@ -30,13 +30,18 @@ class DeleteAccountApiImple(var context: Context?) {
         val session_id = HelperPreferences.get(context!!).get_Session_id()
         var deleteAccountResponseCall: Call<PojoDeleteAccountResponse>? = null
         if (session_id != null) {
-            // The call is built only when a session id exists. If it is null, the call stays null
-            // and the enqueue below throws.
+            // The call is built only when a session id exists. If it is null, the listener is told
+            // below instead.
             deleteAccountResponseCall = apiRequests!!.deleteAccount(
                 "https://access.teamportal.example/api/delete/me",
                 session_id,
                 "Bearer " + (if (context != null) HelperPreferences.get(context!!).get_access_token() else null)
             )
+        }
+        if (deleteAccountResponseCall == null) {
+            listener.hideLoading()
+            listener.onFailure("No session. Please log in again.")
+            return
         }
         // Enqueue runs the request off the calling thread. On Android, Retrofit delivers these
         // callbacks on the main thread.

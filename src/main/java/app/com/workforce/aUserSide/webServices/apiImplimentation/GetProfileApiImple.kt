@@ -26,11 +26,15 @@ class GetProfileApiImple(var context: Context?) {
 
     fun getProfile(listener: getProfileResponseListener) {
         listener.showLoading()
-        // A null context or a missing session id throws here through the force-unwrap, before
-        // showLoading's request is ever sent.
+        // A null context or a missing session id is reported to the listener; no request is sent.
+        val sessionId = if (context != null) HelperPreferences.get(context!!).get_Session_id() else null
+        if (sessionId == null) {
+            listener.hideLoading()
+            listener.onFailure("No session. Please log in again.")
+            return
+        }
         val pojoGetProfileCall: Call<PojoGetProfile>? = apiRequests!!.getProfile(
-            (if (context != null) HelperPreferences.get(context!!)
-                .get_Session_id() else null)!!,
+            sessionId,
             "Bearer " + if (context != null) HelperPreferences.get(context!!).get_access_token() else null
         )
         pojoGetProfileCall!!.enqueue(object : Callback<PojoGetProfile?> {
@@ -44,14 +48,14 @@ class GetProfileApiImple(var context: Context?) {
                 } else if (response.isSuccessful) {
                     listener.hideLoading()
                     if (response.body() != null) {
-                        // A JSONException from getData is only printed. The listener then gets no
-                        // success or error callback.
+                        // A JSONException from getData is printed and reported as an error.
                         try {
                             val resultBody: ProfileData =
                                 response.body()!!.data
                             listener.onSuccess(resultBody)
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            listener.onOtherError("Something went's wrong.Try again later")
                         }
                     }
                 } else {
