@@ -4,6 +4,7 @@ import static com.prilatec.activities.JobCompletionTest.sign;
 import static com.prilatec.activities.JobCompletionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,6 +34,7 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.gson.JsonObject;
@@ -51,8 +57,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class PendingJobsTest extends AppTest {
     /** The device's image store: inserted image N is written to the file whose path is its _data column. */
@@ -242,5 +251,71 @@ public class PendingJobsTest extends AppTest {
         networkBack();
         idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().isEmpty());
         assertEquals("backoffice", server.module(OfflineApi.class).completions().get(1).get("submitted_for_approvar_option").getAsString());
+    }
+
+    /** Both onCreate and onResume drain the queue, while the database is busy: each record still goes out once. */
+    @Test
+    public void aQueuedRecordIsUploadedOnceWhenTheScreenOpens() {
+        cachedPendingJobs();
+        completeBothOffline();
+        int files = server.state().files().size();
+        network(true);
+        SupportSQLiteDatabase busy = db().getOpenHelper().getWritableDatabase();
+        busy.beginTransaction();
+        try {
+            Robolectric.buildActivity(PendingJobsActivity.class).setup();
+            busy.setTransactionSuccessful();
+        } finally {
+            busy.endTransaction();
+        }
+        idleUntil(() -> db().pojoUpdatePendingDao().getPendingOfflineUpdates().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, server.module(OfflineApi.class).completions().size());
+        assertEquals(files + 1, server.state().files().size());
+    }
+
+    @Test
+    public void trackingStopsWhenNoAcceptedJobIsOngoing() {
+        Activity main = mainScreen("staff1", "secret123");
+        server.state().worklog("11", "105").addProperty("worklog_status_name", "Job Completed");
+        preferences().saveTrackLocation(true);
+        main.findViewById(R.id.btn_pending).performClick();
+        open(main);
+        idleUntil(() -> !preferences().getTrackLocation());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionIsReportedNotAskedAgain() {
+        network(false);
+        PendingJobsActivity pending = Robolectric.buildActivity(PendingJobsActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(pending).getLastRequestedPermission();
+        pending.onRequestPermissionsResult(1, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(pending).getLastRequestedPermission());
+        assertEquals("Location permission is needed to find your location", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A fix one second after the last one. */
+    static void fix(double lat) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(-89.65);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void locationUpdatesStopWhileTheScreenIsPaused() {
+        network(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<PendingJobsActivity> screen = Robolectric.buildActivity(PendingJobsActivity.class).setup();
+        screen.pause();
+        fix(39.81);
+        assertEquals(0.0, screen.get().getLat(), 0);
+        screen.resume();
+        fix(39.82);
+        assertEquals(39.82, screen.get().getLat(), 1e-9);
     }
 }

@@ -2,6 +2,7 @@ package com.prilatec.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.com.workforce.Utils.AppContents;
@@ -31,19 +34,30 @@ import com.google.gson.JsonObject;
 import com.prilatec.AppTest;
 import com.prilatec.R;
 import com.prilatec.adapters.HistoryOngoingAdapter;
+import com.prilatec.models.PostOfflineData;
 import com.prilatec.models.RequestsData;
 import com.prilatec.stub.LocationApi;
+import com.prilatec.utils.others.CustomProgressBar;
+import com.prilatec.webServices.roomDatabase.WorkForceDataBase;
+import com.prilatec.webServices.roomDatabase.daos.PendingUpdateJobDao;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -278,5 +292,84 @@ public class WorklogHistoryTest extends AppTest {
             if (r.isPrimitive() && r != void.class) return r == float.class ? 0f : r == double.class ? 0d : r == long.class ? 0L : 0;
             return null;
         });
+    }
+
+    @Test
+    public void detailsStopLocationUpdatesWhilePausedAndReleaseTheirReceiverWhenClosed() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        devicePosition(39.80, -89.65);
+        RequestHistoryActivity history = history();
+        row(history, "104").itemView.performClick();
+        ActivityController<HistoryDetailsActivity> screen = Robolectric.buildActivity(HistoryDetailsActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup();
+        screen.pause();
+        move(39.81, -89.65);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(39.80, screen.get().getLat(), 1e-9);
+        screen.resume();
+        move(39.82, -89.65);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(39.82, screen.get().getLat(), 1e-9);
+        screen.pause().stop().destroy();
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertFalse(((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).containsKey("22"));
+    }
+
+    @Test
+    public void theTrackingCheckIsRepeatedAfterAnExpiredToken() {
+        devicePosition(39.78, -89.62);
+        HistoryDetailsActivity screen = details("105");
+        preferences().saveTrackLocation(false);
+        server.state().expireAccessTokens();
+        screen.findViewById(R.id.btn_accept).performClick();
+        waitUntil(() -> preferences().getTrackLocation());
+    }
+
+    @Test
+    public void aSignatureRefusedByTheServerIsLeftForTheNextTry() throws Exception {
+        devicePosition(39.80, -89.65);
+        HistoryDetailsActivity screen = details("104");
+        PendingUpdateJobDao queue = WorkForceDataBase.Companion.getDatabase(RuntimeEnvironment.getApplication()).pojoUpdatePendingDao();
+        PostOfflineData row = new PostOfflineData();
+        row.setId("104");
+        row.setUploading(true);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, next) -> queue.insertAllOfflinePendingJobItems(new ArrayList<>(List.of(row)), next));
+        File signature = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature.png");
+        Files.write(signature.toPath(), new byte[] {1, 2, 3});
+        try {
+            behindFailingGateway();
+            screen.onUplodFile("field_signature", signature, row);
+            waitUntil(() -> queue.getPendingOfflineUpdates().stream().noneMatch(PostOfflineData::isUploading));
+        } finally {
+            queue.deleteJob("104");
+        }
+    }
+
+    @Test
+    public void navigationToADeliveryAddressThatCannotBeFoundIsNotStarted() {
+        devicePosition(39.80, -89.65);
+        worklog("105").addProperty("drop_off_location", "1 Unknown Road");
+        RequestHistoryActivity history = history();
+        row(history, "105").itemView.findViewById(R.id.tvNavigation).performClick();
+        assertNull(shadowOf(history).getNextStartedActivity());
+        assertEquals("Unable to find this address", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theProgressDialogClosesOnceAWarningReasonIsSent() throws Exception {
+        devicePosition(39.78, -89.62);
+        HistoryDetailsActivity screen = details("staff2", "secret456", "203");
+        screen.findViewById(R.id.btn_accept).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etText) != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        ((EditText) warning.findViewById(R.id.etText)).setText("Storm repairs ran over");
+        warning.findViewById(R.id.btn_accept_yes).performClick();
+        waitUntil(screen::isFinishing);
+        Field progress = CustomProgressBar.class.getDeclaredField("dialog");
+        progress.setAccessible(true);
+        assertFalse(((Dialog) progress.get(screen.getMCustomProgress())).isShowing());
     }
 }
