@@ -161,9 +161,9 @@ class PendingJobsActivity : BaseActivity(),
                 hideProgressDialog()
             }
 
-            // Tracking is turned off only when the server returns no accepted worklogs. With a
-            // non-empty list and no entry whose status is "Ongoing", the saved flag is left as it
-            // was. The "trackerUpdate" broadcast always fires so listeners re-read it.
+            // Tracking stays on only while one of the accepted worklogs is "Ongoing"; it is turned
+            // off when the list is empty or none is. The "trackerUpdate" broadcast always fires so
+            // listeners re-read it.
             override fun onSuccess(resultBody: PojoHistory?) {
                 if(resultBody!!.data.isNullOrEmpty())
                 {
@@ -171,6 +171,7 @@ class PendingJobsActivity : BaseActivity(),
                 }
                 else
                 {
+                    HelperPreferences.get(this@PendingJobsActivity).saveTrackLocation(false)
                     for(i in 0 until resultBody.data.size)
                     {
                         if(resultBody.data[i].worklog_status_name.equals("Ongoing"))
@@ -441,10 +442,11 @@ class PendingJobsActivity : BaseActivity(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Retries whenever any result came back for code 1, whether it was granted or not. Another
-        // denial therefore leads to another request.
+        // Continues once a location permission is granted; a denial is reported, not asked again,
+        // and clearing service keeps onResume from asking again.
         if (requestCode == 1 && grantResults.isNotEmpty()) {
-            getLatLong()
+            if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) getLatLong()
+            else { service = null; showErrorToast("Location permission is needed to find your location") }
         }
     }
 
@@ -479,6 +481,11 @@ class PendingJobsActivity : BaseActivity(),
 
         }
         setAdapter()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        service?.removeUpdates(this)
     }
     /**
      * Drains the offline queue before fetching anything new. Each queued record is marked
@@ -607,7 +614,7 @@ class PendingJobsActivity : BaseActivity(),
     }
 
     fun isUploading(isuploading: Boolean, s: String?) {
-        launch { WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().updateIsUploadingJob(isuploading,s!!) }
+        WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().updateIsUploadingJob(isuploading,s!!)
     }
     /**
      * delete the image file from device
