@@ -776,8 +776,8 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
 
     /**
      * The "from" argument picks the retry after new tokens are stored: "1" repeats warningReject
-     * with the same reason, "3" repeats callApi, and anything else repeats startJob. Failures are
-     * ignored, so no retry happens then.
+     * with the same reason, and anything else repeats startJob. Failures are ignored, so no retry
+     * happens then.
      */
     fun refreshToken(from: String, reason: String) {
         val refreshTokenApiImple = RefreshTokenApiImple(this)
@@ -788,8 +788,6 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                     .save_refresh_token(resultBody.refreshToken)
                 if (from == "1") {
                     warningReject(reason)
-                } else if (from == "3") {
-                    callApi()
                 } else {
                     startJob()
                 }
@@ -1511,7 +1509,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 }
 
                 override fun onRefreshToken() {
-                    refreshToken("3", "")
+                    refreshToken { callApi() }
                     hideProgressDialog()
                 }
             })
