@@ -1,6 +1,5 @@
 package com.prilatec.activities
 
-import android.content.Context
 import android.util.Log
 import com.prilatec.models.PostFile.PostFileResponseModel
 import com.prilatec.models.PostOfflineData
@@ -16,7 +15,7 @@ class JobCompletionApprovalUploadListener(private val postOfflineData: PostOffli
     override fun onSuccess(resultBody: PostFileResponseModel?) {
         // A null result throws before the file is deleted.
         postOfflineData.field_signature = resultBody!!.getFid()
-        Log.e("TAG", "onSuccess: Delete Image" + activity.delete(activity as Context, file))
+        Log.e("TAG", "onSuccess: Delete Image" + activity.delete(activity, file))
 
         activity.uploadOfflineeData(postOfflineData)
     }
