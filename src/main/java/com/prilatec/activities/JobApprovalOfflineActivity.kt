@@ -272,7 +272,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private fun setUpPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -291,7 +291,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private fun setCheckedUpPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -331,7 +331,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
                         uploadImage()
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(
                                 mContext,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -341,7 +341,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
                             }
                         }
