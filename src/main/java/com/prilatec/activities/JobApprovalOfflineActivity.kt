@@ -404,8 +404,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
 
                     val fid: String = resultBody!!.fid
                     mSignedFid = fid
-                    if (CheckedsignatureStatus
-                            .toString() != "" && findViewById<AvenirRegularEditText>(R.id.tvCheckedBY).text.toString()
+                    if (CheckedsignatureStatus != "" && findViewById<AvenirRegularEditText>(R.id.tvCheckedBY).text.toString()
                             .trim() != ""
                     ) {
                         CheckeduploadImage()
