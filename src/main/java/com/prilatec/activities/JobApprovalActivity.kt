@@ -651,15 +651,15 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
         for (i in mDataList.indices) {
 
             val fworklog = FieldWorklog()
-            val f1 =
+            val startTime =
                 mDataList[i].starttime_formatted.replace(",", " ")
-            val f2 =
+            val endTime =
                 mDataList[i].endtime_formatted.replace(",", " ")
             Log.e("TAG", "DebugTime starttime_formatted: " + mDataList[i].starttime_formatted)
-            Log.e("TAG", "DebugTime startTime: " + f1)
-            Log.e("TAG", "DebugTime Formatted: " + getESTTimeStamps(f1))
-            fworklog.field_start = getESTTimeStamps(f1).toString()
-            fworklog.field_end = getESTTimeStamps(f2).toString()
+            Log.e("TAG", "DebugTime startTime: " + startTime)
+            Log.e("TAG", "DebugTime Formatted: " + getESTTimeStamps(startTime))
+            fworklog.field_start = getESTTimeStamps(startTime).toString()
+            fworklog.field_end = getESTTimeStamps(endTime).toString()
             fworklog.id = mDataList[i].id
             fworklog.name = mDataList[i].worklog_assigned
             fworklog.request_id = requestID
@@ -823,16 +823,16 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
         for (i in mDataList.indices) {
 
 
-            val f1 =
+            val startTime =
                 mDataList[i].starttime_formatted.replace(",", " ")
             val fworklog = FieldWorklog()
             Log.e("TAG", "DebugTime starttime_formatted: " + mDataList[i].starttime_formatted)
-            Log.e("TAG", "DebugTime startTime: " + f1)
-            Log.e("TAG", "DebugTime Formatted: " + getESTTimeStamps(f1))
-            val f2 =
+            Log.e("TAG", "DebugTime startTime: " + startTime)
+            Log.e("TAG", "DebugTime Formatted: " + getESTTimeStamps(startTime))
+            val endTime =
                 mDataList[i].endtime_formatted.replace(",", " ")
-            fworklog.field_start = getESTTimeStamps(f1).toString()
-            fworklog.field_end = getESTTimeStamps(f2).toString()
+            fworklog.field_start = getESTTimeStamps(startTime).toString()
+            fworklog.field_end = getESTTimeStamps(endTime).toString()
             fworklog.id = mDataList[i].id
             fworklog.name = mDataList[i].worklog_assigned
             fworklog.request_id = requestID
