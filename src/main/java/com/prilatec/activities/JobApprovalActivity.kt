@@ -641,10 +641,10 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Submits the approval with signature fids. fid and trim, the signed-by name, are the values
+     * Submits the approval with signature fids. fid and signBy, the signed-by name, are the values
      * resent after a token refresh.
      */
-    fun uploadSignatureData(fid: String, trim: String, checkedFId: String,
+    fun uploadSignatureData(fid: String, signBy: String, checkedFId: String,
                             checkBy: String) {
 
         mWorkLogList.clear()
@@ -752,7 +752,7 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
                 // On token expiry it refreshes, then calls this method again with the same
                 // signed-by fid and name.
                 override fun onRefreshToken() {
-                    refreshTokenDoc(fid, trim)
+                    refreshTokenDoc(fid, signBy)
 
                 }
             })
@@ -1013,10 +1013,10 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Saves both new tokens, then retries the call named by s: "1" for the approval and anything
+     * Saves both new tokens, then retries the call named by action: "1" for the approval and anything
      * else for the list. A failed refresh is shown to the user.
      */
-    fun refreshToken(s:String) {
+    fun refreshToken(action:String) {
 
         RefreshTokenApiImple(this).refreshToken(object :
             RefreshTokenApiImple.onLoginResponseListener {
@@ -1025,7 +1025,7 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
                     .save_access_token(resultBody!!.accessToken)
                 HelperPreferences.get(applicationContext)
                     .save_refresh_token(resultBody.refreshToken)
-                if(s=="1"){
+                if(action=="1"){
                     onApproveJob()
                 }else{
                     getApprovalListData()
@@ -1061,10 +1061,10 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Like refreshToken, but it retries the signature submit with the stored signed-by fid s and
-     * name trim.
+     * Like refreshToken, but it retries the signature submit with the stored signed-by fid and
+     * name signBy.
      */
-    fun refreshTokenDoc(s: String, trim: String) {
+    fun refreshTokenDoc(fid: String, signBy: String) {
 
         RefreshTokenApiImple(this).refreshToken(object :
             RefreshTokenApiImple.onLoginResponseListener {
@@ -1074,8 +1074,8 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
                 HelperPreferences.get(applicationContext)
                     .save_refresh_token(resultBody.refreshToken)
                 uploadSignatureData(
-                    s,
-                    trim,
+                    fid,
+                    signBy,
                     checkedFId, findViewById<AvenirRegularEditText>(R.id.tvCheckedBY).text.toString()
                 )
 
