@@ -613,8 +613,8 @@ class PendingJobsActivity : BaseActivity(),
         })
     }
 
-    fun isUploading(isuploading: Boolean, s: String?) {
-        WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().updateIsUploadingJob(isuploading,s!!)
+    fun isUploading(isuploading: Boolean, id: String?) {
+        WorkForceDataBase.getDatabase(application).pojoUpdatePendingDao().updateIsUploadingJob(isuploading,id!!)
     }
     /**
      * delete the image file from device
