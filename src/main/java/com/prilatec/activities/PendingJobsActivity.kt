@@ -67,7 +67,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class PendingJobsActivity : BaseActivity(),
     View.OnClickListener, CoroutineScope,
     LocationListener {
-    var approvalUserAdapter: PendingJobsAdapter? = null
+    var pendingJobsAdapter: PendingJobsAdapter? = null
     var gpsDialog:MaterialDialog?=null
     var lat: Double=0.0
     var lng =0.0
@@ -92,7 +92,7 @@ class PendingJobsActivity : BaseActivity(),
         // Transmission jobs open the approval screen, Delivery jobs the dispatch approval screen, and
         // every other job type the completion screen. Each receives the last known coordinates as
         // strings, which are "0.0" until a fix arrives.
-        approvalUserAdapter = PendingJobsAdapter(this@PendingJobsActivity,object :OnPendingJobClick{
+        pendingJobsAdapter = PendingJobsAdapter(this@PendingJobsActivity,object :OnPendingJobClick{
             override fun nClick(datas: PendingData) {
                 if (datas.transmission_job == "1") {
                     startActivity(Intent(this@PendingJobsActivity, JobApprovalOfflineActivity::class.java).also {
@@ -125,7 +125,7 @@ class PendingJobsActivity : BaseActivity(),
             }
         })
 
-        findViewById<RecyclerView>(R.id.rvPendingJobs).adapter = approvalUserAdapter
+        findViewById<RecyclerView>(R.id.rvPendingJobs).adapter = pendingJobsAdapter
 
         if (pendingList.isNullOrEmpty()) {
             findViewById<RecyclerView>(R.id.rvPendingJobs).visibility = View.GONE
@@ -307,7 +307,7 @@ class PendingJobsActivity : BaseActivity(),
             if(!pendingList[i].isSubmitted)
                 list.add(pendingList[i])
         }
-        approvalUserAdapter!!.updateData(list)
+        pendingJobsAdapter!!.updateData(list)
 
         if(list.isEmpty())
         {
