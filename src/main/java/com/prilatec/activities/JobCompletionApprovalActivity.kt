@@ -728,43 +728,43 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
      * the next tap of the approval button.
      */
     private fun showBotomDialog() {
-        var mShareSheet = BottomSheetDialog(this, R.style.CustomBottomSheetDialogTheme)
-        mShareSheet.setContentView(R.layout.bottom_option)
-        mShareSheet.setCancelable(false)
-        var tvShare: TextView? = mShareSheet.findViewById<TextView>(R.id.et_email)
-        var tvDuplicate: TextView? = mShareSheet.findViewById<TextView>(R.id.tvOffice)
-        var ivCancel: TextView? = mShareSheet.findViewById<TextView>(R.id.ivCancel)
-        var tvDelete: TextView? = mShareSheet.findViewById<TextView>(R.id.et_submit_by_signature)
+        var mOptionSheet = BottomSheetDialog(this, R.style.CustomBottomSheetDialogTheme)
+        mOptionSheet.setContentView(R.layout.bottom_option)
+        mOptionSheet.setCancelable(false)
+        var tvEmail: TextView? = mOptionSheet.findViewById<TextView>(R.id.et_email)
+        var tvBackOffice: TextView? = mOptionSheet.findViewById<TextView>(R.id.tvOffice)
+        var ivCancel: TextView? = mOptionSheet.findViewById<TextView>(R.id.ivCancel)
+        var tvSubmitBySignature: TextView? = mOptionSheet.findViewById<TextView>(R.id.et_submit_by_signature)
 
         if (!isemail) {
-            tvShare!!.visibility = View.GONE
+            tvEmail!!.visibility = View.GONE
 
         }
-        tvShare!!.setOnClickListener {
-            mShareSheet.dismiss()
+        tvEmail!!.setOnClickListener {
+            mOptionSheet.dismiss()
             mfieldSignBy = "email"
         }
-        tvDuplicate!!.setOnClickListener {
-            mShareSheet.dismiss()
+        tvBackOffice!!.setOnClickListener {
+            mOptionSheet.dismiss()
             mfieldSignBy = "backoffice"
         }
         if (appStatus=="1"){
-            tvDelete!!.visibility=View.VISIBLE
+            tvSubmitBySignature!!.visibility=View.VISIBLE
 
         }else{
-            tvDelete!!.visibility=View.GONE
+            tvSubmitBySignature!!.visibility=View.GONE
 
         }
-        tvDelete.setOnClickListener {
-            mShareSheet.dismiss()
+        tvSubmitBySignature.setOnClickListener {
+            mOptionSheet.dismiss()
             mfieldSignBy = "submit_for_signature"
         }
         ivCancel!!.setOnClickListener {
-            mShareSheet.dismiss()
+            mOptionSheet.dismiss()
 
         }
 
-        mShareSheet.show()
+        mOptionSheet.show()
     }
 
 
