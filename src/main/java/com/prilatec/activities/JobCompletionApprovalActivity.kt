@@ -150,31 +150,31 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    fun setData(setData: RequestsData?) {
-        setData!!
+    fun setData(data: RequestsData?) {
+        data!!
 
-        if (setData.job_type == "Delivery") {
+        if (data.job_type == "Delivery") {
 
             findViewById<AvenirRegularTextView>(R.id.tvPickupFrom).visibility = View.VISIBLE
             findViewById<AvenirRegularTextView>(R.id.tvDropUpFrom).visibility = View.VISIBLE
             findViewById<AvenirRegularTextView>(R.id.tvPickUPtime).visibility = View.VISIBLE
             findViewById<AvenirRegularTextView>(R.id.tvDropofTime).visibility = View.VISIBLE
         }
-        findViewById<AvenirRegularTextView>(R.id.tvPickupFrom).text = setData.pickup_location
-        findViewById<AvenirRegularTextView>(R.id.tvDropUpFrom).text = setData.drop_off_location
-        findViewById<AvenirRegularTextView>(R.id.tvPickUPtime).text = setData.starttime_formatted
-        findViewById<AvenirRegularTextView>(R.id.tvDropofTime).text = setData.endtime_formatted
+        findViewById<AvenirRegularTextView>(R.id.tvPickupFrom).text = data.pickup_location
+        findViewById<AvenirRegularTextView>(R.id.tvDropUpFrom).text = data.drop_off_location
+        findViewById<AvenirRegularTextView>(R.id.tvPickUPtime).text = data.starttime_formatted
+        findViewById<AvenirRegularTextView>(R.id.tvDropofTime).text = data.endtime_formatted
 
         findViewById<AvenirRegularTextView>(R.id.tv_provider_id).text =
-            "Id Number: ${setData.worklogid}"
+            "Id Number: ${data.worklogid}"
         findViewById<AvenirRegularTextView>(R.id.tv_provider_name).text =
-            setData.worklog_assigned
-        findViewById<AvenirRegularTextView>(R.id.tv_address).text = setData.request_location
+            data.worklog_assigned
+        findViewById<AvenirRegularTextView>(R.id.tv_address).text = data.request_location
 
         // starttime_formatted must contain a comma, with the date before it and an "HH:mm..." time
         // after it. Without a comma split[1] throws, and without a colon in the time timeSlots[1]
         // throws.
-        val split = setData.starttime_formatted.split(",")
+        val split = data.starttime_formatted.split(",")
         findViewById<AvenirSemiBoldTextView>(R.id.tv_date).text = split[0]
         // The date part left of the comma must already be "yyyy-MM-dd", because tv_date is later
         // joined with the time and parsed by getESTTimeStamps.
@@ -182,11 +182,11 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
         findViewById<AvenirSemiBoldTextView>(R.id.tv_start_time).text =
             "${timeSlots[0] + ":" + timeSlots[1]}:00"
         findViewById<AvenirRegularTextView>(R.id.tvStructure).text =
-            "Structure #" + setData.structure
+            "Structure #" + data.structure
 
         // submitted_by_app "1" decides whether the bottom sheet offers the submit-for-signature
         // option.
-        appStatus = setData.submitted_by_app
+        appStatus = data.submitted_by_app
         Log.d("appStatus", "setData: $appStatus")
         // The end date and time default to the current moment in New York, shown to the minute
         // with seconds forced to ":00".
@@ -220,7 +220,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
 
         // The email completion option is shown in the bottom sheet only when the request carries a
         // supervisor email.
-        if (setData.supervisor_email != "") {
+        if (data.supervisor_email != "") {
             isemail = true
         }
 
