@@ -147,7 +147,7 @@ class HistoryOngoingAdapter(
 
       // Geocodes the address and returns the coordinates of its first match, or null
       fun getLocationFromAddress(context: Context?, strAddress: String?): LatLng? {
-          var p1: LatLng? = null
+          var latLng: LatLng? = null
           /**
            * Both context and strAddress are force-unwrapped, so a null for either throws
            * NullPointerException instead of returning null.
@@ -161,7 +161,7 @@ class HistoryOngoingAdapter(
                   return null
               }
               val location = address[0]
-              p1 = LatLng(location.latitude, location.longitude)
+              latLng = LatLng(location.latitude, location.longitude)
           }
           catch (ex: IOException) {
 
@@ -170,7 +170,7 @@ class HistoryOngoingAdapter(
               ex.printStackTrace()
           }
 
-          return p1
+          return latLng
       }
 
     }
