@@ -54,9 +54,9 @@ class HistoryAdapter(
         // The copy icon opens ChatsdkAcitivity for this row, passing only id_display under the key
         // "id_display".
         holder.itemView.findViewById<ImageView>(R.id.copy).setOnClickListener {
-            val typeshop: String = dataList[position].id_display
+            val idDisplay: String = dataList[position].id_display
             val i = Intent(context, ChatsdkAcitivity::class.java)
-            i.putExtra("id_display", typeshop)
+            i.putExtra("id_display", idDisplay)
             context.startActivity(i);
         }
         holder.itemView.findViewById<ImageView>(R.id.tvNavigation).setOnClickListener {

@@ -56,9 +56,9 @@ class HistoryOngoingAdapter(
         holder.itemView.findViewById<ConstraintLayout>(R.id.clWorkingHours).visibility = View.GONE
         holder.itemView.findViewById<ConstraintLayout>(R.id.clLunchHours).visibility = View.GONE
         holder.itemView.findViewById<ImageView>(R.id.copy).setOnClickListener {
-            val typeshop: String = dataList[position].id_display
+            val idDisplay: String = dataList[position].id_display
             val i = Intent(context, ChatsdkAcitivity::class.java)
-            i.putExtra("id_display", typeshop)
+            i.putExtra("id_display", idDisplay)
             context?.startActivity(i);
         }
 
