@@ -28,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Binds RequestsData rows and sends accept and reject taps to the OnReuqestListener; the other
  * buttons open activities with the row's data.
  */
-class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsData>, var param:OnReuqestListener) :
+class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsData>, var listener:OnReuqestListener) :
     RecyclerView.Adapter<MyRequestsAdapter.MyRequestsHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyRequestsHolder =
@@ -113,14 +113,14 @@ class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsDa
 
                 // Accept and reject pass the same three identifiers; the listener decides what
                 // happens next.
-                param.onAcceptRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
+                listener.onAcceptRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
 
             }
 
         holder.itemView.findViewById<AvenirRegularButton>(R.id.btn_cancel_my_reuests)
             .setOnClickListener {
 
-                param.onRejectRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
+                listener.onRejectRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
 
             }
 
