@@ -1,6 +1,5 @@
 package com.prilatec.adapters
 
-import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -75,7 +74,7 @@ class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsDa
 
         holder.itemView.findViewById<ImageView>(R.id.tvCopy).setOnClickListener{
             val id_display=dataList?.get(position)?.id_display
-            val intent = Intent(context as Context, ChatsdkAcitivity::class.java)
+            val intent = Intent(context, ChatsdkAcitivity::class.java)
             intent.putExtra("id_display",id_display)
             context?.let {
                 it.startActivity(intent)
