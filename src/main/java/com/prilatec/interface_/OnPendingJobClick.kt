@@ -6,5 +6,5 @@ import com.prilatec.models.PendingData
  * Callback handing the tapped pending item to its host.
  */
 interface OnPendingJobClick {
-    fun nClick(id: PendingData)
+    fun nClick(pendingData: PendingData)
 }
