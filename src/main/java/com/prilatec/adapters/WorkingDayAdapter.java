@@ -29,8 +29,7 @@ public class WorkingDayAdapter extends RecyclerView.Adapter<WorkingDayAdapter.Ad
     @Override
     public AdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_working_day, parent, false);
-        AdapterViewHolder adapterViewHolder = new AdapterViewHolder(view);
-        return adapterViewHolder;
+        return new AdapterViewHolder(view);
     }
 
     @Override
