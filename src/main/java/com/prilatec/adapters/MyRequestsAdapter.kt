@@ -1,6 +1,5 @@
 package com.prilatec.adapters
 
-import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Binds RequestsData rows and sends accept and reject taps to the OnReuqestListener; the other
  * buttons open activities with the row's data.
  */
-class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsData>, var param:OnReuqestListener) :
+class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsData>, var listener:OnReuqestListener) :
     RecyclerView.Adapter<MyRequestsAdapter.MyRequestsHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyRequestsHolder =
@@ -75,7 +74,7 @@ class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsDa
 
         holder.itemView.findViewById<ImageView>(R.id.tvCopy).setOnClickListener{
             val id_display=dataList?.get(position)?.id_display
-            val intent = Intent(context as Context, ChatsdkAcitivity::class.java)
+            val intent = Intent(context, ChatsdkAcitivity::class.java)
             intent.putExtra("id_display",id_display)
             context?.let {
                 it.startActivity(intent)
@@ -113,14 +112,14 @@ class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsDa
 
                 // Accept and reject pass the same three identifiers; the listener decides what
                 // happens next.
-                param.onAcceptRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
+                listener.onAcceptRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
 
             }
 
         holder.itemView.findViewById<AvenirRegularButton>(R.id.btn_cancel_my_reuests)
             .setOnClickListener {
 
-                param.onRejectRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
+                listener.onRejectRequest(dataList[position].id, dataList[position].workorderid,dataList[position].worklogid)
 
             }
 
