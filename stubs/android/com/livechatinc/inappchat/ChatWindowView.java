@@ -48,7 +48,7 @@ public class ChatWindowView extends FrameLayout {
         listener.onChatWindowVisibilityChanged(true);
     }
 
-    public void onActivityResult_2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public interface ChatWindowEventsListener {

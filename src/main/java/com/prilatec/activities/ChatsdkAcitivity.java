@@ -87,7 +87,7 @@ public class ChatsdkAcitivity extends AppCompatActivity implements ChatWindowVie
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards picker results so a file chosen via onStartFilePickerActivity reaches the chat
         // window; without it, attachments are lost.
-        chatWindow.onActivityResult_2(requestCode, resultCode, data);
+        chatWindow.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
