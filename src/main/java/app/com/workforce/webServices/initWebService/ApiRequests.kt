@@ -83,7 +83,7 @@ interface ApiRequests {
     @GET("api/terms")
     fun terms(
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String
+        @Header("Authorization") authorization: String
     ): Call<PojoGetTerms>
 
 
@@ -98,33 +98,33 @@ interface ApiRequests {
      * token.
      */
     @POST("api/post/file")
-    fun post_file(@Header("X-CSRF-Token")ss:String,@Body body:RequestBody): Call<PostFileResponseModel>
+    fun post_file(@Header("X-CSRF-Token")crsf:String,@Body body:RequestBody): Call<PostFileResponseModel>
 
    @Headers("Content-Type: application/json")
    @GET
    fun getbooking(
        @Url fullUrl: String,
        @Header("X-CSRF-Token") crsf: String,
-       @Header("Authorization") sdd: String
+       @Header("Authorization") authorization: String
    ): Call<PojoHistory>
     @GET
     fun getPendingjob(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String
+        @Header("Authorization") authorization: String
     ): Call<PojoPendingJob>
 
     @GET
     fun getApproveJobData(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String
+        @Header("Authorization") authorization: String
     ): Call<PojoApprovalUSer>
     @GET
     fun getSinglejob(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String
+        @Header("Authorization") authorization: String
     ): Call<PojoRequests>
 
     /**
@@ -134,7 +134,7 @@ interface ApiRequests {
     @GET("api/worklogs?type=pending")
     fun worklogs(
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String
+        @Header("Authorization") authorization: String
     ): Call<PojoRequests>
 
     /**
@@ -145,7 +145,7 @@ interface ApiRequests {
     fun acceptRequest(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostAccept
     ): Call<PojoHistory>
 
@@ -154,7 +154,7 @@ interface ApiRequests {
     fun rejectRequest(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostRejectRequest
     ):Call<PojoHistory>
     @Headers("Content-Type: application/json")
@@ -162,7 +162,7 @@ interface ApiRequests {
     fun completeBYEmail(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostCompleteJob
     ):Call<PojoHistory>
 /**
@@ -172,7 +172,7 @@ interface ApiRequests {
 fun submitWarning(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostWarning
     ):Call<PojoHistory>
     /**
@@ -182,7 +182,7 @@ fun submitWarning(
     fun submitapproveJobs(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostSubmitApproval
     ): Call<PojoHistory>
 
@@ -190,7 +190,7 @@ fun submitWarning(
     fun submitapproveJobsSign(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostSubmitApprovalSign
     ): Call<PojoHistory>
 
@@ -199,7 +199,7 @@ fun submitWarning(
     fun patchLocation(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PatchProviderLocation
     ): Call<PojoHistory>
     /**
@@ -209,7 +209,7 @@ fun submitWarning(
     @POST("api/location/log")
     fun locartionLog(
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostLocation
     ): Call<PojoHistory>
 
@@ -219,13 +219,13 @@ fun submitWarning(
      */
     @Headers("Content-Type: application/json")
     @GET("api/my/info")
-    fun getProfile(@Header("X-CSRF-Token") crsf:String,@Header("Authorization") sdd:String):Call<com.prilatec.models.PojoGetProfile>
+    fun getProfile(@Header("X-CSRF-Token") crsf:String,@Header("Authorization") authorization:String):Call<com.prilatec.models.PojoGetProfile>
     @Headers("Content-Type: application/json")
     @PATCH
     fun uploadSignature(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostSignatureComplete
     ): Call<PojoHistory>
     /**
@@ -237,7 +237,7 @@ fun submitWarning(
     fun editProfile(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PojoEditProfileRequest
     ): Call<PojoGetProfile>
     @Headers("Content-Type: application/json")
@@ -245,7 +245,7 @@ fun submitWarning(
     fun updateProfile(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PojoUpdateProfileRequest
     ): Call<PojoGetProfile>
 
@@ -264,7 +264,7 @@ fun submitWarning(
     fun patchOffline(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostOfflineData)
             : Call<PojoHistory>
 
@@ -285,7 +285,7 @@ fun submitWarning(
     fun deleteAccount(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String) : Call<PojoDeleteAccountResponse>
+        @Header("Authorization") authorization: String) : Call<PojoDeleteAccountResponse>
 
     /**
      * Without a Content-Type annotation, unlike most PATCH calls here.
@@ -294,7 +294,7 @@ fun submitWarning(
     fun approveJob(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PostApproval): Call<PojoHistory>
 
     /**
@@ -305,7 +305,7 @@ fun submitWarning(
     fun patch_people(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: FidUplaod): Call<PojoGetProfile>
 
     @Headers("Content-Type: application/json")
@@ -313,6 +313,6 @@ fun submitWarning(
     fun startRequest(
         @Url fullUrl: String,
         @Header("X-CSRF-Token") crsf: String,
-        @Header("Authorization") sdd: String,
+        @Header("Authorization") authorization: String,
         @Body patch: PojoStartJob): Call<PojoHistory>
 }
