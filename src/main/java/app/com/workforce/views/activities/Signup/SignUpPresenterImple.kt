@@ -65,17 +65,17 @@ class SignUpPresenterImple(var context: Context,var view:SignupIntrector.View) :
 
 
             // Reached only when every check above passed; email may still be null or empty here.
-            var obj=SignUpRequestModel()
-            obj.setUser_name(name)
-            obj.setPhone(phone)
-            obj.setEmail(email)
-            obj.setPassword(password)
-        obj.setRole(type)
-            obj.setPicture(image)
+            var request=SignUpRequestModel()
+            request.setUser_name(name)
+            request.setPhone(phone)
+            request.setEmail(email)
+            request.setPassword(password)
+        request.setRole(type)
+            request.setPicture(image)
 
 
-            val ob = SignUpApiImple(context)
-            ob.signUpApiImple(obj, object : SignUpApiImple.SignUpResponseListener {
+            val signUpApi = SignUpApiImple(context)
+            signUpApi.signUpApiImple(request, object : SignUpApiImple.SignUpResponseListener {
                 override fun onSuccess(resultBody: SignUpResponseModel?) {
                     view.onSignupsuccess(resultBody)
                 }
@@ -125,8 +125,8 @@ class SignUpPresenterImple(var context: Context,var view:SignupIntrector.View) :
         map["scope"] ="api"
         map["client_secret"] ="YOUR_CLIENT_SECRET"
 
-        val ob = LoginApiImple(context)
-        ob.loginApiImple(map, object : LoginApiImple.onLoginResponseListener {
+        val loginApi = LoginApiImple(context)
+        loginApi.loginApiImple(map, object : LoginApiImple.onLoginResponseListener {
             override fun onSuccess(resultBody: LoginResponseModel?) {
                 view.onLogin(resultBody)
             }
@@ -157,8 +157,8 @@ class SignUpPresenterImple(var context: Context,var view:SignupIntrector.View) :
     }
 
     override fun ongetProfile() {
-        val ob = GetProfileApiImple(context)
-        ob.getProfile(object :GetProfileApiImple.getProfileResponseListener{
+        val profileApi = GetProfileApiImple(context)
+        profileApi.getProfile(object :GetProfileApiImple.getProfileResponseListener{
             override fun onSuccess(resultBody: ProfileData) {
                         view.onGetProfile(resultBody)
             }
