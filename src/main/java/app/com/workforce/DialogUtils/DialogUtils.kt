@@ -22,19 +22,17 @@ object DialogUtils {
     }
 
     fun getNetworkErrorDialogs(context: Context): MaterialDialog {
-        val dialog = MaterialDialog.Builder(context)
+        return MaterialDialog.Builder(context)
             .title(context.resources.getString(R.string.st_dialog_title_network_error))
             .content(context.resources.getString(R.string.st_dialog_message_network_error))
             .positiveText(context.resources.getString(android.R.string.ok))
             .onPositive { materialDialog, dialogAction -> materialDialog.dismiss() }
             .autoDismiss(true)
             .build()
-
-        return dialog
     }
 
     fun getConfirmationDialogs(context: Context, title: String, message: String, callback: MaterialDialog.SingleButtonCallback): MaterialDialog {
-        val dialog = MaterialDialog.Builder(context)
+        return MaterialDialog.Builder(context)
             .title(title)
             .content(message)
             .positiveText(context.resources.getString(android.R.string.yes))
@@ -43,19 +41,16 @@ object DialogUtils {
             .onPositive(callback)
             .autoDismiss(true)
             .build()
-
-        return dialog
     }
 
     fun getInformationDialogs(context: Context, title: String, message: String, callback: MaterialDialog.SingleButtonCallback): MaterialDialog {
-        val dialog = MaterialDialog.Builder(context)
+        return MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
                 .positiveText(context.resources.getString(android.R.string.ok))
                 .onPositive(callback)
                 .autoDismiss(true)
             .build()
-        return dialog
     }
 
     /**
