@@ -101,11 +101,11 @@ public class SignupViewModel extends ViewModel {
         return new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
-                AppController object = AppController.getInstance();
+                AppController appController = AppController.getInstance();
                 Request request;
-                if (!object.getString("auth_key").equals("")) {
+                if (!appController.getString("auth_key").equals("")) {
                     request = chain.request().newBuilder()
-                            .header("auth_key", object.getString("auth_key"))
+                            .header("auth_key", appController.getString("auth_key"))
                             .header("Accept", "application/json")
                             .build();
                 } else {
