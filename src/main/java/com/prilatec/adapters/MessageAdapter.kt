@@ -20,7 +20,7 @@ import com.prilatec.utils.others.CommonMethods
 class MessageAdapter(
     var context: Context?,
     var messageListActivity: MessageListActivity,
-    var orderDetailForMapResponse: ArrayList<GetInboxMessageListResponse>
+    var messageList: ArrayList<GetInboxMessageListResponse>
 ) : RecyclerView.Adapter<MessageAdapter.MessageHolder>() {
 
 
@@ -34,28 +34,28 @@ class MessageAdapter(
     override fun onBindViewHolder(holder: MessageHolder, position: Int) {
 
 
-        holder.tv_name.text = orderDetailForMapResponse.get(position).userName
-        holder.tv_msg.text = orderDetailForMapResponse.get(position).lastMessage
+        holder.tv_name.text = messageList.get(position).userName
+        holder.tv_msg.text = messageList.get(position).lastMessage
 
         // createdAt must parse as a Long, otherwise toLong throws while the row is bound; only the
         // hour and minute are shown.
-        holder.tv_time.text = CommonMethods.convertTimestampToDate(orderDetailForMapResponse.get(position).createdAt.toLong(), "HH:mm")
+        holder.tv_time.text = CommonMethods.convertTimestampToDate(messageList.get(position).createdAt.toLong(), "HH:mm")
 
         // A value containing "http" is loaded as a full URL; anything else is treated as a file
         // name under the upload path.
-        if (orderDetailForMapResponse.get(position).userImage.contains("http"))
+        if (messageList.get(position).userImage.contains("http"))
             // The placeholder covers the time before loading finishes and any failed load, so a
             // row never shows another row's recycled image.
             Glide
                 .with(context!!)
-                .load(orderDetailForMapResponse.get(position).userImage)
+                .load(messageList.get(position).userImage)
                 .placeholder(R.drawable.ic_image_placeholder)
                 .error(R.drawable.ic_image_placeholder)
                 .into(holder.iv_post_pic)
         else
             Glide
                 .with(context!!)
-                .load("http://203.0.113.10:4777/images/uploads/" + orderDetailForMapResponse.get(position).userImage)
+                .load("http://203.0.113.10:4777/images/uploads/" + messageList.get(position).userImage)
                 .placeholder(R.drawable.ic_image_placeholder)
                 .error(R.drawable.ic_image_placeholder)
                 .into(holder.iv_post_pic)
@@ -65,7 +65,7 @@ class MessageAdapter(
         holder.itemView.setOnClickListener {
 
             var intent = Intent(context, ChatActivity::class.java)
-            intent.putExtra("friendId", orderDetailForMapResponse.get(position).user_id)
+            intent.putExtra("friendId", messageList.get(position).user_id)
             // Throws if the adapter was built with a null context.
             context!!.startActivity(intent)
         }
@@ -73,7 +73,7 @@ class MessageAdapter(
     }
 
     override fun getItemCount(): Int {
-        return orderDetailForMapResponse.size
+        return messageList.size
     }
 
     inner class MessageHolder(view: View) : RecyclerView.ViewHolder(view) {
