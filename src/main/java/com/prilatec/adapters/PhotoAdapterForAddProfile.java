@@ -32,8 +32,7 @@ public class PhotoAdapterForAddProfile extends RecyclerView.Adapter<PhotoAdapter
     @Override
     public AdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_photo_add_profile, parent, false);
-        AdapterViewHolder adapterViewHolder = new AdapterViewHolder(view);
-        return adapterViewHolder;
+        return new AdapterViewHolder(view);
     }
 
     @Override

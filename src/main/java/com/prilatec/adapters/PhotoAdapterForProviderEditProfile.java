@@ -46,8 +46,7 @@ public class PhotoAdapterForProviderEditProfile extends RecyclerView.Adapter<Pho
     @Override
     public AdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_provider_edit_profile, parent, false);
-        AdapterViewHolder adapterViewHolder = new AdapterViewHolder(view);
-        return adapterViewHolder;
+        return new AdapterViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class PhotoAdapterForProviderProfile extends RecyclerView.Adapter<PhotoAd
     @Override
     public AdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_photo_provider_profile, parent, false);
-        AdapterViewHolder adapterViewHolder = new AdapterViewHolder(view);
-        return adapterViewHolder;
+        return new AdapterViewHolder(view);
     }
 
     @Override
