@@ -116,7 +116,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
     var gpsDialog: MaterialDialog? = null
 
     private var mMap: GoogleMap? = null
-    var p1: LatLng? = null
+    var jobLatLng: LatLng? = null
     private var foregroundOnlyLocationServiceBound = false
     var jobId = ""
     var workID = ""
@@ -250,7 +250,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 val coder = Geocoder(context!!)
                 try {
                     // Up to 4 matches are requested, but only the first is used. With no match,
-                    // mLocation is cleared and p1 becomes 0,0, which turns off the distance check
+                    // mLocation is cleared and jobLatLng becomes 0,0, which turns off the distance check
                     // before starting.
                     val address: List<Address> = coder.getFromLocationName(strAddress, 4)!!
                     if (address.isNotEmpty()) {
@@ -258,11 +258,11 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                             val location: Address = address.get(0)
                             val lat = location.latitude
                             val lng = location.longitude
-                            p1 = LatLng(lat, lng)
+                            jobLatLng = LatLng(lat, lng)
                         }
                     } else {
                         mLocation = ""
-                        p1 = LatLng(0.0, 0.0)
+                        jobLatLng = LatLng(0.0, 0.0)
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -271,7 +271,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return p1
+        return jobLatLng
 
     }
 
@@ -444,10 +444,10 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
             locationA.longitude = lng
 
             val locationB = Location("locationB")
-            // p1 may still be null before geocoding finishes; the NPE is caught and only the debug
+            // jobLatLng may still be null before geocoding finishes; the NPE is caught and only the debug
             // distance log is skipped.
-            locationB.latitude = p1!!.latitude
-            locationB.longitude = p1!!.longitude
+            locationB.latitude = jobLatLng!!.latitude
+            locationB.longitude = jobLatLng!!.longitude
 
             val distance = locationA.distanceTo(locationB)
             Log.e("Location_update", "distance :" + locationB + ":   " + distance)
@@ -1216,7 +1216,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
         context: Context,
         city: String?
     ): LatLng? {
-        var p1: LatLng? = null
+        var latLng: LatLng? = null
         if (city != null && city.length > 0) {
             try {
                 val geoCoder = Geocoder(
@@ -1232,7 +1232,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                     // Only the first match is used. An empty list makes get(0) throw, and the
                     // catch turns that into a null result.
                     val location: Address? = address?.get(0)
-                    p1 = LatLng(location!!.latitude, location.longitude)
+                    latLng = LatLng(location!!.latitude, location.longitude)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1240,7 +1240,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                 e.printStackTrace()
             }
         }
-        return p1
+        return latLng
     }
 
     fun patchLocation(pojoStartJob: PatchProviderLocation) {
@@ -1362,16 +1362,16 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
             if (mLocation.length == 0) {
                 startJob()
             } else {
-                // When p1 is still null nothing happens at all: no start, no log and no toast.
-                if (p1 != null) {
+                // When jobLatLng is still null nothing happens at all: no start, no log and no toast.
+                if (jobLatLng != null) {
                     // The distance is in metres and compared with allowed_distance truncated to an
                     // Int. For example, 0.001 degrees of latitude is about 111 m, so it passes
                     // with the default 500.
                     if (distFrom(
                             lat.toFloat(),
                             lng.toFloat(),
-                            p1!!.latitude.toFloat(),
-                            p1!!.longitude.toFloat()
+                            jobLatLng!!.latitude.toFloat(),
+                            jobLatLng!!.longitude.toFloat()
                         ) < allowedDistance
                     ) {
                         startJob()
@@ -1382,8 +1382,8 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                             datas.worklogid, distFrom(
                                 lat.toFloat(),
                                 lng.toFloat(),
-                                p1!!.latitude.toFloat(),
-                                p1!!.longitude.toFloat()
+                                jobLatLng!!.latitude.toFloat(),
+                                jobLatLng!!.longitude.toFloat()
                             ).toString(), allowedDistance.toString(), locality, mLocation
                         )
                         LocationLogApiImple(this).location(
@@ -1518,12 +1518,12 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
 
     /**
      * This overload returns null for no match, returns null on an I/O error, and never touches the
-     * p1 or mLocation fields.
+     * jobLatLng or mLocation fields.
      */
     fun getLocationFromAddress(strAddress: String?): LatLng? {
         val coder = Geocoder(this)
         val address: List<Address>?
-        var p1: LatLng? = null
+        var latLng: LatLng? = null
         try {
             address = coder.getFromLocationName(strAddress!!, 5)
             if (address == null || address.isEmpty()) {
@@ -1532,11 +1532,11 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
             val location: Address = address[0]
             val lat = location.latitude
             val lng = location.longitude
-            p1 = LatLng(lat, lng)
+            latLng = LatLng(lat, lng)
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return p1
+        return latLng
     }
 
 }
