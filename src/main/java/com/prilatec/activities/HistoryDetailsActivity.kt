@@ -650,7 +650,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
     fun decodeBitmap(encodedImage: String?): Bitmap? {
         val decodedBytes = Base64.decode(
             encodedImage,
-            0
+            Base64.DEFAULT
         )
         return BitmapFactory.decodeByteArray(
             decodedBytes,
@@ -1125,8 +1125,7 @@ class HistoryDetailsActivity : BaseActivity(), View.OnClickListener, LocationLis
                     timeDistance = "$districtTime\n$time"
                     mMap!!.addPolyline(polylineOptions)
                     val calenderTime = calendar.time
-                    val mLatLng = latLngD
-                    addMArker(timeDistance, calenderTime.toString(), false, mLatLng)
+                    addMArker(timeDistance, calenderTime.toString(), false, latLngD)
                     val builder = LatLngBounds.Builder()
                     for (point in polylineOptions.points) builder.include(point)
                     val bounds = builder.build()
