@@ -1,6 +1,5 @@
 package com.prilatec.activities
 
-import android.content.Context
 import android.util.Log
 import com.prilatec.models.PostFile.PostFileResponseModel
 import com.prilatec.models.PostOfflineData
@@ -23,7 +22,7 @@ class HistoryDetailsUploadListener(
 
         // The local image is deleted only after the fid has been stored and the record's upload
         // has been started.
-        Log.e("TAG", "onSuccess: Delete Image"+activity.delete(activity as Context,file))
+        Log.e("TAG", "onSuccess: Delete Image"+activity.delete(activity,file))
     }
 
     override fun showLoading() {
