@@ -135,8 +135,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
         // its empty default.
         if (addresses != null && addresses!!.isNotEmpty()) {
             if (addresses[0].locality != null) {
-                val locality0 = addresses[0].locality
-                locality = locality0
+                locality = addresses[0].locality
             }
         }
 
@@ -410,7 +409,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
      */
     private fun setUpPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
