@@ -521,9 +521,9 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
                             if (getPendingList().get(index).field_signature != "" && !getPendingList().get(index).isUploading) {
                                 isUploading(true, getPendingList().get(index).id)
                                 val bitmapss = decodeBitmap(getPendingList().get(index).field_signature)
-                                val abcd = CommonMethods.getImageUriFromBitmap(mContext, bitmapss)
-                                if (abcd != null) {
-                                    val path = CommonMethods.getPath(mContext, abcd)
+                                val imageUri = CommonMethods.getImageUriFromBitmap(mContext, bitmapss)
+                                if (imageUri != null) {
+                                    val path = CommonMethods.getPath(mContext, imageUri)
                                     onUplodFile("field_signature", File(path), getPendingList().get(index))
                                     Log.e("TAG", "Decode uploadImage: " + path)
                                 }
@@ -702,7 +702,7 @@ fun delete(context: Context, file: File): Boolean {
 
                     Log.e(
                         "TAG",
-                        "onSuccess: Delete Image" + delete(this@JobDispatchApprovalOfflineActivity, file as File)
+                        "onSuccess: Delete Image" + delete(this@JobDispatchApprovalOfflineActivity, file)
                     )
                     val postCompleteJobZ = PostSignatureComplete(
                         lat,
@@ -1000,9 +1000,9 @@ fun delete(context: Context, file: File): Boolean {
                         isUploading(true, getPendingList().get(index).id)
                         if (getPendingList().get(index).field_signature != "") {
                             val bitmapss = decodeBitmap(getPendingList().get(index).field_signature)
-                            val abcd = CommonMethods.getImageUriFromBitmap(mContext, bitmapss)
-                            if (abcd != null) {
-                                val path = CommonMethods.getPath(mContext, abcd)
+                            val imageUri = CommonMethods.getImageUriFromBitmap(mContext, bitmapss)
+                            if (imageUri != null) {
+                                val path = CommonMethods.getPath(mContext, imageUri)
                                 onUplodFile("field_signature", File(path), getPendingList().get(index))
                                 Log.e("TAG", "Decode uploadImage: " + path)
                             }
@@ -1176,8 +1176,8 @@ fun delete(context: Context, file: File): Boolean {
                 if (getPendingListOffline().get(index).field_signature != "") {
                     if (!getPendingListOffline().get(index).isUploading) {
                         val bitmapss = decodeBitmap(getPendingListOffline().get(index).field_signature)
-                        val abcd = CommonMethods.getImageUriFromBitmap(this, bitmapss)
-                        val path = CommonMethods.getPath(this, abcd)
+                        val imageUri = CommonMethods.getImageUriFromBitmap(this, bitmapss)
+                        val path = CommonMethods.getPath(this, imageUri)
                         onUplodFile("field_signature", File(path), getPendingListOffline().get(index))
                         // The flag is set by the index in a freshly read list, so it assumes both
                         // reads return rows in the same order.
