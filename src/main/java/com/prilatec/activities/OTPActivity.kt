@@ -6,8 +6,6 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -148,18 +146,18 @@ class OTPActivity : BaseActivity(),View.OnClickListener
 
     private fun intiView()
     {
-        signInViewModel = ViewModelProviders.of(this as FragmentActivity).get(SignupViewModel::class.java)
+        signInViewModel = ViewModelProviders.of(this).get(SignupViewModel::class.java)
     }
 
     private fun getMVVMResponse()
     {
         // These observers are tied to this activity's lifecycle, so results are only delivered
         // while it is started.
-        signInViewModel!!.fatchOtpVerifyData().observe(this as LifecycleOwner, Observer { response ->
+        signInViewModel!!.fatchOtpVerifyData().observe(this, Observer { response ->
 
             if (response.isSuccessful)
             {
-                val signUpModel: OtpVerifyResponse? =response.body() as OtpVerifyResponse?
+                val signUpModel: OtpVerifyResponse? =response.body()
 
                 if (signUpModel!!.code == "200")
                 {
@@ -205,10 +203,10 @@ class OTPActivity : BaseActivity(),View.OnClickListener
             }
         })
 
-        signInViewModel!!.fatchSendOtpData().observe(this as LifecycleOwner, Observer { response ->
+        signInViewModel!!.fatchSendOtpData().observe(this, Observer { response ->
             if (response.isSuccessful)
             {
-                val signUpModel: SendOtpResponse? =response.body() as SendOtpResponse?
+                val signUpModel: SendOtpResponse? =response.body()
 
                 if (signUpModel!!.code == "200")
                 {
@@ -247,7 +245,7 @@ class OTPActivity : BaseActivity(),View.OnClickListener
         })
         // Failures that produce no HTTP response at all are reported here. The other two observers
         // only see responses.
-        signInViewModel!!.exception.observe(this as LifecycleOwner, Observer { errorMessage ->
+        signInViewModel!!.exception.observe(this, Observer { errorMessage ->
             CommonMethods.failureMethod(mContext, errorMessage)
         })
     }

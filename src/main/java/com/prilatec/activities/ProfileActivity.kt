@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 
 import com.bumptech.glide.Glide
@@ -111,7 +110,7 @@ class ProfileActivity  : BaseActivity() , View.OnClickListener {
         // file name on the image host.
         if(stringImage.contains("http")) {
             Glide.with(
-                mContext as FragmentActivity
+                mContext
             )
                 .load(changePasswordResponse.body.data.profileImage)
                 .placeholder(R.drawable.ic_image_placeholder)
@@ -122,7 +121,7 @@ class ProfileActivity  : BaseActivity() , View.OnClickListener {
         {
             // A bare file name is resolved against the server's upload folder
             Glide.with(
-                mContext as FragmentActivity
+                mContext
             )
                 .load("http://203.0.113.10:4777/images/uploads/"+changePasswordResponse.body.data.profileImage)
                 .placeholder(R.drawable.ic_image_placeholder)

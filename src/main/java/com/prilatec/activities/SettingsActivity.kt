@@ -12,8 +12,6 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -84,7 +82,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
     private fun intiView() {
         signInViewModel =
-            ViewModelProviders.of(mContext as FragmentActivity).get(SignupViewModel::class.java)
+            ViewModelProviders.of(mContext).get(SignupViewModel::class.java)
     }
 
     /**
@@ -94,7 +92,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     private fun getMVVMResponse() {
         signInViewModel!!.fatchProfileData()
             .observe(
-                mContext as LifecycleOwner,
+                mContext,
                 Observer<Response<ProfileResponse>> { changePasswordResponse ->
                     if (changePasswordResponse.isSuccessful) {
                         val response = changePasswordResponse.body()!!
@@ -120,7 +118,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
         signInViewModel!!.fatchLogoutData()
             .observe(
-                mContext as LifecycleOwner,
+                mContext,
                 Observer<Response<LogoutResponse>> { changePasswordResponse ->
                     if (changePasswordResponse.isSuccessful) {
                         val response = changePasswordResponse.body()!!
@@ -148,7 +146,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
         signInViewModel!!.fatchNotificationEnableData()
             .observe(
-                mContext as LifecycleOwner,
+                mContext,
                 Observer<Response<NotificationEnableResponse>> { changePasswordResponse ->
                     if (changePasswordResponse.isSuccessful) {
                         val response = changePasswordResponse.body()!!
@@ -177,7 +175,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
             // Network or parsing exceptions from any view model call come through here as a
             // message.
-            signInViewModel!!.getException().observe(this as LifecycleOwner, Observer<String>{ message ->
+            signInViewModel!!.getException().observe(this, Observer<String>{ message ->
                 CommonMethods.failureMethod(mContext, message)
             })
         }
