@@ -121,8 +121,7 @@ class ChatActivity : ImagePickerUtility2(), View.OnClickListener {
         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos)
         var byteArrayImage = baos.toByteArray()
         // Base64.DEFAULT inserts line breaks about every 76 characters of output.
-        var encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT)
-        return encodedImage
+        return Base64.encodeToString(byteArrayImage, Base64.DEFAULT)
     }
 
     private fun getFriendChat() {
