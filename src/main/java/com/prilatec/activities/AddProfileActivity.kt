@@ -100,8 +100,8 @@ class AddProfileActivity : ImagePickerUtility(),View.OnClickListener {
                             // is never checked, so it may be empty.
                             val mPojoUpdateProfileRequest = PojoUpdateProfileRequest(mStrBio,
                                     mStrCity,
-                                    findViewById<AvenirRegularEditText>(R.id.etPrice).text.toString().trim().toString(),
-                                    mStrFieldOfworkexpForced.toString(), mFieldId
+                                    findViewById<AvenirRegularEditText>(R.id.etPrice).text.toString().trim(),
+                                    mStrFieldOfworkexpForced, mFieldId
                             )
                             addProfile(mPojoUpdateProfileRequest)
                         }
