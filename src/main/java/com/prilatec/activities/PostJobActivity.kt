@@ -28,6 +28,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.Autocomplete
+import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker
 import com.prilatec.R
@@ -606,7 +607,7 @@ class PostJobActivity : BaseActivity(), View.OnClickListener {
                     fetchLocationResult(data!!)
                 }
                 // Autocomplete error result
-                2 -> {
+                AutocompleteActivity.RESULT_ERROR -> {
                     Autocomplete.getStatusFromIntent(data!!)
                 }
             }
