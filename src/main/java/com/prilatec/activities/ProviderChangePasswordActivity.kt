@@ -71,9 +71,9 @@ class ProviderChangePasswordActivity : BaseActivity(), View.OnClickListener {
     private fun getMVVMResponse() {
         signInViewModel!!.fatchChangePasswordData().observe(this,
             object : Observer<Response<ChangePasswordResponse>> {
-                override fun onChanged(committees: Response<ChangePasswordResponse>?) {
-                    if (committees!!.isSuccessful) {
-                        val response = committees.body()!!
+                override fun onChanged(changePasswordResponse: Response<ChangePasswordResponse>?) {
+                    if (changePasswordResponse!!.isSuccessful) {
+                        val response = changePasswordResponse.body()!!
                         if (response.code.equals("200")) {
                             CommonMethods.MaterialToastWithoutImageSucess(mContext, response.message)
                             // Remember the new password for later logins
@@ -87,7 +87,7 @@ class ProviderChangePasswordActivity : BaseActivity(), View.OnClickListener {
                         }
                     } else {
                         try {
-                            val jObjError = JSONObject(committees.errorBody()!!.string())
+                            val jObjError = JSONObject(changePasswordResponse.errorBody()!!.string())
                             val message = jObjError.getString("message")
                             CommonMethods.failureMethod(mContext, message)
                         } catch (e1: Exception) {
