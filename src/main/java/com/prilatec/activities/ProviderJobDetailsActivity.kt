@@ -324,7 +324,7 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
             })
     }
 
-    fun refreshToken(id: PostAccept) {
+    fun refreshToken(postAccept: PostAccept) {
         RefreshTokenApiImple(this).refreshToken(object : RefreshTokenApiImple.onLoginResponseListener {
             override fun showLoading() {
             }
@@ -348,7 +348,7 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 // Both new tokens are stored before the retry so that the repeated call uses them.
                 helperPreferences.save_access_token(resultBody!!.accessToken)
                 HelperPreferences.get(applicationContext).save_refresh_token(resultBody.refreshToken)
-                accpetRequest(id)
+                accpetRequest(postAccept)
             }
         })
     }
@@ -461,28 +461,28 @@ class ProviderJobDetailsActivity : BaseActivity(), View.OnClickListener, OnMapRe
 
             // Marker at the pickup location, route to the drop-off location
 
-            val sydney = getCityLatitude(this, mRequestsData.pickup_location) ?: return
-            mMap!!.addMarker(MarkerOptions().position(sydney).title(""))
-            mMap!!.moveCamera(CameraUpdateFactory.newLatLng(sydney))
+            val origin = getCityLatitude(this, mRequestsData.pickup_location) ?: return
+            mMap!!.addMarker(MarkerOptions().position(origin).title(""))
+            mMap!!.moveCamera(CameraUpdateFactory.newLatLng(origin))
             // The second camera move supersedes the first, leaving the view centred at zoom level
             // 15.
-            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15.0f))
+            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(origin, 15.0f))
 
-            val sydney1 = getCityLatitude(this, mRequestsData.drop_off_location) ?: return
-            setUpTracking(sydney,sydney1)
+            val destination = getCityLatitude(this, mRequestsData.drop_off_location) ?: return
+            setUpTracking(origin,destination)
 
         }else{
 
             // Marker at the current position, route to the request address
 
             getLatLong()
-            val sydney = LatLng(lat, lng)
-            mMap!!.addMarker(MarkerOptions().position(sydney).title(""))
-            mMap!!.moveCamera(CameraUpdateFactory.newLatLng(sydney))
-            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15.0f))
+            val origin = LatLng(lat, lng)
+            mMap!!.addMarker(MarkerOptions().position(origin).title(""))
+            mMap!!.moveCamera(CameraUpdateFactory.newLatLng(origin))
+            mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(origin, 15.0f))
 
-            val sydney1 = getCityLatitude(this, mRequestsData.request_full_address) ?: return
-            setUpTracking(sydney,sydney1)
+            val destination = getCityLatitude(this, mRequestsData.request_full_address) ?: return
+            setUpTracking(origin,destination)
 
         }
 
