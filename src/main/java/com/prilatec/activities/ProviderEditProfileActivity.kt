@@ -400,16 +400,16 @@ class ProviderEditProfileActivity : ImagePickerUtility2(), View.OnClickListener 
    fun ongetProfile() {
         GetProfileApiImple(this).getProfile(object : GetProfileApiImple.getProfileResponseListener {
 
-            override fun onSuccess(jsonObject: ProfileData) {
-                HelperPreferences.get(applicationContext).saveUserName(jsonObject.field_full_name)
-                HelperPreferences.get(applicationContext).saveUserId(jsonObject.uid)
-                AppController.getInstance().setString("USerID",jsonObject.uid)
-                HelperPreferences.get(applicationContext).saveUDDID(jsonObject.uuid)
+            override fun onSuccess(resultBody: ProfileData) {
+                HelperPreferences.get(applicationContext).saveUserName(resultBody.field_full_name)
+                HelperPreferences.get(applicationContext).saveUserId(resultBody.uid)
+                AppController.getInstance().setString("USerID",resultBody.uid)
+                HelperPreferences.get(applicationContext).saveUDDID(resultBody.uuid)
                 // The category spinner is filled after the profile arrives. categoryId is first
                 // set from the profile in setData, then replaced by whichever spinner item gets
                 // selected.
                 getTaxinums()
-                setData(jsonObject)
+                setData(resultBody)
             }
 
        override fun onNetworkError() {

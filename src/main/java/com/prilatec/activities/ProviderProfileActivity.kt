@@ -88,19 +88,19 @@ class ProviderProfileActivity : BaseActivity(), View.OnClickListener {
                     refreshToken()
                 }
 
-                override fun onSuccess(jsonObject: ProfileData) {
+                override fun onSuccess(resultBody: ProfileData) {
                     HelperPreferences.get(applicationContext)
-                        .saveUserName(jsonObject.field_full_name)
+                        .saveUserName(resultBody.field_full_name)
                     HelperPreferences.get(applicationContext)
-                        .saveUserId(jsonObject.uid)
+                        .saveUserId(resultBody.uid)
 
-                    AppController.getInstance().setString("USerID", jsonObject.uid)
+                    AppController.getInstance().setString("USerID", resultBody.uid)
 
                     HelperPreferences.get(applicationContext)
-                        .saveUDDID(jsonObject.uuid)
+                        .saveUDDID(resultBody.uuid)
                     HelperPreferences.get(applicationContext)
-                        .saveUserPic(jsonObject.user_picture)
-                    setData(jsonObject)
+                        .saveUserPic(resultBody.user_picture)
+                    setData(resultBody)
                 }
 
                 override fun onFailure(failureMessage: String?) {
