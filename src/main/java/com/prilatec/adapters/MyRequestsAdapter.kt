@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -84,9 +83,8 @@ class MyRequestsAdapter(var context: MainActivity, var dataList: List<RequestsDa
 
         holder.itemView.findViewById<AvenirRegularTextView>(R.id.tv_time_date).text =
             dataList[position].assigned_date
-        // The cast relies on MainActivity being a FragmentActivity; Glide then ties the request to
-        // that activity's lifecycle.
-        Glide.with(context as FragmentActivity).load(dataList[position].requester_picture)
+        // Glide ties the request to MainActivity's lifecycle.
+        Glide.with(context).load(dataList[position].requester_picture)
             .into(holder.itemView.findViewById<CircleImageView>(R.id.iv_post_pic))
         holder.itemView.findViewById<AvenirSemiBoldTextView>(R.id.tv_name).text =
             dataList[position].request_title
