@@ -458,7 +458,7 @@ class JobApprovalActivity : BaseActivity(), View.OnClickListener {
                             // both permissions already granted, nothing to ask for
                         } else {
                             // If permission is refused, the user is told why nothing is uploaded.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) CommonMethods.failureMethod(mContext, getString(R.string.storage_permission_needed))
                         }
 
                     }

@@ -342,7 +342,7 @@ class JobApprovalOfflineActivity : BaseActivity(), View.OnClickListener {
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
+                                CommonMethods.failureMethod(mContext, getString(R.string.storage_permission_needed))
                             }
                         }
                     }

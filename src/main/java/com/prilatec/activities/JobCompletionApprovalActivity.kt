@@ -433,7 +433,7 @@ class JobCompletionApprovalActivity : BaseActivity(), View.OnClickListener {
                         ) != PackageManager.PERMISSION_GRANTED)
                     ) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
+                            CommonMethods.failureMethod(mContext, getString(R.string.storage_permission_needed))
                         }
                     }
 

@@ -474,7 +474,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
                         }
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
+                        CommonMethods.failureMethod(mContext, getString(R.string.storage_permission_needed))
                     }
                 }
             }
@@ -696,7 +696,7 @@ class JobCompletionApprovalOfflineActivity : BaseActivity(), View.OnClickListene
             override fun onRefreshToken() {
                 isUploading(false, pojoStartJob.id)
                 hideProgressDialog()
-                CommonMethods.failureMethod(mContext, "Session expired, the job stays queued")
+                CommonMethods.failureMethod(mContext, getString(R.string.session_expired_job_queued))
             }
 
         })

@@ -434,7 +434,7 @@ class JobCompletionInfoActivity : BaseActivity(), View.OnClickListener {
                         // When the permissions are still denied, the user is told why nothing is
                         // uploaded instead of being asked again.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
+                            CommonMethods.failureMethod(mContext, getString(R.string.storage_permission_needed))
                         }
                     }
                 }

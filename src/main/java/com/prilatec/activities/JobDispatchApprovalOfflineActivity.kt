@@ -427,7 +427,7 @@ class JobDispatchApprovalOfflineActivity : BaseActivity(), View.OnClickListener,
                 }
                 // If the request was refused, the failure is shown instead of asking again.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    CommonMethods.failureMethod(mContext, "Storage permission is needed to upload the signature")
+                    CommonMethods.failureMethod(mContext, getString(R.string.storage_permission_needed))
                 }
             }
         }
@@ -646,7 +646,7 @@ fun delete(context: Context, file: File): Boolean {
                 override fun onRefreshToken() {
                     isUploading(false, pojoStartJob.id)
                     hideProgressDialog()
-                    CommonMethods.failureMethod(mContext, "Session expired, the job stays queued")
+                    CommonMethods.failureMethod(mContext, getString(R.string.session_expired_job_queued))
                 }
             })
     }
